@@ -1,0 +1,6 @@
+package cn.pelveno.card;
+
+public interface AuthListener {
+	void eidAuth(int authType);
+
+}

@@ -1,0 +1,35 @@
+package cn.pelveno.card;
+
+import android.util.Base64;
+
+public final class HexUtil
+{
+	private static final byte[] HEX_DIGITS =
+	{ 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 65, 66, 67, 68, 69, 70 };
+
+	public static String encodeBase64(byte[] bytes) {
+		if (bytes == null) {
+			return null;
+		} else {
+			return Base64.encodeToString(bytes, Base64.NO_WRAP);
+		}
+	}
+
+	public static String toHex(byte[] bytes, int size) {
+		byte[] buf = new byte[2 * size];
+		int cnt = 0;
+		int bufcnt = 0;
+		for (byte i : bytes) {
+			if (cnt >= size) {
+				break;
+			}
+			int num;
+			num = i;
+			cnt++;
+			int bt = num & 0xFF;
+			buf[(bufcnt++)] = HEX_DIGITS[(bt >>> 4)];
+			buf[(bufcnt++)] = HEX_DIGITS[(bt & 0xF)];
+		}
+		return new String(buf);
+	}
+}
