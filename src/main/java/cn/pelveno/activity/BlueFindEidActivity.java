@@ -33,7 +33,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 
 	private static final String TAG = "BlueFindEidActivity";
 
-	Map map;
+	Map<Integer, String> map;
 
 	// 是否连接吧到了手机
 	boolean isSIMCardConnected = false;
@@ -80,7 +80,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 	// 监听事件
 	private IScanListener scanListener = new BlueScanListener(this);
 
-	private void failJump() {
+	final void failJump() {
 		nextPage(NfcFindEidActivity.class);
 	}
 

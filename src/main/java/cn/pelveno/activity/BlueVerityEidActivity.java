@@ -422,6 +422,13 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
+	 * 读卡结束，弹窗提示错误信息
+	 */
+	final void showCancelPkiProgress(String msg) {
+		showDialog(msg);
+	}
+
+	/**
 	 * <p>
 	 * dialog显示错误信息
 	 * </p>

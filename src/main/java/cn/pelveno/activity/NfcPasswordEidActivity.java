@@ -271,7 +271,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 			readCard = null;
 		}
 
-		readCard = new NfcPasswordReadCardThread(this, cardReader, (byte) 0);
+		readCard = new NfcPasswordReadCardThread(this, cardReader);
 		readCard.start();
 	}
 

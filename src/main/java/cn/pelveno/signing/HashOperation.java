@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import org.apache.commons.codec.binary.Base64;
 
 /**
- * Hashes caller data on the device; result.signature receives the Base64 text of the hash bytes.
+ * Hashes caller data on the device; result.sign receives the Base64 text of the hash bytes.
  */
 public class HashOperation extends DeviceOperation {
     static {
@@ -73,11 +73,11 @@ public class HashOperation extends DeviceOperation {
             try {
                 String hashData = new String(encodeSign, "utf-8");
                 Log.d("RSA or SM2", "sign： " + hashData);
-                result.signature = hashData;
+                result.sign = hashData;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            result.algorithm = hashResult.alg.getValue();
+            result.data = hashResult.alg.getValue();
             logLine("实际使用的Hash算法：" + hashResult.alg);
             logLine("hashResult - " + dataFrom + " ： " + HexUtil.toHex(hashResult.data, hashResult.data.length));
 

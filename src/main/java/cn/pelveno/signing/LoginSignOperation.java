@@ -124,14 +124,14 @@ public class LoginSignOperation extends DeviceOperation {
         } else {
             logSuccess("signFinal");
         }
-        result.algorithm = signResult.alg.getValue();
+        result.data = signResult.alg.getValue();
         logLine("实际使用的sign算法：" + signResult.alg);
         logLine("signFinal - " + hashFrom + " ： " + HexUtil.toHex(signResult.data, signResult.data.length));
         byte[] encodeSign = Base64.encodeBase64(signResult.data);
         try {
             String signData = new String(encodeSign, "utf-8");
             Log.d("RSA or SM2", "sign： " + signData);
-            result.signature = signData;
+            result.sign = signData;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

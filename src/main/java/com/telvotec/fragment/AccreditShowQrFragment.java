@@ -130,6 +130,9 @@ public class AccreditShowQrFragment extends Fragment implements AccreditFragment
     }
 
     private void setScreenShot() {
+        if (mManager != null) {
+            mManager.stopListen();
+        }
         mManager = ScreenShotListenManager.newInstance(MyApplication.mContext);
         mManager.setListener(
                 new ScreenShotListenManager.OnScreenShotListener() {

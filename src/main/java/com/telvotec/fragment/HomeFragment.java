@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_scan:
-                if (!TextUtils.equals("login_type", "qr_login")) {
+                if (!TextUtils.equals((String) SPUtils.get(mActivity, "login_type", ""), "qr_login")) {
                     jumpCapture();
                 }
                 break;

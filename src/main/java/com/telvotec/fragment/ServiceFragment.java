@@ -315,7 +315,7 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
         }
         String content = jsonObject.toString();
         //加密
-        String desEncode = DesedeUtil.encodeDesede(content, "YOUR_DESEDE_KEY");
+        String desEncode = DesedeUtil.encodeDesede(content, "DESEDE_KEY_PLACEHOLDER");
         Log.i("GifHeaderParser", "encodeDesede: "+desEncode);
         OkHttpUtils.postString().url("https://api.backend.example/idhash/exchange").content(desEncode).mediaType(MediaType.parse("text/plain; charset=utf-8")).build().execute(new ExchangeIdhashCallBack() {
             @Override
@@ -327,7 +327,7 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
             @Override
             public void onResponse(ExchangeIdhash response, int id) {
                 if(response.getCode()==0){
-                    String dedeRes = DesedeUtil.decodeDesede(response.getResult(), "YOUR_DESEDE_KEY");
+                    String dedeRes = DesedeUtil.decodeDesede(response.getResult(), "DESEDE_KEY_PLACEHOLDER");
 
                     JSONObject object = null;
                     try {

@@ -84,8 +84,8 @@ public class VerifyPhoneModelImpl implements VerifyPhoneContract.Model {
 	public void submitBankCard(HashMap<String, Object> map,
 			final VerifyPhoneContract.OnBindBankCardListener listener) {
 
-		String appeidcode = "app_eid_code";
-		String idhash = "idhash";
+		String appeidcode = (String) map.get("appeidcode");
+		String idhash = (String) map.get("idhash");
 		Log.i("测试：", "appeidcode: " + appeidcode + "  idhash：" + idhash
 				+ "   地址：https://service.example/wallet/bindBankcard");
 		String verificationId = (String) map.get("verificationId");

@@ -84,13 +84,25 @@ public class MyApplication extends Application {
                         public boolean verify(String hostname, SSLSession session) {
                             LogUtils.i(hostname);
                             switch (hostname) {
-                                case "services.sample-host.example":
-                                case "partner.sample-host.example":
-                                case "static.sample-host.example":
-                                case "qr.sample-host.example":
-                                case "flow.sample-host.example":
-                                case "order.sample-host.example":
-                                case "app.sample-host.example":
+                                case "service.example":
+                                case "api-server.example":
+                                case "api.backend.example":
+                                case "api.example":
+                                case "api.portal.example":
+                                case "app-server.example":
+                                case "credit.example":
+                                case "eid-service.example":
+                                case "exchange-server.example":
+                                case "health.example":
+                                case "order.example":
+                                case "partner-site.example":
+                                case "partner.example":
+                                case "server.example":
+                                case "updates.example":
+                                case "qr.qrservice.example":
+                                case "static.qrservice.example":
+                                case "info-site.example":
+                                case "www.partner.example":
                                     return true;
                                 default:
                                     return false;

@@ -120,7 +120,7 @@ public class BlueChangePassword implements TestAuth {
         popupWindow.setFocusable(true);
 
         // The host activity's layout must contain ll_enterpwd_root.
-        popupWindow.showAtLocation(activity.findViewById(R.id.ll_enterpwd_root),
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.ll_enterpwd_root),
                 Gravity.CENTER, 0, 0);
 
         new Thread() {

@@ -160,7 +160,7 @@ public class EidHelpActivity extends BaseActivity implements View.OnClickListene
         popupWindow.setFocusable(true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
         mGray_layout.setVisibility(View.VISIBLE);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -176,7 +176,7 @@ public class EidHelpActivity extends BaseActivity implements View.OnClickListene
         tv_error_confirm.setOnClickListener(this);
         pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setFocusable(true);
-        pop.showAtLocation(findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
         mGray_layout.setVisibility(View.VISIBLE);
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -301,7 +301,7 @@ public class EnterServiceActivity extends BaseActivity implements View.OnClickLi
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setAnimationStyle(R.style.Animation);
-        popupWindow.showAtLocation(findViewById(R.id.fl_root), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.fl_root), Gravity.BOTTOM, 0, 0);
         mGray_layout.setVisibility(View.VISIBLE);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

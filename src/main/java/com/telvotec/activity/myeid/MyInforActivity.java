@@ -399,7 +399,7 @@ public class MyInforActivity extends BaseActivity implements View.OnClickListene
         // latest one.
         mPop = new PopupWindow(view, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mPop.setFocusable(true);
-        mPop.showAtLocation(findViewById(R.id.fl_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) findViewById(R.id.fl_root), Gravity.CENTER, 0, 0);
         // The gray overlay is shown together with the popup and hidden again by the dismiss
         // listener.
         mGray_layout.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class MyInforActivity extends BaseActivity implements View.OnClickListene
         // Setting a background lets the popup be closed by an outside touch or the back key, which
         // on older Android versions works only when a background is set.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.showAtLocation(findViewById(R.id.fl_root), Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.fl_root), Gravity.BOTTOM, 0, 0);
         mGray_layout.setVisibility(View.VISIBLE);
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

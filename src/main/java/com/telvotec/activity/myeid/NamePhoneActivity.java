@@ -331,7 +331,7 @@ public class NamePhoneActivity extends BaseActivity implements View.OnClickListe
         mPop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so the popup takes touch and key input ahead of the page beneath.
         mPop.setFocusable(true);
-        mPop.showAtLocation(findViewById(R.id.ll_root), Gravity.CENTER, 0, 0);
+        mPop.showAtLocation((View) findViewById(R.id.ll_root), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class NfcChangeActivity extends BaseActivity implements View.OnClickListe
         //new一个，进行显示
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(findViewById(R.id.ll_change_nfc), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_change_nfc), Gravity.CENTER, 0, 0);
 
         new Thread() {
             @Override

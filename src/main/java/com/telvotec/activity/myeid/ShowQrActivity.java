@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.telvotec.bean.EventMessage.CancelAccreditMessage;
 import com.telvotec.bean.EventMessage.ScreenMessage;
+import com.telvotec.bean.EventMessage.TimeOutAccreditMessage;
 import com.telvotec.bean.QrLogin;
 import com.telvotec.engine.ExchangeIdhash;
 import com.telvotec.fragment.AccreditShowQrFragment;
@@ -83,8 +84,8 @@ public class ShowQrActivity extends Activity {
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void receiveTimeoutAccredit(CancelAccreditMessage cancelAccreditMessage) {
-        String str = cancelAccreditMessage.getMessage();
+    public void receiveTimeoutAccredit(TimeOutAccreditMessage timeOutAccreditMessage) {
+        String str = timeOutAccreditMessage.getMessage();
         switch (str){
             case "REBUILD":
                 initFragment(new AccreditShowQrFragment());

@@ -107,6 +107,21 @@ public class TouchBalanceActivity extends Activity implements View.OnClickListen
 				adapter = new TouchBalanceAdapter(this, list);
 				listview.setAdapter(adapter);
 				flag = false;
+			} else {
+				/**
+				 * 将请求得到的数据添加到原有list中
+				 */
+				List<TranDetail.ResultObject.RowsObject> new_list = tranDetail.getResult().getRows();
+
+				// New rows go after the existing ones. For example, count 10 and 10 new rows gives i from
+				// 10 to 19, reading rows 0 to 9.
+				int count = adapter.getCount();
+				for (int i = count; i < new_list.size() + count; i++) {
+					adapter.addItem(new_list.get(i - count));
+				}
+				adapter.notifyDataSetChanged();
+				// Ends the footer's loading state.
+				springview.onFinishFreshAndLoad();
 			}
 		}
 
@@ -128,20 +143,6 @@ public class TouchBalanceActivity extends Activity implements View.OnClickListen
 		eidWallet.setOnGetTranDetailListener(this);
 		int nextPage = tranDetail.getResult().getNextPage();
 		eidWallet.getTranDetail(nextPage, pagesize);
-		/**
-		 * 将请求得到的数据添加到原有list中
-		 */
-		List<TranDetail.ResultObject.RowsObject> new_list = tranDetail.getResult().getRows();
-
-		// New rows go after the existing ones. For example, count 10 and 10 new rows gives i from
-		// 10 to 19, reading rows 0 to 9.
-		int count = adapter.getCount();
-		for (int i = count; i < new_list.size() + count; i++) {
-			adapter.addItem(new_list.get(i - count));
-		}
-		adapter.notifyDataSetChanged();
-		// Ends the footer's loading state.
-		springview.onFinishFreshAndLoad();
 	}
 
 }

@@ -1,0 +1,5 @@
+package cn.pelveno.card;
+
+public final class CardPasswordException extends CardBase {
+
+}

@@ -1,0 +1,18 @@
+package com.example.blue;
+
+/**
+ * 字节与十六进制字符串转换.
+ */
+public class ConverterUtil {
+
+	/**
+	 * 前 len 个字节转为大写十六进制字符串，如 {0x1a, 0x02} 得 "1A02".
+	 */
+	public static String getHexString(byte[] data, int len) {
+		StringBuilder sb = new StringBuilder(2 * len);
+		for (int i = 0; i < len; i++) {
+			sb.append(String.format("%02X", data[i] & 0xFF));
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,35 @@
+package com.telvotec.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 页面ID表（allId）和登录记录ID（recordId）
+ */
+public class SPIdUtils {
+    private static final String FILE_NAME = "id_data";
+
+    /**
+     * 值为Boolean或String
+     */
+    public static void put(Context context, String key, Object object) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
+        if (object instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) object);
+        } else {
+            editor.putString(key, (String) object);
+        }
+        editor.apply();
+    }
+
+    /**
+     * 返回值的类型与defaultObject相同（Boolean或String）
+     */
+    public static Object get(Context context, String key, Object defaultObject) {
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        if (defaultObject instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultObject);
+        }
+        return sp.getString(key, (String) defaultObject);
+    }
+}
