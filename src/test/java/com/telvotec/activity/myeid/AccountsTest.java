@@ -1,0 +1,300 @@
+package com.telvotec.activity.myeid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telvotec.Host;
+import com.telvotec.bean.Menu;
+import com.telvotec.fragment.FindFragment;
+import com.telvotec.fragment.ServiceFragment;
+import com.telvotec.engine.SortListAdapter;
+import com.telvotec.ui.BottomTabActivity;
+import com.telvotec.ui.PopTabActivity;
+import com.telvotec.ui.TopTabActivity;
+import com.telvotec.utils.SPUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.FileReader;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * V1–V7 service accounts. FindFragment and ServiceFragment are put into MainActivity's home_frame the
+ * way its tab code (initFragment) does; the user IDHASH-1 follows 公积金服务 in the stand-in's seed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccountsTest.PostRecorder.class)
+public class AccountsTest {
+    private Application app;
+    private StandInServer server;
+
+    /** WebView.postUrl does nothing under Robolectric; this records what the web shells post. */
+    @Implements(WebView.class)
+    public static class PostRecorder extends ShadowWebView {
+        static String url;
+        static String body;
+
+        @Implementation
+        protected void postUrl(String postUrl, byte[] data) {
+            url = postUrl;
+            body = new String(data);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start();
+        SPUtils.put(app, "idhash", "IDHASH-1");
+        SPUtils.put(app, "app_eid_code", "CODE-1");
+        PostRecorder.url = PostRecorder.body = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void followFromSearchSeeItFollowedEnterItAndUnfollowBySwipe() throws Exception {
+        SeekServiceActivity seek = Host.launch(SeekServiceActivity.class, new Intent());
+        Host.waitFor(() -> field(seek, "resultObjects") != null);
+        EditText edit = seek.findViewById(R.id.clearedit_text);
+        ListView found = seek.findViewById(R.id.listview);
+        edit.setText("gongj");
+        Host.waitFor(() -> names(found).equals("[公交出行, 公积金服务]"));
+        edit.setText("社保");
+        Host.waitFor(() -> names(found).equals("[社保查询]"));
+        found.performItemClick(null, 0, 0);
+        Activity attention = Host.next();
+        assertTrue(attention instanceof AttentionActivity);
+        Host.waitFor(() -> text(attention, R.id.tv_title).equals("社保查询"));
+        assertEquals("社会保障", text(attention, R.id.tv_type));
+        attention.findViewById(R.id.tv_attention).performClick();
+        Intent shell = started();
+        assertEquals(BottomTabActivity.class.getName(), shell.getComponent().getClassName());
+        JSONObject json = new JSONObject(shell.getStringExtra("json"));
+        assertEquals("app-social", json.getString("appId"));
+        assertEquals("https://partner.example/social/index", json.getString("index_url"));
+
+        ServiceFragment tab = new ServiceFragment();
+        showTab(tab);
+        ListView followed = tab.getView().findViewById(R.id.listview);
+        Host.waitFor(() -> names(followed).equals("[公积金服务, 社保查询]"));
+        followed.performItemClick(null, 1, 1);
+        Activity web = Host.launch(BottomTabActivity.class, started());
+        assertEquals("社保查询", text(web, R.id.tv_title));
+        assertEquals("https://partner.example/social/index", PostRecorder.url);
+        assertTrue(PostRecorder.body, PostRecorder.body.startsWith("appId=app-social&appeidcode=app-social-"));
+
+        Host.idle(100);
+        View row = followed.getChildAt(1);
+        swipeLeft(followed, row);
+        assertTrue(row.getScrollX() > 0);
+        byText(row, "取消关注").performClick();
+        Host.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[公积金服务]", names(followed));
+        assertEquals("2", server.received("/officialAccount/cancelAttention").get(0).query("officialAccountId"));
+    }
+
+    @Test
+    public void discoverHotRowsOpenTheirPagesAndCategoriesOpenSortActivity() {
+        FindFragment tab = new FindFragment();
+        showTab(tab);
+        ListView list = tab.getView().findViewById(R.id.listview);
+        Class<?>[] pages = {MyHealthActivity.class, JiekuActivity.class, PersonalActivity.class, YuJianActivity.class};
+        for (int i = 0; i < pages.length; i++) {
+            list.performItemClick(null, i, i);
+            assertEquals(pages[i].getName(), Host.nextIntent().getComponent().getClassName());
+        }
+        tab.getView().findViewById(R.id.ll_sort).performClick();
+        Host.waitFor(() -> list.getAdapter() instanceof SortListAdapter);
+        assertEquals("[政务服务, 医疗健康, 交通出行]", names(list));
+        View government = list.getAdapter().getView(0, null, list);
+        ((LinearLayout) government.findViewById(R.id.ll_childs)).getChildAt(1).performClick();
+        Intent sort = Host.nextIntent();
+        assertEquals(SortActivity.class.getName(), sort.getComponent().getClassName());
+        assertEquals("公积金", sort.getStringExtra("click_name"));
+        assertEquals(12, sort.getIntExtra("click_id", 0));
+    }
+
+    @Test
+    public void categoryListsItsAccountsAndOpensAFollowedOneInEnterService() {
+        Intent intent = new Intent().putExtra("click_name", "公积金").putExtra("click_id", 12);
+        SortActivity sort = Host.launch(SortActivity.class, intent);
+        assertEquals("公积金", text(sort, R.id.tv_title));
+        ListView list = sort.findViewById(R.id.listview);
+        Host.waitFor(() -> list.getAdapter() != null);
+        assertEquals("[公积金服务]", names(list));
+        list.performItemClick(null, 0, 0);
+        Intent next = Host.nextIntent();
+        assertEquals(EnterServiceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("item_id", 0));
+    }
+
+    @Test
+    public void enterServiceEntersTheWebShellOrUnfollows() throws Exception {
+        Intent intent = new Intent().putExtra("item_id", 3).putExtra("item_name", "公积金服务");
+        EnterServiceActivity enter = Host.launch(EnterServiceActivity.class, intent);
+        Host.waitFor(() -> text(enter, R.id.tv_title).equals("公积金服务"));
+        assertEquals("市住房公积金管理中心", text(enter, R.id.id_theme));
+        enter.findViewById(R.id.tv_enterservice).performClick();
+        Intent shell = started();
+        assertEquals(TopTabActivity.class.getName(), shell.getComponent().getClassName());
+        assertEquals("https://partner.example/fund/index", new JSONObject(shell.getStringExtra("json")).getString("index_url"));
+        assertTrue(enter.isFinishing());
+
+        EnterServiceActivity again = Host.launch(EnterServiceActivity.class, intent);
+        Host.waitFor(() -> text(again, R.id.tv_title).equals("公积金服务"));
+        again.findViewById(R.id.ll_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel_attention).performClick();
+        Host.waitFor(again::isFinishing);
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", server.data("accounts.json").getAsJsonObject("follows").get("IDHASH-1").toString());
+    }
+
+    @Test
+    public void webShellsPostTheIndexAndLoadTheirMenus() throws Exception {
+        PopTabActivity pop = Host.launch(PopTabActivity.class, shell(PopTabActivity.class, 1));
+        assertEquals("https://health.example/account/index", PostRecorder.url);
+        assertEquals("appId=app-health&appeidcode=CODE-A&idhash=HASH-A", PostRecorder.body);
+        pop.findViewById(R.id.healthfile).performClick();
+        assertEquals("https://health.example/account/booking", shadowOf((WebView) pop.findViewById(R.id.webview)).getLastLoadedUrl());
+        pop.findViewById(R.id.basefunction).performClick();
+        ListView children = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        assertEquals("[体检报告, 就诊记录]", names(children));
+        children.performItemClick(null, 1, 1);
+        assertEquals("https://health.example/account/visits", shadowOf((WebView) pop.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        BottomTabActivity bottom = Host.launch(BottomTabActivity.class, shell(BottomTabActivity.class, 2));
+        assertEquals("参保信息", text(bottom, R.id.rb_one));
+        bottom.findViewById(R.id.rb_two).performClick();
+        assertEquals("https://partner.example/social/payments", shadowOf((WebView) bottom.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        TopTabActivity top = Host.launch(TopTabActivity.class, shell(TopTabActivity.class, 3));
+        assertEquals("https://partner.example/fund/index", PostRecorder.url);
+        ((ViewGroup) top.findViewById(R.id.linearlayout)).getChildAt(2).performClick();
+        assertEquals("https://partner.example/fund/loan", shadowOf((WebView) top.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void followedListReportsANonSuccessReply() {
+        SPUtils.put(app, "idhash", "");
+        showTab(new ServiceFragment());
+        Host.waitFor(() -> ShadowToast.showedToast("服务器返回结果有误"));
+    }
+
+    @Test
+    public void emptyFollowedListShowsTheEmptyView() {
+        SPUtils.put(app, "idhash", "IDHASH-2");
+        ServiceFragment tab = new ServiceFragment();
+        showTab(tab);
+        View empty = tab.getView().findViewById(R.id.ll_kong);
+        Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, tab.getView().findViewById(R.id.listview).getVisibility());
+    }
+
+    /** Puts the fragment into MainActivity's home_frame as its tab code does. */
+    private static void showTab(Fragment fragment) {
+        MainActivity main = Host.launch(MainActivity.class, new Intent());
+        main.getFragmentManager().beginTransaction().replace(R.id.home_frame, fragment).commit();
+        Host.idle(100);
+    }
+
+    /** The extras a service screen hands a web shell, for seed account id. */
+    private static Intent shell(Class<?> type, int id) throws Exception {
+        JsonObject account = null;
+        try (FileReader in = new FileReader("stubs/server/data/accounts.json")) {
+            for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("accounts")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == id) account = e.getAsJsonObject();
+            }
+        }
+        Menu.ResultObject detail = new Gson().fromJson(account, Menu.ResultObject.class);
+        JSONObject json = new JSONObject().put("appId", detail.getAppId()).put("appeidcode", "CODE-A").put("idhash", "HASH-A")
+                .put("index_url", detail.getIndexUrl()).put("item_id", id).put("item_name", detail.getName());
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("json", json.toString())
+                .putExtra("menu_list", (Serializable) detail.getMenus());
+    }
+
+    private static Intent started() {
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = Host.nextIntent()) != null);
+        return next[0];
+    }
+
+    /** The tv_name texts of the list's rows, as the adapter draws them. */
+    private static String names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names.toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void swipeLeft(ListView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        float[] xs = {x, x - 60, x - 200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], xs[Math.min(i, 2)], y, 0));
+        }
+    }
+
+    private static View byText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static Object field(Object target, String name) {
+        try {
+            java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
