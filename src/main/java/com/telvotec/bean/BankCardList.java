@@ -20,6 +20,10 @@ public class BankCardList {
     }
 
     public static class ResultObject {
+        /**
+         * 解绑时交给 /wallet/unbindBankcard
+         */
+        private String id;
         private String bankName;
         private String cardNo;
         /**
@@ -31,6 +35,10 @@ public class BankCardList {
          */
         private String logo;
         private String background;
+
+        public String getId() {
+            return id;
+        }
 
         public String getBankName() {
             return bankName;

@@ -15,15 +15,17 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.telvotec.bean.BankCardList;
+import com.telvotec.bean.UnBindBankCard;
 import com.telvotec.engine.BankListAdapter;
 import com.telvotec.engine.EidWallet;
 import com.telvotec.inter.OnGetBankCardListListener;
+import com.telvotec.inter.OnUnBindBankCardListener;
 import com.telvotec.ui.NoNetWork;
 import com.telvotec.utils.SizeUtils;
 
 import java.util.List;
 
-public class BankCardActivity extends Activity implements View.OnClickListener, OnGetBankCardListListener {
+public class BankCardActivity extends Activity implements View.OnClickListener, OnGetBankCardListListener, OnUnBindBankCardListener {
 
     private LinearLayout ll_root;
     private LinearLayout ll_arrows;
@@ -64,7 +66,8 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
         View view = View.inflate(this, R.layout.share_bankfoot, null);
         tv_addbankfoot = (TextView) view.findViewById(R.id.tv_addbankfoot);
         tv_addbankfoot.setOnClickListener(this);
-        listview.addFooterView(view);
+        // 解绑后重新查询列表时尾部已在
+        if (listview.getFooterViewsCount() == 0) listview.addFooterView(view);
         // 步骤1. 创建SwipeMenuCreator对象
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
@@ -90,6 +93,10 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
         listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+                // 解除绑定，成功后在 onUnBindBankCard 中重新查询列表
+                EidWallet eidWallet = new EidWallet(BankCardActivity.this);
+                eidWallet.setOnUnBindBankCardListener(BankCardActivity.this);
+                eidWallet.unBindBankCard(bankCardList.getResult().get(position).getId());
                 // false : 关闭菜单, true : 不关闭菜单
                 return false;
             }
@@ -102,6 +109,11 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
     public void onGetBankCardList(BankCardList bankCardList) {
         this.bankCardList = bankCardList;
         initListView();
+    }
+
+    @Override
+    public void onUnBindBankCard(UnBindBankCard bean) {
+        initView();
     }
 
     @Override
