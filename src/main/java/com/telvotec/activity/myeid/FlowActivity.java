@@ -129,7 +129,7 @@ public class FlowActivity extends BaseActivity implements  View.OnClickListener 
                     "&token="+tokenencode+
                     "&hsToken="+mResultObject.getHsToken()+
                     "&passKey="+passKeyencode;
-            webview.postUrl("https://service.example/hotService /getDetail", postData.getBytes());
+            webview.postUrl("https://service.example/hotService/getDetail", postData.getBytes());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

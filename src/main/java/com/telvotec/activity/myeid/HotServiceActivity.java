@@ -175,7 +175,7 @@ public class HotServiceActivity extends Activity implements OnWebUrlListener {
             String tokenencode = URLEncoder.encode(token, "utf-8");
             String passKeyencode = URLEncoder.encode(passKey, "utf-8");
             String postData = "serviceAppId=" + mResultObject.getAppId() + "&appId=YOUR_APP_ID&appeidcode=" + appeidcodeencode + "&idhash=" + idhashencode + "&token=" + tokenencode + "&hsToken=" + mResultObject.getHsToken() + "&passKey=" + passKeyencode;
-            mWebview.postUrl("https://app-server.example/hotService /getDetail", postData.getBytes());
+            mWebview.postUrl("https://app-server.example/hotService/getDetail", postData.getBytes());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
