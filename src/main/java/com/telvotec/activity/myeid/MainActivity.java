@@ -38,9 +38,11 @@ import com.telvotec.db.GreenDaoHelper;
 import com.telvotec.db.User;
 import com.telvotec.db.UserDao;
 import com.telvotec.engine.VersionUpdate;
+import com.telvotec.fragment.FindFragment;
 import com.telvotec.fragment.HomeFragment;
 import com.telvotec.fragment.MyFragment;
 import com.telvotec.fragment.MyServiceFragment;
+import com.telvotec.fragment.ServiceFragment;
 import com.telvotec.fragment.state.HomeState;
 import com.telvotec.fragment.state.MyServiceState;
 import com.telvotec.fragment.state.StateContext;
@@ -62,8 +64,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Tab host. It swaps the home, service and my fragments into home_frame, checks the version and
- * records usage statistics.
+ * Tab host. It swaps the home, service, find, attention and my fragments into home_frame, checks
+ * the version and records usage statistics.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, MainContract.View, OnSameVersionListerner {
 
@@ -124,6 +126,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         setSelectTab(mRbHome, R.drawable.home);
         setSelectTab(mRbService, R.drawable.service);
         setSelectTab(mRbMy, R.drawable.my);
+        setSelectTab((RadioButton) findViewById(R.id.rb_find), R.drawable.find);
+        setSelectTab((RadioButton) findViewById(R.id.rb_attention), R.drawable.attention);
         // The home fragment is shown directly below instead of through onCheckedChanged.
         mRgGroup.setOnCheckedChangeListener(this);
         mStateContext.setState(new HomeState());
@@ -177,6 +181,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         //上传统计数据
         StatisticsData statisticsData = new StatisticsData();
         statisticsData.setAddress(netIp);
+        statisticsData.setAppeidcode(appeidcode);
+        statisticsData.setIdhash(idhash);
         statisticsData.setEtype("e证");
         statisticsData.setEtypeVersion(LocalVersionUtils.getLocalVersionName(this));
         statisticsData.setModel(Build.MODEL);
@@ -275,6 +281,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             case R.id.rb_service:
                 initFragment(new MyServiceFragment());
                 mStateContext.setState(new MyServiceState());
+                break;
+            case R.id.rb_find:
+                initFragment(new FindFragment());
+                break;
+            case R.id.rb_attention:
+                initFragment(new ServiceFragment());
                 break;
             case R.id.rb_my:
                 initFragment(new MyFragment());
