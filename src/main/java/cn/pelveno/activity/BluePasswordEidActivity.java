@@ -121,6 +121,8 @@ public class BluePasswordEidActivity extends Activity implements
 				unRegister();
 				reader.closeDevice();
 				mReadCardThread = null;
+				// 广播接收者已注销，该读卡器再收不到连接与应答，重试时新建
+				epReader = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
