@@ -323,8 +323,8 @@ public class MainScreenTest {
         Host.waitFor(() -> server.received("/hotService/list").size() == 1);
         Host.waitFor(() -> "服务维护中，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((GridView) main.findViewById(R.id.hot_gridview)).getAdapter());
-        tab(main, R.id.rb_service);
         ShadowToast.reset();
+        tab(main, R.id.rb_service);
         Host.waitFor(() -> "服务维护中，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.progressbar_circular).getVisibility());
         assertNull(((GridView) main.findViewById(R.id.gridview)).getAdapter());
