@@ -59,7 +59,8 @@ public class CityServiceActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.rl_checkhealth:
                 // Finishing after the start means pressing back in FlowActivity skips this screen.
-                startActivity(new Intent(this, FlowActivity.class));
+                // FlowActivity shows the service the host handed in as "click_object".
+                startActivity(new Intent(this, FlowActivity.class).putExtras(getIntent()));
                 finish();
                 break;
             case R.id.ib_arrows:

@@ -164,10 +164,10 @@ public class PartnerTest {
         Host.launch(YyjkActivity.class, new Intent()).findViewById(R.id.rl_service_flow).performClick();
         assertEquals("https://health.example/baseinfo", web(Host.next(), R.id.webview).postUrl);
 
-        CityServiceActivity city = Host.launch(CityServiceActivity.class, new Intent());
+        CityServiceActivity city = Host.launch(CityServiceActivity.class, new Intent().putExtra("click_object", service("乌兰察布", 0)));
         assertEquals("城市服务", ((TextView) city.findViewById(R.id.tv_title)).getText().toString());
         city.findViewById(R.id.rl_checkhealth).performClick();
-        assertEquals(FlowActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        assertTrue(Host.next() instanceof FlowActivity);
         assertTrue(city.isFinishing());
         assertEquals("豆豆", ((TextView) Host.launch(DoudouActivity.class, new Intent()).findViewById(R.id.tv_title)).getText().toString());
         assertFalse(Host.launch(MyAddressActivity.class, new Intent()).isFinishing());
