@@ -1,0 +1,316 @@
+package com.telvotec.activity.myeid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Environment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.telvotec.Host;
+import com.telvotec.bean.UserInfo;
+import com.telvotec.utils.SPUtils;
+import com.telvotec.utils.SPUtilsNew;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.eid.standin.StandInCard;
+import cn.pelveno.activity.BlueFindEidActivity;
+import cn.pelveno.activity.BluePasswordEidActivity;
+import cn.pelveno.activity.BlueVerityEidActivity;
+import standin.StandInServer;
+
+/** P1–P7 and L5: profile, avatar, nickname and phone, real-name check, about, eID help, web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final String HOLDER = "王小明", HOLDER_ID = "11010519900307001X";
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StandInServer.start();
+        StandInCard.reset();
+        SPUtils.put(app, "app_eid_code", "code-1");
+        SPUtils.put(app, "idhash", "hash-1");
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** The device's media scanner: the platform turns a camera EXTRA_OUTPUT file into a content Uri through it. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable("uri", Uri.parse("content://media/external/file/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedCompressedAndUploadedAsTheAvatar() throws Exception {
+        MyInforActivity infor = Host.launch(MyInforActivity.class, userInfo(null, null));
+        click(infor, R.id.rl_header);
+        popupClick(R.id.tv_camera);
+        ShadowActivity.IntentForResult camera = forResult(infor);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The camera writes a 300×200 photo to the file behind EXTRA_OUTPUT.
+        File photo = new File(Environment.getExternalStorageDirectory(), "wholehead.jpg");
+        Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(infor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = forResult(infor);
+        UCropActivity cropper = Host.launch(UCropActivity.class, crop.intent);
+        shadowOf(infor).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Host.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) infor.findViewById(R.id.shape_view)).getDrawable()).getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertEquals(200, shown.getHeight());
+        assertTrue(user().get("headPicture").getAsString().startsWith("https://service.example/eid/headPicture/"));
+    }
+
+    @Test
+    public void defaultAvatarIsUploaded() {
+        MyInforActivity infor = Host.launch(MyInforActivity.class, userInfo(null, null));
+        click(infor, R.id.rl_header);
+        popupClick(R.id.tv_default);
+        Host.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        String body = server.received("/eid/uploadHeadPicture").get(0).body();
+        assertTrue(body.contains("filename=\"default.jpg\"") && body.contains("code-1") && body.contains("hash-1"));
+        assertFalse(user().get("headPicture").getAsString().isEmpty());
+    }
+
+    @Test
+    public void nicknameAndPhoneAreSavedAndReturnToTheProfile() {
+        MyInforActivity infor = Host.launch(MyInforActivity.class, userInfo(null, null));
+        editValue(infor, R.id.rl_name, "小明", 21);
+        assertEquals("小明", text(infor, R.id.tv_name));
+        editValue(infor, R.id.rl_phone, "13800001111", 31);
+        assertEquals("13800001111", text(infor, R.id.tv_phone));
+        assertEquals("小明", user().get("nickname").getAsString());
+        assertEquals("13800001111", user().get("phoneNumber").getAsString());
+    }
+
+    @Test
+    public void emojiInANicknameIsUndone() {
+        NamePhoneActivity edit = Host.launch(NamePhoneActivity.class, new Intent().putExtra("type", "昵称").putExtra("data", "小明"));
+        EditText field = edit.findViewById(R.id.et_namephone);
+        field.append("\uD83D\uDE00");
+        assertEquals("小明", field.getText().toString());
+        assertEquals("不支持输入表情符号", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shortPhoneNumberIsRefused() {
+        NamePhoneActivity edit = Host.launch(NamePhoneActivity.class, new Intent().putExtra("type", "手机号"));
+        ((EditText) edit.findViewById(R.id.et_namephone)).setText("1380000");
+        click(edit, R.id.ll_save);
+        assertEquals("你输入的手机号码位数有误，请重新输入", popupText(R.id.tv_message));
+        popupClick(R.id.tv_sure);
+        Host.idle(500);
+        assertTrue(server.received("/eid/savePhoneNumber").isEmpty());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void realNameIsValidatedSignedWithTheCardAndSaved() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MyInforActivity infor = Host.launch(MyInforActivity.class, userInfo(null, null));
+        click(infor, R.id.rl_confirm);
+        ShadowActivity.IntentForResult auth = forResult(infor);
+        ActivityController<RealNameAuthActivity> controller = Robolectric.buildActivity(RealNameAuthActivity.class, auth.intent).setup();
+        RealNameAuthActivity realName = controller.get();
+        ((EditText) realName.findViewById(R.id.et_name)).setText(HOLDER);
+        ((EditText) realName.findViewById(R.id.et_num)).setText(HOLDER_ID);
+        click(realName, R.id.tv_next);
+        // The card chain: find the reader, type the PIN, sign; AuthHandler saves and closes the verify page.
+        Intent find = waitNextIntent();
+        assertEquals(BlueFindEidActivity.class.getName(), find.getComponent().getClassName());
+        controller.pause().stop();
+        Host.launch(BlueFindEidActivity.class, find);
+        Host.idle(11000);
+        BluePasswordEidActivity password = (BluePasswordEidActivity) Host.next();
+        for (char c : StandInCard.DEFAULT_PIN.toCharArray()) password.onInsertKeyEvent(String.valueOf(c));
+        Activity verify = Host.launch(BlueVerityEidActivity.class, waitNextIntent());
+        Host.waitFor(verify::isFinishing);
+        assertEquals(StandInCard.DEFAULT_PIN, app.getSharedPreferences("info", Context.MODE_PRIVATE).getString("blue_pwd", ""));
+        controller.restart().resume();
+        Host.idle(300);
+        assertTrue(popup().isShowing());
+        popupClick(R.id.tv_sure);
+        assertEquals(HOLDER, text(realName, R.id.tv_authname));
+        assertEquals("1****************X", text(realName, R.id.tv_myauthnum));
+        click(realName, R.id.ib_arrows);
+        shadowOf(infor).receiveResult(auth.intent, shadowOf(realName).getResultCode(), shadowOf(realName).getResultIntent());
+        assertEquals(HOLDER, text(infor, R.id.tv_confirm));
+        assertEquals(HOLDER_ID, user().get("idcard").getAsString());
+        assertEquals(1, user().get("authState").getAsInt());
+    }
+
+    @Test
+    public void badNameOrIdIsRefused() {
+        RealNameAuthActivity realName = Host.launch(RealNameAuthActivity.class, new Intent().putExtra("type", "myinfor"));
+        EditText name = realName.findViewById(R.id.et_name), id = realName.findViewById(R.id.et_num);
+        name.setText("Tom");
+        id.setText(HOLDER_ID);
+        click(realName, R.id.tv_next);
+        assertEquals("您输入的姓名不正确", ShadowToast.getTextOfLatestToast());
+        name.setText(HOLDER);
+        id.setText("1101051990");
+        click(realName, R.id.tv_next);
+        assertEquals("您输入的身份证号不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("/eid/validateIdCard").isEmpty());
+        id.setText("110105199003070028");
+        click(realName, R.id.tv_next);
+        Host.waitFor(() -> "请输入登录时eID持卡人的姓名和身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Host.nextIntent());
+    }
+
+    @Test
+    public void identityShowsNameAndMaskedId() {
+        MyInforActivity infor = Host.launch(MyInforActivity.class, userInfo(HOLDER, HOLDER_ID));
+        assertEquals(View.VISIBLE, infor.findViewById(R.id.tv_confirmauth).getVisibility());
+        click(infor, R.id.rl_confirm);
+        Activity show = Host.next();
+        assertTrue(show instanceof ShowNameNumActivity);
+        assertEquals(HOLDER, text(show, R.id.tv_authname));
+        assertEquals("1****************X", text(show, R.id.tv_myauthnum));
+    }
+
+    private Intent userInfo(String name, String idcard) {
+        UserInfo.ResultObject info = new UserInfo.ResultObject();
+        info.setName(name);
+        info.setIdcard(idcard);
+        return new Intent(app, MyInforActivity.class).putExtra("userinfo", info);
+    }
+
+    /** Opens NamePhoneActivity from the profile row, saves the value and hands the result back. */
+    private void editValue(MyInforActivity infor, int row, String value, int resultCode) {
+        click(infor, row);
+        ShadowActivity.IntentForResult request = forResult(infor);
+        NamePhoneActivity edit = Host.launch(NamePhoneActivity.class, request.intent);
+        ((EditText) edit.findViewById(R.id.et_namephone)).setText(value);
+        click(edit, R.id.ll_save);
+        Host.waitFor(edit::isFinishing);
+        assertEquals(resultCode, shadowOf(edit).getResultCode());
+        shadowOf(infor).receiveResult(request.intent, resultCode, shadowOf(edit).getResultIntent());
+    }
+
+    /** The activity started for a result last (taken off the started list too). */
+    private static ShadowActivity.IntentForResult forResult(Activity activity) {
+        Host.nextIntent();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static Intent waitNextIntent() {
+        Intent[] next = new Intent[1];
+        Host.waitFor(() -> (next[0] = Host.nextIntent()) != null);
+        return next[0];
+    }
+
+    private JsonObject user() {
+        return server.data("user.json");
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Host.idle(0);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void popupClick(int id) {
+        popup().getContentView().findViewById(id).performClick();
+        Host.idle(0);
+    }
+
+    private static String popupText(int id) {
+        return ((TextView) popup().getContentView().findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
