@@ -179,6 +179,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 VersionUpdate versionUpdate = new VersionUpdate(AboutActivity.this, this);
                 versionUpdate.checkVersion();
                 break;
+            case R.id.rl_web:
+                startActivity(new Intent(this, LoadWebActivity.class).putExtra("name", "官方网站").putExtra("url_official", officialWebsite));
+                break;
             case R.id.rl_business:
                 Log.i("ContentValues", "打电话：" +business);
                 Intent intentCall = new Intent();

@@ -2,7 +2,6 @@ package com.telvotec.activity.myeid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -26,8 +26,10 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import com.telvotec.bean.UserInfo;
 import com.telvotec.utils.SPUtils;
 import com.telvotec.utils.SPUtilsNew;
 import com.yalantis.ucrop.UCropActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +67,7 @@ import standin.StandInServer;
 /** P1–P7 and L5: profile, avatar, nickname and phone, real-name check, about, eID help, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private static final String HOLDER = "王小明", HOLDER_ID = "11010519900307001X";
+    private static final String HOLDER = "王小明", HOLDER_ID = "11010519900307001X", SITE = "https://info-site.example/";
     private Application app;
     private StandInServer server;
 
@@ -76,46 +79,6 @@ public class ProfileTest {
         SPUtils.put(app, "app_eid_code", "code-1");
         SPUtils.put(app, "idhash", "hash-1");
         Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
-    }
-
-    /** The device's media scanner: the platform turns a camera EXTRA_OUTPUT file into a content Uri through it. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable("uri", Uri.parse("content://media/external/file/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 
     @After
@@ -142,15 +105,22 @@ public class ProfileTest {
         UCropActivity cropper = Host.launch(UCropActivity.class, crop.intent);
         shadowOf(infor).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Host.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) infor.findViewById(R.id.shape_view)).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) infor.findViewById(R.id.shape_view)).getDrawable()).getBitmap();
         assertEquals(200, shown.getWidth());
         assertEquals(200, shown.getHeight());
-        assertTrue(user().get("headPicture").getAsString().startsWith("https://service.example/eid/headPicture/"));
+        // The stand-in serves the uploaded picture at the saved headPicture address.
+        String address = user().get("headPicture").getAsString();
+        try (okhttp3.Response got = OkHttpUtils.getInstance().getOkHttpClient().newCall(new okhttp3.Request.Builder().url(address).build()).execute()) {
+            Bitmap served = BitmapFactory.decodeStream(got.body().byteStream());
+            assertEquals(200, served.getWidth());
+            assertEquals(200, served.getHeight());
+        }
     }
 
     @Test
-    public void defaultAvatarIsUploaded() {
+    public void defaultAvatarIsShownAndUploaded() {
         MyInforActivity infor = Host.launch(MyInforActivity.class, userInfo(null, null));
+        assertEquals(R.drawable.header, shadowOf(((ImageView) infor.findViewById(R.id.shape_view)).getDrawable()).getCreatedFromResId());
         click(infor, R.id.rl_header);
         popupClick(R.id.tv_default);
         Host.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -257,6 +227,146 @@ public class ProfileTest {
         assertEquals("1****************X", text(show, R.id.tv_myauthnum));
     }
 
+    @Test
+    public void aboutIsLoadedCachedAndOpensWebsiteCallAndUpdateCheck() throws Exception {
+        Activity help = Host.launch(HelpActivity.class, new Intent());
+        click(help, R.id.rl_aboutez);
+        AboutActivity about = (AboutActivity) Host.next();
+        Host.waitFor(() -> SITE.equals(text(about, R.id.tv_web)));
+        assertEquals("4000000001", text(about, R.id.tv_business));
+        click(about, R.id.rl_web);
+        LoadWebActivity web = (LoadWebActivity) Host.next();
+        assertEquals(SITE, loadedUrl(web));
+        click(about, R.id.rl_business);
+        Intent call = Host.nextIntent();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000001", call.getDataString());
+        click(about, R.id.ll_check);
+        Host.waitFor(() -> !server.received("/versionResult").isEmpty());
+        assertEquals("1.0", server.received("/versionResult").get(0).form("version"));
+        // Offline, the next visit shows the copy cached in SPUtilsNew.
+        assertTrue(((String) SPUtilsNew.get(app, "about_us", "")).contains(SITE));
+        server.stop();
+        AboutActivity offline = Host.launch(AboutActivity.class, new Intent());
+        assertEquals(SITE, text(offline, R.id.tv_web));
+        server = StandInServer.start();
+        assertEquals("意见反馈", text(Host.launch(FeedBackActivity.class, new Intent()), R.id.tv_title));
+    }
+
+    @Test
+    public void pinIsChangedThroughTheBluetoothReaderThenTheUserIsLoggedOut() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        cardPages("blue", StandInCard.READER_MAC, "blue_pwd");
+        EnterPwdActivity enter = oldPin("111111");
+        newPin(enter, "222222");
+        Host.idle(1000);   // the reader scan
+        assertLoggedOutWithPin(enter, "222222");
+    }
+
+    @Test
+    public void pinIsChangedThroughNfcThenTheUserIsLoggedOut() {
+        cardPages("nfc", StandInCard.BANK_CARD_NO, "nfc_pwd");
+        newPin(oldPin("111111"), "333333");
+        ActivityController<NfcChangeActivity> nfc = Robolectric.buildActivity(NfcChangeActivity.class, waitNextIntent()).setup();
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}), ClassParameter.from(int[].class, new int[]{3 /* IsoDep */}),
+                ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}), ClassParameter.from(long.class, 0L));
+        nfc.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        assertLoggedOutWithPin(nfc.get(), "333333");
+    }
+
+    @Test
+    public void wrongOldPinAndUnchangedNewPinAreRefused() {
+        cardPages("blue", StandInCard.READER_MAC, "blue_pwd");
+        EidHelpActivity help = Host.launch(EidHelpActivity.class, new Intent());
+        click(help, R.id.ll_changepwd);
+        ((EditText) popup().getContentView().findViewById(R.id.et_old_pwd)).setText("123456");
+        popupClick(R.id.tv_confirm);
+        assertTrue(popup().getContentView().findViewById(R.id.tv_error_confirm) != null && popup().isShowing());
+        assertNull(Host.nextIntent());
+        EnterPwdActivity enter = Host.launch(EnterPwdActivity.class, new Intent().putExtra("type", "blue").putExtra("old_pwd", "111111"));
+        newPin(enter, "111111");
+        assertEquals("新密码与原密码一致", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.nextIntent());
+    }
+
+    @Test
+    public void authorisationRecordsAreListed() {
+        EidHelpActivity help = Host.launch(EidHelpActivity.class, new Intent());
+        click(help, R.id.ll_accredit);
+        Activity records = Host.next();
+        ListView list = records.findViewById(R.id.listview);
+        Host.waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("政务服务网", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("hash-1", server.received("/eid/authRecord").get(0).form("idhash"));
+    }
+
+    @Test
+    public void everyNamedPageLoadsItsAddress() {
+        String[][] pages = {{"帮助", "https://app-server.example/static/help.html"},
+                {"eID介绍", "https://app-server.example/static/abouteid.html"},
+                {"eID办理指南", "http://info-site.example/bizlocation/bizlocation.html"},
+                {"常见问题解答", "https://app-server.example/eid/faq"}, {"常见问题", "https://app-server.example/eid/faq"},
+                {"用户协议", "https://app-server.example/static/myinfo/eidwallet.html"},
+                {"钱包", "https://app-server.example/static/myinfo/eidwallet.html"},
+                {"自我画像", "https://app-server.example/static/myinfo/huaxiang.html"}};
+        for (String[] page : pages) {
+            assertEquals(page[0], page[1], loadedUrl(Host.launch(LoadWebActivity.class, new Intent().putExtra("name", page[0]))));
+        }
+        LoadWebActivity web = Host.launch(LoadWebActivity.class, new Intent().putExtra("name", "官方网站").putExtra("url_official", SITE));
+        WebView view = web.findViewById(R.id.webview);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals("官方网站", text(web, R.id.tv_title));
+        assertEquals(View.INVISIBLE, web.findViewById(R.id.ll_progress).getVisibility());
+    }
+
+    @Test
+    public void loginInfoRowsOpenTheirPages() {
+        LoginActivity login = Host.launch(LoginActivity.class, new Intent());
+        click(login, R.id.ll_dependable);
+        assertEquals("https://app-server.example/static/abouteid.html", loadedUrl(Host.next()));
+        click(login, R.id.ll_intro);
+        assertEquals("https://app-server.example/static/ezheng.html", loadedUrl(Host.next()));
+    }
+
+    /** What the card pages leave in "info" after a sign-in: the transport's key and the PIN. */
+    private void cardPages(String key, String value, String pinKey) {
+        app.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString(key, value).putString(pinKey, StandInCard.DEFAULT_PIN).commit();
+    }
+
+    /** eID help (opened from the main screen) → change PIN → old PIN → EnterPwdActivity. */
+    private EnterPwdActivity oldPin(String pin) {
+        MainActivity.instance = Robolectric.buildActivity(Activity.class).setup().get();
+        EidHelpActivity help = Host.launch(EidHelpActivity.class, new Intent());
+        click(help, R.id.ll_changepwd);
+        ((EditText) popup().getContentView().findViewById(R.id.et_old_pwd)).setText(pin);
+        popupClick(R.id.tv_confirm);
+        return (EnterPwdActivity) Host.next();
+    }
+
+    private static void newPin(EnterPwdActivity enter, String pin) {
+        ((EditText) enter.findViewById(R.id.et_new_pwd)).setText(pin);
+        ((EditText) enter.findViewById(R.id.et_confim_pwd)).setText(pin);
+        click(enter, R.id.tv_complete);
+    }
+
+    /** Success popup, then (8 s later) login page, session cleared, the page and the main screen closed. */
+    private void assertLoggedOutWithPin(Activity page, String pin) {
+        Intent login = waitNextIntent();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("修改成功", ((TextView) ((ViewGroup) popup().getContentView()).getChildAt(0)).getText().toString());
+        assertTrue(page.isFinishing() && MainActivity.instance.isFinishing());
+        assertEquals("", SPUtils.get(app, "idhash", ""));
+        assertEquals(0x9000, StandInCard.verifyPin(pin));
+    }
+
+    private static String loadedUrl(Activity web) {
+        return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
     private Intent userInfo(String name, String idcard) {
         UserInfo.ResultObject info = new UserInfo.ResultObject();
         info.setName(name);
@@ -312,5 +422,45 @@ public class ProfileTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The device's media scanner: the platform turns a camera EXTRA_OUTPUT file into a content Uri through it. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable("uri", Uri.parse("content://media/external/file/1"));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
