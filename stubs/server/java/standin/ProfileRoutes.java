@@ -1,9 +1,10 @@
-/* Part of the stand-in backend (see StandInServer): the profile area's endpoints. The signed-in
- * user's record is user.json (nickname, phoneNumber, name, idcard, headPicture, authState), which
- * /eid/getUserInfo reads back; profile.json holds the card holder the real-name check compares
- * with, the authorisation records and the about page. */
+/* Part of the stand-in backend (see StandInServer): the profile area's endpoints. What is saved goes
+ * into the user's record in main.json "users" by appeidcode (nickname, phoneNumber, headPicture,
+ * name, idcard), which MainRoutes' /eid/getUserInfo reads back; profile.json holds the card holder
+ * the real-name check compares with, the authorisation records and the about page. */
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -21,8 +22,8 @@ class ProfileRoutes {
     private static final String OK = "{\"code\":0,\"desc\":\"success\"}";
 
     static void register(StandInServer s) {
-        s.route("/eid/saveNickname", req -> save(s, "nickname", req.form("nickname")));
-        s.route("/eid/savePhoneNumber", req -> save(s, "phoneNumber", req.form("phoneNumber")));
+        s.route("/eid/saveNickname", req -> save(s, req.form("appeidcode"), "nickname", req.form("nickname")));
+        s.route("/eid/savePhoneNumber", req -> save(s, req.form("appeidcode"), "phoneNumber", req.form("phoneNumber")));
 
         // The name and ID number must be the card holder's (the one who signed in).
         s.route("/eid/validateIdCard", req -> StandInServer.json(isHolder(s, req.form("name"), req.form("idCard"))
@@ -44,11 +45,13 @@ class ProfileRoutes {
             if (!signed || !isHolder(s, name, idNum)) {
                 return StandInServer.json("{\"code\":1,\"desc\":\"认证失败\"}");
             }
-            JsonObject user = s.data("user.json");
-            synchronized (user) {
-                user.addProperty("name", name);
-                user.addProperty("idcard", idNum);
-                user.addProperty("authState", 1);
+            // The request names no user: every record was signed in with the one stand-in card, its holder's.
+            JsonObject state = s.data("main.json");
+            synchronized (state) {
+                for (Map.Entry<String, JsonElement> user : state.getAsJsonObject("users").entrySet()) {
+                    user.getValue().getAsJsonObject().addProperty("name", name);
+                    user.getValue().getAsJsonObject().addProperty("idcard", idNum);
+                }
             }
             return StandInServer.json(OK);
         });
@@ -56,17 +59,13 @@ class ProfileRoutes {
         // Multipart upload: the "file" part is kept and served at the headPicture URL.
         Map<String, byte[]> pictures = new ConcurrentHashMap<>();
         s.route("/eid/uploadHeadPicture", req -> {
-            byte[] picture = filePart(req);
-            if (picture == null) {
-                return StandInServer.json("{\"code\":1,\"desc\":\"没有图片\"}");
+            byte[] picture = part(req, "file"), code = part(req, "appeidcode");
+            if (picture == null || code == null) {
+                return StandInServer.json("{\"code\":1,\"desc\":\"缺少参数\"}");
             }
             String name = pictures.size() + 1 + ".jpg";
             pictures.put(name, picture);
-            JsonObject user = s.data("user.json");
-            synchronized (user) {
-                user.addProperty("headPicture", "https://service.example/eid/headPicture/" + name);
-            }
-            return StandInServer.json(OK);
+            return save(s, new String(code, StandardCharsets.UTF_8), "headPicture", "https://service.example/eid/headPicture/" + name);
         });
         s.route("/eid/headPicture/", req -> {
             byte[] picture = pictures.get(req.path().substring("/eid/headPicture/".length()));
@@ -82,13 +81,16 @@ class ProfileRoutes {
         s.route("/static/about.json", req -> StandInServer.json(s.data("profile.json").get("about")));
     }
 
-    private static MockResponse save(StandInServer s, String field, String value) {
-        if (value == null) {
+    /** Sets one field of the user's record (made when first seen, as /eid/getUserInfo does). */
+    private static MockResponse save(StandInServer s, String appeidcode, String field, String value) {
+        if (appeidcode == null || appeidcode.isEmpty() || value == null) {
             return StandInServer.json("{\"code\":1,\"desc\":\"缺少参数\"}");
         }
-        JsonObject user = s.data("user.json");
-        synchronized (user) {
-            user.addProperty(field, value);
+        JsonObject state = s.data("main.json");
+        synchronized (state) {
+            JsonObject users = state.getAsJsonObject("users");
+            if (!users.has(appeidcode)) users.add(appeidcode, new JsonObject());
+            users.getAsJsonObject(appeidcode).addProperty(field, value);
         }
         return StandInServer.json(OK);
     }
@@ -98,18 +100,17 @@ class ProfileRoutes {
         return holder.get("name").getAsString().equals(name) && holder.get("idcard").getAsString().equals(idcard);
     }
 
-    /** The bytes of the multipart part named "file", or null. */
-    private static byte[] filePart(Req req) {
+    /** The bytes of the multipart part with this name, or null. */
+    private static byte[] part(Req req, String name) {
         String type = req.header("Content-Type");
         if (type == null || !type.contains("boundary=")) {
             return null;
         }
         byte[] body = req.raw.getBody().clone().readByteArray();
-        byte[] boundary = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
         String text = new String(body, StandardCharsets.ISO_8859_1);   // one char per byte
-        int header = text.indexOf("name=\"file\"");
+        int header = text.indexOf("name=\"" + name + "\"");
         int start = header < 0 ? -1 : text.indexOf("\r\n\r\n", header);
-        int end = start < 0 ? -1 : text.indexOf(new String(boundary, StandardCharsets.ISO_8859_1), start);
+        int end = start < 0 ? -1 : text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
         return end < 0 ? null : Arrays.copyOfRange(body, start + 4, end);
     }
 }

@@ -78,6 +78,8 @@ public class ProfileTest {
         StandInCard.reset();
         SPUtils.put(app, "app_eid_code", "code-1");
         SPUtils.put(app, "idhash", "hash-1");
+        // The profile tab's /eid/getUserInfo has made the user's record.
+        server.data("main.json").getAsJsonObject("users").add("code-1", new JsonObject());
         Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
     }
 
@@ -126,7 +128,7 @@ public class ProfileTest {
         Host.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String body = server.received("/eid/uploadHeadPicture").get(0).body();
         assertTrue(body.contains("filename=\"default.jpg\"") && body.contains("code-1") && body.contains("hash-1"));
-        assertFalse(user().get("headPicture").getAsString().isEmpty());
+        assertTrue(user().get("headPicture").getAsString().startsWith("https://service.example/eid/headPicture/"));
     }
 
     @Test
@@ -194,7 +196,6 @@ public class ProfileTest {
         shadowOf(infor).receiveResult(auth.intent, shadowOf(realName).getResultCode(), shadowOf(realName).getResultIntent());
         assertEquals(HOLDER, text(infor, R.id.tv_confirm));
         assertEquals(HOLDER_ID, user().get("idcard").getAsString());
-        assertEquals(1, user().get("authState").getAsInt());
     }
 
     @Test
@@ -398,8 +399,9 @@ public class ProfileTest {
         return next[0];
     }
 
+    /** The signed-in user's record in the stand-in, which /eid/getUserInfo answers with. */
     private JsonObject user() {
-        return server.data("user.json");
+        return server.data("main.json").getAsJsonObject("users").getAsJsonObject("code-1");
     }
 
     private static void click(Activity activity, int id) {
