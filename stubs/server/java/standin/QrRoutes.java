@@ -84,14 +84,22 @@ class QrRoutes {
             String bsi = body.has("busi_seq_id") ? body.get("busi_seq_id").getAsString() : "";
             JsonObject session = sessions(s).getAsJsonObject(bsi);
             if (session == null) return result("0202002");
+            String type = body.get("msg_type").getAsString();
             synchronized (session) {
                 if (expired(session)) return result("0202001");
-                String type = body.get("msg_type").getAsString();
                 if ("ACCEPT".equals(type) && !"VERIFIED".equals(session.get("state").getAsString())) {
                     return result("0202002");
                 }
                 session.getAsJsonArray("notices").add(type);
                 session.addProperty("state", type);
+            }
+            if ("ACCEPT".equals(type)) {   // a grant becomes one of the user's authorisation records
+                JsonObject record = new JsonObject();
+                record.addProperty("targetName", app(s, session).get("name").getAsString());
+                record.addProperty("authTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                synchronized (s.data("profile.json")) {
+                    s.data("profile.json").getAsJsonArray("authRecords").add(record);
+                }
             }
             return result("0201000");
         });
