@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvotec.Host;
+import com.telvotec.PostShadow;
 import com.telvotec.bean.Menu;
 import com.telvotec.fragment.FindFragment;
 import com.telvotec.fragment.ServiceFragment;
@@ -40,10 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileReader;
 import java.io.Serializable;
@@ -57,23 +55,11 @@ import standin.StandInServer;
  * way its tab code (initFragment) does; the user IDHASH-1 follows 公积金服务 in the stand-in's seed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountsTest.PostRecorder.class)
+@Config(shadows = PostShadow.class)
 public class AccountsTest {
     private Application app;
     private StandInServer server;
 
-    /** WebView.postUrl does nothing under Robolectric; this records what the web shells post. */
-    @Implements(WebView.class)
-    public static class PostRecorder extends ShadowWebView {
-        static String url;
-        static String body;
-
-        @Implementation
-        protected void postUrl(String postUrl, byte[] data) {
-            url = postUrl;
-            body = new String(data);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -81,7 +67,7 @@ public class AccountsTest {
         server = StandInServer.start();
         SPUtils.put(app, "idhash", "IDHASH-1");
         SPUtils.put(app, "app_eid_code", "CODE-1");
-        PostRecorder.url = PostRecorder.body = null;
+        PostShadow.last = null;
     }
 
     @After
@@ -118,8 +104,8 @@ public class AccountsTest {
         followed.performItemClick(null, 1, 1);
         Activity web = Host.launch(BottomTabActivity.class, started());
         assertEquals("社保查询", text(web, R.id.tv_title));
-        assertEquals("https://partner.example/social/index", PostRecorder.url);
-        assertTrue(PostRecorder.body, PostRecorder.body.startsWith("appId=app-social&appeidcode=app-social-"));
+        assertEquals("https://partner.example/social/index", PostShadow.last.postUrl);
+        assertTrue(PostShadow.last.postBody, PostShadow.last.postBody.startsWith("appId=app-social&appeidcode=app-social-"));
 
         Host.idle(100);
         View row = followed.getChildAt(1);
@@ -190,8 +176,8 @@ public class AccountsTest {
     @Test
     public void webShellsPostTheIndexAndLoadTheirMenus() throws Exception {
         PopTabActivity pop = Host.launch(PopTabActivity.class, shell(PopTabActivity.class, 1));
-        assertEquals("https://health.example/account/index", PostRecorder.url);
-        assertEquals("appId=app-health&appeidcode=CODE-A&idhash=HASH-A", PostRecorder.body);
+        assertEquals("https://health.example/account/index", PostShadow.last.postUrl);
+        assertEquals("appId=app-health&appeidcode=CODE-A&idhash=HASH-A", PostShadow.last.postBody);
         pop.findViewById(R.id.healthfile).performClick();
         assertEquals("https://health.example/account/booking", shadowOf((WebView) pop.findViewById(R.id.webview)).getLastLoadedUrl());
         pop.findViewById(R.id.basefunction).performClick();
@@ -206,7 +192,7 @@ public class AccountsTest {
         assertEquals("https://partner.example/social/payments", shadowOf((WebView) bottom.findViewById(R.id.webview)).getLastLoadedUrl());
 
         TopTabActivity top = Host.launch(TopTabActivity.class, shell(TopTabActivity.class, 3));
-        assertEquals("https://partner.example/fund/index", PostRecorder.url);
+        assertEquals("https://partner.example/fund/index", PostShadow.last.postUrl);
         ((ViewGroup) top.findViewById(R.id.linearlayout)).getChildAt(2).performClick();
         assertEquals("https://partner.example/fund/loan", shadowOf((WebView) top.findViewById(R.id.webview)).getLastLoadedUrl());
     }

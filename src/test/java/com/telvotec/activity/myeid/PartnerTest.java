@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvotec.Host;
+import com.telvotec.PostShadow;
 import com.telvotec.activity.myeid.wxapi.WXPayEntryActivity;
 import com.telvotec.bean.Recommend;
 import com.telvotec.db.GreenDaoHelper;
@@ -41,35 +42,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 
 import standin.StandInServer;
 
 /** X1 hot service page, X2 health flow, X3 partner pages, S4 page-time statistics, S5 idle logout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PartnerTest.PostShadow.class)
+@Config(shadows = PostShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the photo is really encoded and decoded
 public class PartnerTest {
     private static final String SESSION = "&appId=YOUR_APP_ID&appeidcode=code+1&idhash=h%2F1&token=t-1&hsToken=hs-1&passKey=k%3D1";
     private Application app;
     private StandInServer server;
 
-    /** Robolectric's WebView shadow, also keeping what postUrl was given (the page's URL and body). */
-    @Implements(WebView.class)
-    public static class PostShadow extends ShadowWebView {
-        String postUrl;
-        String postBody;
-
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            postUrl = url;
-            postBody = new String(postData);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
