@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,7 +62,7 @@ public class WalletTest {
 
     @After
     public void tearDown() throws Exception {
-        WXAPIFactory.setPayErrCode(-2);
+        payAnswer(-2);
         server.stop();
     }
 
@@ -106,7 +107,7 @@ public class WalletTest {
 
     @Test
     public void topUpPaidThroughTheTestHookIsCredited() throws Exception {
-        WXAPIFactory.setPayErrCode(0);
+        payAnswer(0);
         Activity result = topUp("20");
         settle();
         assertTrue(result.isFinishing());
@@ -288,5 +289,12 @@ public class WalletTest {
             Host.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
             Host.idle(0);
         } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
+    }
+
+    /** Test-only: the errCode the WeChat stand-in's pay answers carry (it answers -2, cancelled). */
+    private static void payAnswer(int errCode) throws Exception {
+        Field field = WXAPIFactory.class.getDeclaredField("payErrCode");
+        field.setAccessible(true);
+        field.setInt(null, errCode);
     }
 }

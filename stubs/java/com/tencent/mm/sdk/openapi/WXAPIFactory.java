@@ -1,7 +1,7 @@
 /* Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves. Billing is
    never real here: a pay request comes back as WeChat would bring it back, by opening the app's
    <package>.wxapi.WXPayEntryActivity, and the answer is "cancelled by the user" (errCode -2).
-   Only test code may make it answer paid, through setPayErrCode(0). */
+   Nothing here makes it answer paid; only test code may, by setting payErrCode itself. */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -17,12 +17,8 @@ public class WXAPIFactory {
     private static final String EXTRA_TYPE = "wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "wxapi_err_code";
 
+    /** The errCode pay answers carry: -2, cancelled by the user. */
     private static int payErrCode = -2;
-
-    /** Test hook: the errCode the next pay answers carry (0 paid, -1 failed, -2 cancelled). */
-    public static void setPayErrCode(int errCode) {
-        payErrCode = errCode;
-    }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
