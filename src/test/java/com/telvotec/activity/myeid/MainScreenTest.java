@@ -84,7 +84,11 @@ public class MainScreenTest {
     private MainActivity launchMain() {
         MainActivity main = Host.launch(MainActivity.class, new Intent());
         Host.waitFor(() -> !server.received("/versionResult").isEmpty() && !server.received("/statistics/upload").isEmpty());
-        Host.idle(300);
+        // The version answer ends in the login-success popup (200 ms later) or an update dialog.
+        Host.waitFor(() -> {
+            Host.idle(50);
+            return shadowOf(app).getLatestPopupWindow() != null || ShadowDialog.getLatestDialog() != null;
+        });
         return main;
     }
 
