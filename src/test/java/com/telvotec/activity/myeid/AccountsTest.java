@@ -25,8 +25,6 @@ import com.google.gson.JsonParser;
 import com.telvotec.Host;
 import com.telvotec.PostShadow;
 import com.telvotec.bean.Menu;
-import com.telvotec.fragment.FindFragment;
-import com.telvotec.fragment.ServiceFragment;
 import com.telvotec.engine.SortListAdapter;
 import com.telvotec.ui.BottomTabActivity;
 import com.telvotec.ui.PopTabActivity;
@@ -51,8 +49,8 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * V1–V7 service accounts. FindFragment and ServiceFragment are put into MainActivity's home_frame the
- * way its tab code (initFragment) does; the user IDHASH-1 follows 公积金服务 in the stand-in's seed.
+ * V1–V7 service accounts. FindFragment and ServiceFragment are MainActivity's 发现 and 关注 tabs; the
+ * user IDHASH-1 follows 公积金服务 in the stand-in's seed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostShadow.class)
@@ -97,8 +95,7 @@ public class AccountsTest {
         assertEquals("app-social", json.getString("appId"));
         assertEquals("https://partner.example/social/index", json.getString("index_url"));
 
-        ServiceFragment tab = new ServiceFragment();
-        showTab(tab);
+        Fragment tab = showTab(R.id.rb_attention);
         ListView followed = tab.getView().findViewById(R.id.listview);
         Host.waitFor(() -> names(followed).equals("[公积金服务, 社保查询]"));
         followed.performItemClick(null, 1, 1);
@@ -119,8 +116,7 @@ public class AccountsTest {
 
     @Test
     public void discoverHotRowsOpenTheirPagesAndCategoriesOpenSortActivity() {
-        FindFragment tab = new FindFragment();
-        showTab(tab);
+        Fragment tab = showTab(R.id.rb_find);
         ListView list = tab.getView().findViewById(R.id.listview);
         Class<?>[] pages = {MyHealthActivity.class, JiekuActivity.class, PersonalActivity.class, YuJianActivity.class};
         for (int i = 0; i < pages.length; i++) {
@@ -200,25 +196,25 @@ public class AccountsTest {
     @Test
     public void followedListReportsANonSuccessReply() {
         SPUtils.put(app, "idhash", "");
-        showTab(new ServiceFragment());
+        showTab(R.id.rb_attention);
         Host.waitFor(() -> ShadowToast.showedToast("服务器返回结果有误"));
     }
 
     @Test
     public void emptyFollowedListShowsTheEmptyView() {
         SPUtils.put(app, "idhash", "IDHASH-2");
-        ServiceFragment tab = new ServiceFragment();
-        showTab(tab);
+        Fragment tab = showTab(R.id.rb_attention);
         View empty = tab.getView().findViewById(R.id.ll_kong);
         Host.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, tab.getView().findViewById(R.id.listview).getVisibility());
     }
 
-    /** Puts the fragment into MainActivity's home_frame as its tab code does. */
-    private static void showTab(Fragment fragment) {
+    /** Opens MainActivity's 关注 (ServiceFragment) or 发现 (FindFragment) tab. */
+    private static Fragment showTab(int tab) {
         MainActivity main = Host.launch(MainActivity.class, new Intent());
-        main.getFragmentManager().beginTransaction().replace(R.id.home_frame, fragment).commit();
+        main.findViewById(tab).performClick();
         Host.idle(100);
+        return main.getFragmentManager().findFragmentById(R.id.home_frame);
     }
 
     /** The extras a service screen hands a web shell, for seed account id. */
