@@ -1,5 +1,7 @@
 package com.example.blue;
 
+import cn.pelveno.card.HexUtil;
+
 /**
  * 字节与十六进制字符串转换.
  */
@@ -9,10 +11,6 @@ public class ConverterUtil {
 	 * 前 len 个字节转为大写十六进制字符串，如 {0x1a, 0x02} 得 "1A02".
 	 */
 	public static String getHexString(byte[] data, int len) {
-		StringBuilder sb = new StringBuilder(2 * len);
-		for (int i = 0; i < len; i++) {
-			sb.append(String.format("%02X", data[i] & 0xFF));
-		}
-		return sb.toString();
+		return HexUtil.toHex(data, len);
 	}
 }
