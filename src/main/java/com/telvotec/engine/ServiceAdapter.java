@@ -1,14 +1,10 @@
 package com.telvotec.engine;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telvotec.activity.myeid.R;
 import com.telvotec.bean.Attention;
 
 import java.util.List;
@@ -16,53 +12,16 @@ import java.util.List;
 /**
  * 已关注的订阅号列表。列表按引用保存，调用者删除条目后 notifyDataSetChanged 即可刷新
  */
-public class ServiceAdapter extends BaseAdapter {
-
-    Activity activity;
-    List<Attention.ResultObject> list;
+public class ServiceAdapter extends ServiceRowAdapter<Attention.ResultObject> {
 
     public ServiceAdapter(Activity activity, List<Attention.ResultObject> list) {
-        this.activity = activity;
-        this.list = list;
+        super(activity, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = View.inflate(activity, R.layout.item_service, null);
-            holder.iv_logo = (ImageView) convertView.findViewById(R.id.iv_logo);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_info = (TextView) convertView.findViewById(R.id.tv_info);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Attention.ResultObject resultObject = list.get(position);
-        Glide.with(activity).load(resultObject.getLogoUrl()).into(holder.iv_logo);
-        holder.tv_name.setText(resultObject.getName());
-        holder.tv_info.setText(resultObject.getIntroduction());
-        return convertView;
-    }
-
-    class ViewHolder {
-        ImageView iv_logo;
-        TextView tv_name, tv_info;
+    void bind(Attention.ResultObject resultObject, ImageView iv_logo, TextView tv_name, TextView tv_info) {
+        Glide.with(context).load(resultObject.getLogoUrl()).into(iv_logo);
+        tv_name.setText(resultObject.getName());
+        tv_info.setText(resultObject.getIntroduction());
     }
 }
