@@ -157,6 +157,10 @@ public abstract class BaseActivity extends Activity {
      * mHandler on the main thread.
      */
     private void sendData() {
+        // Before login there is no User row: the rows are kept for a later upload.
+        if (TextUtils.isEmpty(mRecordId)) {
+            return;
+        }
         ExecutorService executorService = Executors.newCachedThreadPool();
         //执行一个任务
         executorService.execute(new Runnable() {
@@ -177,8 +181,7 @@ public abstract class BaseActivity extends Activity {
                 }
                 statisticsData.setDetail(detail);
                 UserDao userDao = GreenDaoHelper.getDaoSession().getUserDao();
-                // The "recordId" preference must hold a numeric User row id; parseInt throws
-                // otherwise.
+                // A non-empty "recordId" preference holds the numeric User row id.
                 User user = userDao.loadByRowId(Integer.parseInt(mRecordId));
                 //设置数据上传的城市区域
                 statisticsData.setAddress(user.getAddress());

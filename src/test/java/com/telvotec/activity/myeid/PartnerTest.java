@@ -45,6 +45,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import standin.StandInServer;
 
 /** X1 hot service page, X2 health flow, X3 partner pages, S4 page-time statistics, S5 idle logout. */
@@ -183,6 +187,28 @@ public class PartnerTest {
         }
         assertEquals("2 3 6 201 19 19 19 19 19 19", pages.toString().trim());
         assertEquals(0, GreenDaoHelper.getDaoSession().getPageTimeDao().loadAll().size());
+    }
+
+    @Test
+    public void tenVisitsBeforeLoginAreKeptWithoutAnUploadOrACrash() throws Exception {
+        SPIdUtils.put(app, "allId", ReadLocalFile.getJson(app, "id.json"));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler phone = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));   // on a phone, the app ends
+        try {
+            LoginActivity login = Host.launch(LoginActivity.class, new Intent());
+            for (int i = 0; i < 10; i++) {
+                login.findViewById(i % 2 == 0 ? R.id.ll_dependable : R.id.ll_intro).performClick();
+                visit(LoadWebActivity.class, Host.nextIntent());
+            }
+            Thread.sleep(500);   // the upload thread, had one started
+            Host.idle(0);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(phone);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals(10, GreenDaoHelper.getDaoSession().getPageTimeDao().loadAll().size());
+        assertEquals(0, uploads().length());
     }
 
     @Test
