@@ -74,6 +74,8 @@ public class PayManageActivity extends BaseActivity implements View.OnClickListe
 			if (TextUtils.equals(authResult, "认证成功")) {
 				Intent intent = new Intent();
 				intent.putExtra("authresult", authResult);
+				intent.putExtra("name", name);
+				intent.putExtra("idcard", idcard);
 				setResult(50, intent);
 			}
 			finish();
@@ -108,6 +110,8 @@ public class PayManageActivity extends BaseActivity implements View.OnClickListe
 				tv_confirm.setText("未认证");
 				tv_confirmauth.setVisibility(View.INVISIBLE);
 			} else if (TextUtils.equals(authResult, "认证成功")) {
+				name = data.getStringExtra("name");
+				idcard = data.getStringExtra("idcard");
 				tv_confirm.setText(authResultname);
 				tv_confirmauth.setVisibility(View.VISIBLE);
 			}

@@ -139,6 +139,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                     case "wallet":
                         Intent intent = new Intent();
                         intent.putExtra("auth", "认证成功");
+                        intent.putExtra("name", name);
+                        intent.putExtra("idcard", idnum);
                         setResult(21, intent);
                         finish();
                         break;
@@ -215,6 +217,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 intent.putExtra("auth", authResult);
                 intent.putExtra("authResultname", authResultname);
+                intent.putExtra("name", name);
+                intent.putExtra("idcard", idnum);
                 setResult(11, intent);
                 finish();
                 break;

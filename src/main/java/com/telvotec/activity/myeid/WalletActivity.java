@@ -66,8 +66,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         final String s = "authenticated";
         switch (authstate){
             case s :
-                // name and idcard are read only when authenticated. Otherwise they stay null and
-                // are forwarded as null extras to PayManageActivity and BankCardActivity.
+                // name and idcard are read only when authenticated. Otherwise they stay null until
+                // a real-name check succeeds and onActivityResult sets them.
                 name = intent.getStringExtra("name");
                 idcard = intent.getStringExtra("idcard");
                 break;
@@ -287,11 +287,15 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         if (requestCode == 20 && resultCode == 21) {
             if (TextUtils.equals(data.getStringExtra("auth"), "认证成功")) {
                 authstate = "authenticated";
+                name = data.getStringExtra("name");
+                idcard = data.getStringExtra("idcard");
             }
 
         } else if (requestCode == 40 && resultCode == 50) {
             if (TextUtils.equals(data.getStringExtra("authresult"), "认证成功")) {
                 authstate = "authenticated";
+                name = data.getStringExtra("name");
+                idcard = data.getStringExtra("idcard");
             }
         }
     }

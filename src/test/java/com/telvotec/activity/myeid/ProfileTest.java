@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -50,11 +51,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -68,6 +72,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String HOLDER = "王小明", HOLDER_ID = "11010519900307001X", SITE = "https://info-site.example/";
+    // The user who signed in with the stand-in card (its /eid/login session).
+    private static final String CODE = "EID58A90918CDF664BA", IDHASH = "58a90918cdf664ba7e1faa76a22c84703e96c26e4e5d51f7e5e9f8e1622cc788";
     private Application app;
     private StandInServer server;
 
@@ -76,10 +82,10 @@ public class ProfileTest {
         app = RuntimeEnvironment.getApplication();
         server = StandInServer.start();
         StandInCard.reset();
-        SPUtils.put(app, "app_eid_code", "code-1");
-        SPUtils.put(app, "idhash", "hash-1");
+        SPUtils.put(app, "app_eid_code", CODE);
+        SPUtils.put(app, "idhash", IDHASH);
         // The profile tab's /eid/getUserInfo has made the user's record.
-        server.data("main.json").getAsJsonObject("users").add("code-1", new JsonObject());
+        server.data("main.json").getAsJsonObject("users").add(CODE, new JsonObject());
         Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
     }
 
@@ -89,34 +95,55 @@ public class ProfileTest {
     }
 
     @Test
-    public void cameraPhotoIsCroppedCompressedAndUploadedAsTheAvatar() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the crop and compress work on real pixels
+    public void cameraPhotoAndGalleryPictureAreCroppedCompressedAndUploadedAsTheAvatar() throws Exception {
         MyInforActivity infor = Host.launch(MyInforActivity.class, userInfo(null, null));
-        click(infor, R.id.rl_header);
-        popupClick(R.id.tv_camera);
-        ShadowActivity.IntentForResult camera = forResult(infor);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // The camera writes a 300×200 photo to the file behind EXTRA_OUTPUT.
-        File photo = new File(Environment.getExternalStorageDirectory(), "wholehead.jpg");
-        Bitmap shot = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "wholehead.jpg"))) {
+            picture(300, 200, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(infor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, avatarFrom(infor, R.id.tv_camera, new Intent(), 200, Color.RED));
+        // The gallery hands back the content Uri of a 120×400 picture.
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture(120, 400, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        assertEquals(Intent.ACTION_PICK, avatarFrom(infor, R.id.tv_gallery, new Intent().setData(picked), 120, Color.BLUE));
+    }
+
+    /** Picks the avatar with the popup's button, crops it and waits for the upload; returns the picker's action. */
+    private String avatarFrom(MyInforActivity infor, int button, Intent picked, int side, int color) throws Exception {
+        ShadowToast.reset();
+        click(infor, R.id.rl_header);
+        popupClick(button);
+        ShadowActivity.IntentForResult picker = forResult(infor);
+        shadowOf(infor).receiveResult(picker.intent, Activity.RESULT_OK, picked);
         ShadowActivity.IntentForResult crop = forResult(infor);
         UCropActivity cropper = Host.launch(UCropActivity.class, crop.intent);
         shadowOf(infor).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Host.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         Bitmap shown = ((BitmapDrawable) ((ImageView) infor.findViewById(R.id.shape_view)).getDrawable()).getBitmap();
-        assertEquals(200, shown.getWidth());
-        assertEquals(200, shown.getHeight());
+        assertSquare(shown, side, color);
         // The stand-in serves the uploaded picture at the saved headPicture address.
         String address = user().get("headPicture").getAsString();
         try (okhttp3.Response got = OkHttpUtils.getInstance().getOkHttpClient().newCall(new okhttp3.Request.Builder().url(address).build()).execute()) {
-            Bitmap served = BitmapFactory.decodeStream(got.body().byteStream());
-            assertEquals(200, served.getWidth());
-            assertEquals(200, served.getHeight());
+            assertSquare(BitmapFactory.decodeStream(got.body().byteStream()), side, color);
         }
+        return picker.intent.getAction();
+    }
+
+    private static Bitmap picture(int width, int height, int color) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        return picture;
+    }
+
+    /** The centre square of the picture, in its colour (JPEG leaves each channel within a few steps). */
+    private static void assertSquare(Bitmap bitmap, int side, int color) {
+        assertEquals(side, bitmap.getWidth());
+        assertEquals(side, bitmap.getHeight());
+        int pixel = bitmap.getPixel(side / 2, side / 2);
+        assertTrue(Math.abs(Color.red(pixel) - Color.red(color)) < 16 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 16);
     }
 
     @Test
@@ -127,7 +154,7 @@ public class ProfileTest {
         popupClick(R.id.tv_default);
         Host.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String body = server.received("/eid/uploadHeadPicture").get(0).body();
-        assertTrue(body.contains("filename=\"default.jpg\"") && body.contains("code-1") && body.contains("hash-1"));
+        assertTrue(body.contains("filename=\"default.jpg\"") && body.contains(CODE) && body.contains(IDHASH));
         assertTrue(user().get("headPicture").getAsString().startsWith("https://service.example/eid/headPicture/"));
     }
 
@@ -165,30 +192,10 @@ public class ProfileTest {
 
     @Test
     public void realNameIsValidatedSignedWithTheCardAndSaved() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MyInforActivity infor = Host.launch(MyInforActivity.class, userInfo(null, null));
         click(infor, R.id.rl_confirm);
         ShadowActivity.IntentForResult auth = forResult(infor);
-        ActivityController<RealNameAuthActivity> controller = Robolectric.buildActivity(RealNameAuthActivity.class, auth.intent).setup();
-        RealNameAuthActivity realName = controller.get();
-        ((EditText) realName.findViewById(R.id.et_name)).setText(HOLDER);
-        ((EditText) realName.findViewById(R.id.et_num)).setText(HOLDER_ID);
-        click(realName, R.id.tv_next);
-        // The card chain: find the reader, type the PIN, sign; AuthHandler saves and closes the verify page.
-        Intent find = waitNextIntent();
-        assertEquals(BlueFindEidActivity.class.getName(), find.getComponent().getClassName());
-        controller.pause().stop();
-        Host.launch(BlueFindEidActivity.class, find);
-        Host.idle(11000);
-        BluePasswordEidActivity password = (BluePasswordEidActivity) Host.next();
-        for (char c : StandInCard.DEFAULT_PIN.toCharArray()) password.onInsertKeyEvent(String.valueOf(c));
-        Activity verify = Host.launch(BlueVerityEidActivity.class, waitNextIntent());
-        Host.waitFor(verify::isFinishing);
-        assertEquals(StandInCard.DEFAULT_PIN, app.getSharedPreferences("info", Context.MODE_PRIVATE).getString("blue_pwd", ""));
-        controller.restart().resume();
-        Host.idle(300);
-        assertTrue(popup().isShowing());
+        RealNameAuthActivity realName = realNameChecked(auth.intent);
         popupClick(R.id.tv_sure);
         assertEquals(HOLDER, text(realName, R.id.tv_authname));
         assertEquals("1****************X", text(realName, R.id.tv_myauthnum));
@@ -196,6 +203,45 @@ public class ProfileTest {
         shadowOf(infor).receiveResult(auth.intent, shadowOf(realName).getResultCode(), shadowOf(realName).getResultIntent());
         assertEquals(HOLDER, text(infor, R.id.tv_confirm));
         assertEquals(HOLDER_ID, user().get("idcard").getAsString());
+        assertFalse(server.data("main.json").getAsJsonObject("users").getAsJsonObject("appeidcode-demo").has("idcard"));
+    }
+
+    @Test
+    public void realNameCheckFromTheWalletReachesPaySettingsAndTheIdentityPage() {
+        WalletActivity wallet = Host.launch(WalletActivity.class, new Intent().putExtra("authstate", "unauthorized"));
+        ((GridView) wallet.findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        popupClick(R.id.tv_goauth);
+        ShadowActivity.IntentForResult auth = forResult(wallet);
+        RealNameAuthActivity realName = realNameChecked(auth.intent);
+        popupClick(R.id.tv_sure);
+        shadowOf(wallet).receiveResult(auth.intent, shadowOf(realName).getResultCode(), shadowOf(realName).getResultIntent());
+        click(wallet, R.id.ll_setting);
+        PayManageActivity manage = (PayManageActivity) Host.next();
+        assertEquals(HOLDER, text(manage, R.id.tv_confirm));
+        click(manage, R.id.rl_confirm);
+        Activity identity = Host.next();
+        assertEquals(HOLDER, text(identity, R.id.tv_authname));
+        assertEquals("1****************X", text(identity, R.id.tv_myauthnum));
+    }
+
+    @Test
+    public void realNameCheckFromPaySettingsIsHandedOnToTheWallet() {
+        WalletActivity wallet = Host.launch(WalletActivity.class, new Intent().putExtra("authstate", "unauthorized"));
+        click(wallet, R.id.ll_setting);
+        ShadowActivity.IntentForResult settings = forResult(wallet);
+        PayManageActivity manage = Host.launch(PayManageActivity.class, settings.intent);
+        click(manage, R.id.rl_confirm);
+        ShadowActivity.IntentForResult auth = forResult(manage);
+        RealNameAuthActivity realName = realNameChecked(auth.intent);
+        popupClick(R.id.tv_sure);
+        click(realName, R.id.ib_arrows);
+        shadowOf(manage).receiveResult(auth.intent, shadowOf(realName).getResultCode(), shadowOf(realName).getResultIntent());
+        assertEquals(HOLDER, text(manage, R.id.tv_confirm));
+        click(manage, R.id.ll_arrows);
+        shadowOf(wallet).receiveResult(settings.intent, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+        click(wallet, R.id.ll_setting);
+        click(Host.next(), R.id.rl_confirm);
+        assertEquals("1****************X", text(Host.next(), R.id.tv_myauthnum));
     }
 
     @Test
@@ -302,7 +348,7 @@ public class ProfileTest {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("政务服务网", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("hash-1", server.received("/eid/authRecord").get(0).form("idhash"));
+        assertEquals(IDHASH, server.received("/eid/authRecord").get(0).form("idhash"));
     }
 
     @Test
@@ -331,6 +377,32 @@ public class ProfileTest {
         assertEquals("https://app-server.example/static/abouteid.html", loadedUrl(Host.next()));
         click(login, R.id.ll_intro);
         assertEquals("https://app-server.example/static/ezheng.html", loadedUrl(Host.next()));
+    }
+
+    /** The holder's name and ID typed into the check, then the card chain (reader, PIN, sign) up to its success popup. */
+    private RealNameAuthActivity realNameChecked(Intent auth) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<RealNameAuthActivity> controller = Robolectric.buildActivity(RealNameAuthActivity.class, auth).setup();
+        RealNameAuthActivity realName = controller.get();
+        ((EditText) realName.findViewById(R.id.et_name)).setText(HOLDER);
+        ((EditText) realName.findViewById(R.id.et_num)).setText(HOLDER_ID);
+        click(realName, R.id.tv_next);
+        // AuthHandler saves and closes the verify page.
+        Intent find = waitNextIntent();
+        assertEquals(BlueFindEidActivity.class.getName(), find.getComponent().getClassName());
+        controller.pause().stop();
+        Host.launch(BlueFindEidActivity.class, find);
+        Host.idle(11000);
+        BluePasswordEidActivity password = (BluePasswordEidActivity) Host.next();
+        for (char c : StandInCard.DEFAULT_PIN.toCharArray()) password.onInsertKeyEvent(String.valueOf(c));
+        Activity verify = Host.launch(BlueVerityEidActivity.class, waitNextIntent());
+        Host.waitFor(verify::isFinishing);
+        assertEquals(StandInCard.DEFAULT_PIN, app.getSharedPreferences("info", Context.MODE_PRIVATE).getString("blue_pwd", ""));
+        controller.restart().resume();
+        Host.idle(300);
+        assertTrue(popup().isShowing());
+        return realName;
     }
 
     /** What the card pages leave in "info" after a sign-in: the transport's key and the PIN. */
@@ -401,7 +473,7 @@ public class ProfileTest {
 
     /** The signed-in user's record in the stand-in, which /eid/getUserInfo answers with. */
     private JsonObject user() {
-        return server.data("main.json").getAsJsonObject("users").getAsJsonObject("code-1");
+        return server.data("main.json").getAsJsonObject("users").getAsJsonObject(CODE);
     }
 
     private static void click(Activity activity, int id) {
