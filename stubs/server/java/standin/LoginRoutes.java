@@ -24,20 +24,10 @@ class LoginRoutes {
                     return StandInServer.json("{\"code\":1,\"desc\":\"missing " + key + "\"}");
                 }
             }
-            String idhash = sha256(in.get("eid_issuer_sn").getAsString() + ":" + in.get("eid_sn").getAsString());
-            String request = in.get("biz_sequence_id").getAsString() + ":" + in.get("eid_sign").getAsString();
-            JsonObject result = new JsonObject();
-            result.addProperty("appeidcode", "EID" + idhash.substring(0, 16).toUpperCase());
-            result.addProperty("idhash", idhash);
-            result.addProperty("passKey", sha256("passKey:" + request).substring(0, 16));
-            result.addProperty("token", sha256("token:" + request));
-            JsonObject state = s.data("login.json");
-            synchronized (state) {
-                state.getAsJsonArray("sessions").add(result);
-            }
             JsonObject out = new JsonObject();
             out.addProperty("code", 0);
-            out.add("result", result);
+            out.add("result", session(s, idhash(in.get("eid_issuer_sn").getAsString(), in.get("eid_sn").getAsString()),
+                    in.get("biz_sequence_id").getAsString() + ":" + in.get("eid_sign").getAsString()));
             return StandInServer.json(out.toString());
         });
         // The idhash exchange: the posted idhash, seen by the posted app_id.
@@ -54,6 +44,30 @@ class LoginRoutes {
             out.add("result", result);
             return StandInServer.json(out.toString());
         });
+    }
+
+    /** The idhash of a card, from its certificate's issuer serial and serial. */
+    static String idhash(String issuerSn, String sn) {
+        return sha256(issuerSn + ":" + sn);
+    }
+
+    /** The appeidcode of the user who signs in with the card of this idhash. */
+    static String appeidcode(String idhash) {
+        return "EID" + idhash.substring(0, 16).toUpperCase();
+    }
+
+    /** A new session of the card for the signed request, kept in login.json's "sessions". */
+    static JsonObject session(StandInServer s, String idhash, String request) {
+        JsonObject result = new JsonObject();
+        result.addProperty("appeidcode", appeidcode(idhash));
+        result.addProperty("idhash", idhash);
+        result.addProperty("passKey", sha256("passKey:" + request).substring(0, 16));
+        result.addProperty("token", sha256("token:" + request));
+        JsonObject state = s.data("login.json");
+        synchronized (state) {
+            state.getAsJsonArray("sessions").add(result);
+        }
+        return result;
     }
 
     private static String sha256(String text) {

@@ -1,9 +1,11 @@
 /* Part of the stand-in backend (see StandInServer): the profile area's endpoints. What is saved goes
  * into the user's record in main.json "users" by appeidcode (nickname, phoneNumber, headPicture,
  * name, idcard), which MainRoutes' /eid/getUserInfo reads back; profile.json holds the card holder
- * the real-name check compares with, the authorisation records and the about page. */
+ * the real-name check compares with, the authorisation records by the idhash of the card that
+ * granted them, and the about page. */
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,15 +47,10 @@ class ProfileRoutes {
             if (!signed || !isHolder(s, name, idNum)) {
                 return StandInServer.json("{\"code\":1,\"desc\":\"认证失败\"}");
             }
-            // The request names no user: every record was signed in with the one stand-in card, its holder's.
-            JsonObject state = s.data("main.json");
-            synchronized (state) {
-                for (Map.Entry<String, JsonElement> user : state.getAsJsonObject("users").entrySet()) {
-                    user.getValue().getAsJsonObject().addProperty("name", name);
-                    user.getValue().getAsJsonObject().addProperty("idcard", idNum);
-                }
-            }
-            return StandInServer.json(OK);
+            // The user is the one who signs in with the card that signed (its certificate names it).
+            String user = LoginRoutes.appeidcode(LoginRoutes.idhash(in.get("eid_issuer_sn").getAsString(), in.get("eid_sn").getAsString()));
+            save(s, user, "name", name);
+            return save(s, user, "idcard", idNum);
         });
 
         // Multipart upload: the "file" part is kept and served at the headPicture URL.
@@ -75,7 +72,11 @@ class ProfileRoutes {
 
         s.route("/eid/authRecord", req -> {
             JsonObject answer = JsonParser.parseString(OK).getAsJsonObject();
-            answer.add("result", s.data("profile.json").get("authRecords"));
+            JsonObject records = s.data("profile.json").getAsJsonObject("authRecords");
+            synchronized (s.data("profile.json")) {
+                JsonElement mine = records.get(String.valueOf(req.form("idhash")));
+                answer.add("result", mine == null ? new JsonArray() : mine.deepCopy());
+            }
             return StandInServer.json(answer);
         });
         s.route("/static/about.json", req -> StandInServer.json(s.data("profile.json").get("about")));

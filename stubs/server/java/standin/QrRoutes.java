@@ -1,15 +1,18 @@
 /* Part of the stand-in backend (see StandInServer): the qr area's endpoints. qr.json holds the
  * relying parties ("apps") and the QR sessions by busi_seq_id ("sessions"). A QR's text is
  * QR_PREFIX + busi_seq_id. /qr/getQrcodeUrl opens a login session (120 s) and serves its image;
- * /qr/analysis answers 0 (valid), -1 (invalid) or -2 (expired) for a QR text; the appnotice path
- * records SCAN/ACCEPT/CANCEL/TIMEOUT in the session's "notices"; the relying parties' verify URL
- * checks the card's answer (data signed = the session's dts, PKI signature by the stand-in card's
- * key, the card bound to the relying party's account if it names one). */
+ * /qr/analysis answers 0 (valid), -1 (invalid) or -2 (expired, or past NEW) for a QR text; the
+ * appnotice path records SCAN/ACCEPT/CANCEL/TIMEOUT in the session's "notices", and for a login
+ * session makes the push message to its registrationId ("pushes", by registration id); the relying
+ * parties' verify URL checks the card's answer (data signed = the session's dts, PKI signature by
+ * the stand-in card's key or HMAC with it, the card bound to the relying party's account if it
+ * names one). */
 package standin;
 
 import cn.eid.standin.StandInCard;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -20,6 +23,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.security.Signature;
 import java.util.Base64;
 import java.util.UUID;
@@ -61,7 +65,10 @@ class QrRoutes {
             String bsi = qr != null && qr.startsWith(QR_PREFIX) ? qr.substring(QR_PREFIX.length()) : "";
             JsonObject session = sessions(s).getAsJsonObject(bsi);
             if (session == null) return StandInServer.json("{\"code\":-1,\"desc\":\"无效的二维码\"}");
-            if (expired(session)) return StandInServer.json("{\"code\":-2,\"desc\":\"二维码已失效\"}");
+            // Once scanned, granted, cancelled or timed out, a QR is no longer valid.
+            if (expired(session) || !"NEW".equals(session.get("state").getAsString())) {
+                return StandInServer.json("{\"code\":-2,\"desc\":\"二维码已失效\"}");
+            }
             JsonObject app = app(s, session);
             JsonObject data = new JsonObject();
             data.addProperty("APP_ID", session.get("app").getAsString());
@@ -93,12 +100,30 @@ class QrRoutes {
                 session.getAsJsonArray("notices").add(type);
                 session.addProperty("state", type);
             }
-            if ("ACCEPT".equals(type)) {   // a grant becomes one of the user's authorisation records
+            JsonObject card = session.getAsJsonObject("card");
+            if ("ACCEPT".equals(type)) {   // a grant becomes an authorisation record of the card's user
                 JsonObject record = new JsonObject();
                 record.addProperty("targetName", app(s, session).get("name").getAsString());
                 record.addProperty("authTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+                String idhash = cardIdhash(card);
                 synchronized (s.data("profile.json")) {
-                    s.data("profile.json").getAsJsonArray("authRecords").add(record);
+                    JsonObject records = s.data("profile.json").getAsJsonObject("authRecords");
+                    if (!records.has(idhash)) records.add(idhash, new JsonArray());
+                    records.getAsJsonArray(idhash).add(record);
+                }
+            }
+            // A login QR: the push service carries the new state to the phone showing it, and for
+            // ACCEPT the session of the card that verified it.
+            JsonElement registrationId = session.get("registrationId");
+            if (registrationId != null && registrationId.isJsonPrimitive()) {
+                JsonObject extras = "ACCEPT".equals(type) ? LoginRoutes.session(s, cardIdhash(card),
+                        bsi + ":" + card.get("eid_sign").getAsString()).deepCopy() : new JsonObject();
+                extras.addProperty("state", type);
+                JsonObject state = s.data("qr.json");
+                synchronized (state) {
+                    JsonObject pushes = state.getAsJsonObject("pushes");
+                    if (!pushes.has(registrationId.getAsString())) pushes.add(registrationId.getAsString(), new JsonArray());
+                    pushes.getAsJsonArray(registrationId.getAsString()).add(extras.toString());
                 }
             }
             return result("0201000");
@@ -114,6 +139,7 @@ class QrRoutes {
             if (!verified(session, app, info)) return result("0202003");
             synchronized (session) {
                 session.addProperty("state", "VERIFIED");
+                session.add("card", info);
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("result", "0201000");
@@ -131,7 +157,12 @@ class QrRoutes {
                     info.has("idcarrier") ? info.get("idcarrier").getAsString() : info.get("eid_sn").getAsString())) {
                 return false;
             }
-            if (!"PKI".equals(app.get("T").getAsString())) return info.has("eid_sign");
+            if (!"PKI".equals(app.get("T").getAsString())) {
+                // HMAC: only the stand-in card's key is known here; its HMAC over the data must match.
+                return Base64.getEncoder().encodeToString(StandInCard.ID_CARRIER).equals(info.get("idcarrier").getAsString())
+                        && MessageDigest.isEqual(StandInCard.mac("Hmac" + info.get("eid_sign_algorithm").getAsString(), data),
+                        Base64.getDecoder().decode(info.get("eid_sign").getAsString()));
+            }
             Signature signature = Signature.getInstance(info.get("eid_sign_algorithm").getAsString());
             signature.initVerify(StandInCard.publicKey());
             signature.update(data);
@@ -139,6 +170,12 @@ class QrRoutes {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** The idhash of the card that answered: its certificate names it (PKI); by its carrier id (HMAC) it is the stand-in card. */
+    private static String cardIdhash(JsonObject info) {
+        return info.has("eid_sn") ? LoginRoutes.idhash(info.get("eid_issuer_sn").getAsString(), info.get("eid_sn").getAsString())
+                : LoginRoutes.idhash(StandInCard.ISSUER_SN, StandInCard.SN);
     }
 
     private static JsonObject sessions(StandInServer s) {

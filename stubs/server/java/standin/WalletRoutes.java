@@ -1,7 +1,8 @@
 /* Part of the stand-in backend (see StandInServer): the wallet area's endpoints. One wallet in
  * wallet.json: balance, bound cards, transaction details (newest first), the SMS codes issued
  * for binding ("codes", by verificationId) and the top-up orders made by the pay page ("orders",
- * by orderNo). */
+ * by orderNo): unpaid until the payment side marks one "paid" (no stand-in does; only a test may),
+ * "credited" once charged. */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -131,15 +132,17 @@ class WalletRoutes {
                         + "';</script></body></html>").setHeader("Content-Type", "text/html; charset=utf-8");
             }
         });
-        // After WeChat answered paid: credits an order made by the pay page once.
+        // After WeChat answered paid: credits an order made by the pay page once, and only once the
+        // payment side has marked it paid.
         s.route("/wallet/chargeMoney", req -> {
             JsonObject w = s.data("wallet.json");
             synchronized (w) {
                 JsonElement order = w.getAsJsonObject("orders").get(String.valueOf(req.form("orderNo")));
-                if (order == null || order.getAsJsonObject().get("paid").getAsBoolean()) {
+                if (order == null || !order.getAsJsonObject().get("paid").getAsBoolean()
+                        || order.getAsJsonObject().has("credited")) {
                     return ok(obj("memo", "充值失败"));
                 }
-                order.getAsJsonObject().addProperty("paid", true);
+                order.getAsJsonObject().addProperty("credited", true);
                 String money = order.getAsJsonObject().get("money").getAsString();
                 String balance = new BigDecimal(w.get("balance").getAsString()).add(new BigDecimal(money)).toPlainString();
                 w.addProperty("balance", balance);
@@ -158,13 +161,16 @@ class WalletRoutes {
                 return ok(obj("memo", "充值成功"));
             }
         });
-        // Asked after WeChat answered paid: payment is plain, any order number counts as paid.
+        // Asked after WeChat answered paid: the order's own state, "00" once the payment side marked it paid.
         s.route("/order/getPayStatus", req -> {
-            String orderNo = req.query("orderNo");
-            boolean known = orderNo != null && !orderNo.isEmpty();
-            JsonObject result = obj("payResult", known ? "00" : "02");
-            result.addProperty("msg", known ? "" : "订单不存在");
-            return StandInServer.json(result);
+            JsonObject w = s.data("wallet.json");
+            synchronized (w) {
+                JsonElement order = w.getAsJsonObject("orders").get(String.valueOf(req.query("orderNo")));
+                boolean paid = order != null && order.getAsJsonObject().get("paid").getAsBoolean();
+                JsonObject result = obj("payResult", paid ? "00" : "01");
+                result.addProperty("msg", paid ? "" : order == null ? "订单不存在" : "订单未支付");
+                return StandInServer.json(result);
+            }
         });
         s.route("/wallet/art/", req -> StandInServer.text("").setHeader("Content-Type", "image/png").setBody(new Buffer().write(ART)));
     }

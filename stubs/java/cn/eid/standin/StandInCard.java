@@ -142,6 +142,13 @@ public final class StandInCard {
         return s.verify(signature);
     }
 
+    /** The card's HMAC over data with its own key; macAlg is "HmacSHA1" or "HmacSHA256". */
+    public static byte[] mac(String macAlg, byte[] data) throws GeneralSecurityException {
+        Mac mac = Mac.getInstance(macAlg);
+        mac.init(new SecretKeySpec(SECRET, macAlg));
+        return mac.doFinal(data);
+    }
+
     public static PublicKey publicKey() {
         return KEYS.getPublic();
     }
@@ -245,10 +252,7 @@ public final class StandInCard {
         } else if (ins == 0x2B) {
             out = sign(sigAlg, in);
         } else if (opMixed) {
-            String macAlg = opAlg == 1 ? "HmacSHA1" : "HmacSHA256";
-            Mac mac = Mac.getInstance(macAlg);
-            mac.init(new SecretKeySpec(SECRET, macAlg));
-            out = mac.doFinal(in);
+            out = mac(opAlg == 1 ? "HmacSHA1" : "HmacSHA256", in);
         } else {
             out = hash(opAlg, in);
         }

@@ -1,7 +1,6 @@
 /* Stand-in for SwipeMenuListView (com.baoyz.swipemenulistview), which no registry here serves: a
  * ListView whose rows slide left under a horizontal swipe to show the menu the SwipeMenuCreator
- * made; a tap on a menu button reports (position, menu, index) to the OnMenuItemClickListener.
- * performMenuItemClick is that click path, so a host can also trigger it directly. */
+ * made; a tap on a menu button reports (position, menu, index) to the OnMenuItemClickListener. */
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -65,7 +64,7 @@ public class SwipeMenuListView extends ListView {
     /**
      * 菜单按钮的点击：把 (position, menu, index) 交给监听器；监听器返回 false 时关闭已打开的菜单。
      */
-    public boolean performMenuItemClick(int position, int index) {
+    boolean performMenuItemClick(int position, int index) {
         SwipeMenu menu = new SwipeMenu();
         if (mMenuCreator != null) {
             mMenuCreator.create(menu);

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -106,9 +104,9 @@ public class AccountsTest {
 
         Host.idle(100);
         View row = followed.getChildAt(1);
-        swipeLeft(followed, row);
+        Host.swipeLeft(followed, row);
         assertTrue(row.getScrollX() > 0);
-        byText(row, "取消关注").performClick();
+        Host.byText(row, "取消关注").performClick();
         Host.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[公积金服务]", names(followed));
         assertEquals("2", server.received("/officialAccount/cancelAttention").get(0).query("officialAccountId"));
@@ -249,25 +247,6 @@ public class AccountsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void swipeLeft(ListView list, View row) {
-        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
-        long t = SystemClock.uptimeMillis();
-        float[] xs = {x, x - 60, x - 200};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], xs[Math.min(i, 2)], y, 0));
-        }
-    }
-
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static Object field(Object target, String name) {

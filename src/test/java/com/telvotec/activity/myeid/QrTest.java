@@ -31,6 +31,9 @@ import cn.eid.standin.StandInCard;
 import cn.jpush.android.api.JPushInterface;
 import cn.pelveno.utils.WNumberKeyboardView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -54,6 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -63,6 +67,7 @@ public class QrTest {
     private static final String QR = "https://qr.qrservice.example/qr_service/q/";
     private Application app;
     private StandInServer server;
+    private int relayed;
 
     @Before
     public void setUp() throws Exception {
@@ -78,36 +83,51 @@ public class QrTest {
     }
 
     @Test
-    public void qrLoginShowsAndRefreshesTheQrFollowsPushesAndLogsInOnAccept() {
+    public void qrLoginShowsAndRefreshesTheQrFollowsPushesAndLogsInOnAccept() throws Exception {
         LoginActivity login = Host.launch(LoginActivity.class, new Intent());
         login.findViewById(R.id.ll_ezlogin).performClick();
         ShowQrActivity show = (ShowQrActivity) Host.next();
         waitForQr(show, 1);
-        assertEquals(JPushInterface.getRegistrationID(app), server.received("/qr/getQrcodeUrl").get(0).form("registrationId"));
+        String phone = JPushInterface.getRegistrationID(app);
+        assertEquals(phone, server.received("/qr/getQrcodeUrl").get(0).form("registrationId"));
         Host.idle(120000);                                   // the 120 s refresh
         waitForQr(show, 2);
         assertEquals("已更新", ((TextView) show.findViewById(R.id.tv_refresh)).getText().toString());
         show.findViewById(R.id.ll_refresh).performClick();   // refresh tap
         waitForQr(show, 3);
 
-        push("{\"state\":\"SCAN\"}");
+        // Another phone scans the shown QR and answers with its card; the server pushes each step here.
+        AccreditActivity accredit = scanAndSign(shownQr(phone), true);
+        relayPushes(phone);
         assertTrue(Host.texts(show), Host.texts(show).contains("扫码成功"));
-        push("{\"state\":\"CANCEL\"}");
+        accredit.findViewById(R.id.tv_cancelaccredit).performClick();
+        Host.byText(shadowOf(app).getLatestPopupWindow().getContentView(), "是").performClick();
+        Host.waitFor(accredit::isFinishing);
+        relayPushes(phone);
         assertTrue(Host.texts(show).contains("已取消授权"));
         show.findViewById(R.id.tv_rebuild).performClick();
         waitForQr(show, 4);
-        push("{\"state\":\"TIMEOUT\"}");
+        AccreditActivity late = scanAndSign(shownQr(phone), true);
+        relayPushes(phone);
+        Host.idle(120000);
+        Host.waitFor(late::isFinishing);
+        relayPushes(phone);
         assertTrue(Host.texts(show).contains("授权已超时"));
         show.findViewById(R.id.tv_rebuild).performClick();
         waitForQr(show, 5);
 
-        push("{\"state\":\"ACCEPT\",\"appeidcode\":\"code-7\",\"idhash\":\"hash-7\",\"passKey\":\"key-7\",\"token\":\"token-7\"}");
-        assertEquals("code-7", SPUtils.get(app, "app_eid_code", ""));
-        assertEquals("token-7", SPUtils.get(app, "token", ""));
+        AccreditActivity grant = scanAndSign(shownQr(phone), true);
+        grant.findViewById(R.id.tv_confirmaccredit).performClick();
+        Host.waitFor(grant::isFinishing);
+        relayPushes(phone);
+        JsonArray sessions = server.data("login.json").getAsJsonArray("sessions");
+        JsonObject session = sessions.get(sessions.size() - 1).getAsJsonObject();   // made for the granting card
+        assertEquals(session.get("appeidcode").getAsString(), SPUtils.get(app, "app_eid_code", ""));
+        assertEquals(session.get("token").getAsString(), SPUtils.get(app, "token", ""));
         assertEquals("qr_login", SPUtils.get(app, "login_type", ""));
         Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
-        assertTrue(server.received("/getIdhashnew").get(0).body().contains("hash-7"));
+        assertTrue(server.received("/getIdhashnew").get(0).body().contains(session.get("idhash").getAsString()));
     }
 
     @Test
@@ -134,6 +154,16 @@ public class QrTest {
         Host.waitFor(accredit::isFinishing);
         assertTrue(ShadowToast.showedToast("授权成功"));
         assertEquals("[\"SCAN\",\"ACCEPT\"]", notices("BSI-RP01-0001"));
+        assertEquals("扫码失效 | 二维码已失效，请重新生成二维码", failure(QR + "BSI-RP01-0001"));   // a used QR
+    }
+
+    @Test
+    public void hmacAnswerOfTheBoundCardIsVerifiedAndGranted() throws Exception {
+        AccreditActivity accredit = scanAndSign(QR + "BSI-RP03-0001", false);
+        assertTrue(Host.texts(accredit), Host.texts(accredit).contains("公积金查询正在请求授权"));
+        accredit.findViewById(R.id.tv_confirmaccredit).performClick();
+        Host.waitFor(accredit::isFinishing);
+        assertEquals("[\"SCAN\",\"ACCEPT\"]", notices("BSI-RP03-0001"));
     }
 
     @Test
@@ -141,7 +171,7 @@ public class QrTest {
         AccreditActivity accredit = scanAndSign(QR + "BSI-RP01-0003", true);
         accredit.findViewById(R.id.tv_cancelaccredit).performClick();
         View pop = shadowOf(app).getLatestPopupWindow().getContentView();
-        click(pop, "是");
+        Host.byText(pop, "是").performClick();
         Host.waitFor(accredit::isFinishing);
         assertEquals("[\"SCAN\",\"CANCEL\"]", notices("BSI-RP01-0003"));
 
@@ -172,6 +202,22 @@ public class QrTest {
         Host.waitFor(() -> server.received("/qr/getQrcodeUrl").size() == requests
                 && show.findViewById(R.id.iv_qrcode) != null
                 && show.findViewById(R.id.iv_qrcode).getVisibility() == View.VISIBLE);
+    }
+
+    /** The text of the QR the phone shows: its newest login session's. */
+    private String shownQr(String phone) {
+        String bsi = null;
+        for (Map.Entry<String, JsonElement> session : server.data("qr.json").getAsJsonObject("sessions").entrySet()) {
+            JsonElement shownOn = session.getValue().getAsJsonObject().get("registrationId");
+            if (shownOn != null && phone.equals(shownOn.getAsString())) bsi = session.getKey();
+        }
+        return QR + bsi;
+    }
+
+    /** The push service: the messages the server made for this phone that it has not carried yet. */
+    private void relayPushes(String phone) {
+        JsonArray made = server.data("qr.json").getAsJsonObject("pushes").getAsJsonArray(phone);
+        for (; relayed < made.size(); relayed++) push(made.get(relayed).getAsString());
     }
 
     /** What the push service does with a custom message. */
@@ -215,7 +261,7 @@ public class QrTest {
         }
         Activity verify = next;
         Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || verify.isFinishing());
-        @SuppressWarnings("unchecked") T end = (T) (pki ? Host.next() : verify);
+        @SuppressWarnings("unchecked") T end = (T) (shadowOf(app).peekNextStartedActivity() != null ? Host.next() : verify);
         return end;
     }
 
@@ -263,13 +309,6 @@ public class QrTest {
         if (view instanceof Button) keys.add((Button) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), keys);
-        }
-    }
-
-    private static void click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) root.performClick();
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
         }
     }
 

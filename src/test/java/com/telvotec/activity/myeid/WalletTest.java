@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.liaoinstan.springview.widget.SpringView;
 import com.telvotec.Host;
 import com.telvotec.activity.myeid.wxapi.WXPayEntryActivity;
@@ -95,7 +96,7 @@ public class WalletTest {
 
     @Test
     public void topUpEndsUnpaidWhenWeChatAnswersCancelled() throws Exception {
-        Activity result = topUp("20");
+        Activity result = topUp("20", false);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您已取消支付", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -106,12 +107,16 @@ public class WalletTest {
     }
 
     @Test
-    public void topUpPaidThroughTheTestHookIsCredited() throws Exception {
+    public void topUpPaidThroughTheTestHookIsCreditedAndAnUnpaidOrderIsNot() throws Exception {
         payAnswer(0);
-        Activity result = topUp("20");
+        topUp("50", false);   // WeChat answers paid, but the payment side never marked the order paid
+        settle();
+        assertEquals("支付失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("182.80", wallet().get("balance").getAsString());
+        Activity result = topUp("20", true);
         settle();
         assertTrue(result.isFinishing());
-        assertEquals("CZ1", server.received("/wallet/chargeMoney").get(0).form("orderNo"));
+        assertEquals("CZ2", server.received("/wallet/chargeMoney").get(1).form("orderNo"));
         assertEquals("202.80", wallet().get("balance").getAsString());
         BalanceActivity balance = Host.launch(BalanceActivity.class, new Intent().putExtra("balance", ""));
         settle();
@@ -144,7 +149,10 @@ public class WalletTest {
         settle();
         SwipeMenuListView list = cards.findViewById(R.id.listview);
         assertEquals("****  ****  ****  1234", cardText(list, 0, R.id.tv_banknum));
-        list.performMenuItemClick(0, 0);
+        Host.idle(100);
+        View row = list.getChildAt(0);
+        Host.swipeLeft(list, row);
+        Host.byText(row, "解除绑定").performClick();
         settle();
         assertEquals("1", server.received("/wallet/unbindBankcard").get(0).form("id"));
         assertEquals(0, wallet().getAsJsonArray("cards").size());
@@ -242,7 +250,7 @@ public class WalletTest {
     }
 
     /** Amount popup → PayEidWallet → the /wallet/pay page's button (its "pay" bridge) → WeChat → WXPayEntryActivity. */
-    private Activity topUp(String amount) throws Exception {
+    private Activity topUp(String amount, boolean paid) throws Exception {
         BalanceActivity balance = Host.launch(BalanceActivity.class, new Intent().putExtra("balance", "182.80"));
         settle();
         balance.findViewById(R.id.tv_pay).performClick();
@@ -256,6 +264,12 @@ public class WalletTest {
         String page = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
         Matcher order = Pattern.compile("var order='(.*?)'").matcher(page);
         assertTrue(page, order.find());
+        if (paid) {   // test-only: the payment side marks the order paid
+            String orderNo = JsonParser.parseString(order.group(1)).getAsJsonObject().get("orderNo").getAsString();
+            synchronized (wallet()) {
+                wallet().getAsJsonObject("orders").getAsJsonObject(orderNo).addProperty("paid", true);
+            }
+        }
         ((WeiXinPay) shadowOf(web).getJavascriptInterface("pay")).callWxpay(order.group(1));
         Activity result = Host.next();
         assertTrue(result instanceof WXPayEntryActivity);
