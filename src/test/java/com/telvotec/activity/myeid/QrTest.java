@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 
 import standin.StandInServer;
 
@@ -278,7 +279,15 @@ public class QrTest {
         }
         Camera camera = ReflectionHelpers.getField(scan, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+        // Frame after frame, the phone turned a quarter more each time (zxing misses a few codes at
+        // one angle), until the app has read one and handed its text to the scan handler.
+        ExecutorService decoder = ReflectionHelpers.getField(scan, "mDecodeExecutor");
+        Object reader = ReflectionHelpers.getField(scan, "mQrHandler");
+        for (int turns = 0; turns < 4 && ReflectionHelpers.getField(reader, "mActivity") == null; turns++) {
+            shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height, turns));
+            decoder.submit(() -> { }).get();   // that frame is decoded
+            Host.idle(0);                      // and its text handed on, or the next frame asked for
+        }
         return scan;
     }
 
@@ -290,13 +299,22 @@ public class QrTest {
                 + ((TextView) failure.findViewById(R.id.tv_detail)).getText();
     }
 
-    /** A camera preview frame (NV21) showing a QR code of the text. */
-    private static byte[] frame(String text, int width, int height) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+    /** A camera preview frame (NV21) showing a QR code of the text, turned by quarter turns. */
+    private static byte[] frame(String text, int width, int height, int turns) throws Exception {
+        int n = Math.min(width, height), left = (width - n) / 2, top = (height - n) / 2;
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, n, n);
         byte[] yuv = new byte[width * height * 3 / 2];
         Arrays.fill(yuv, (byte) 128);
         for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) yuv[y * width + x] = (byte) (m.get(x, y) ? 0 : 255);
+            for (int x = 0; x < width; x++) {
+                int u = x - left, v = y - top;
+                for (int t = 0; t < turns; t++) {
+                    int w = u;
+                    u = n - 1 - v;
+                    v = w;
+                }
+                yuv[y * width + x] = (byte) (u >= 0 && v >= 0 && u < n && v < n && m.get(u, v) ? 0 : 255);
+            }
         }
         return yuv;
     }
