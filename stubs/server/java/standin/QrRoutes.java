@@ -101,11 +101,11 @@ class QrRoutes {
                 session.addProperty("state", type);
             }
             JsonObject card = session.getAsJsonObject("card");
-            if ("ACCEPT".equals(type)) {   // a grant becomes an authorisation record of the card's user
+            String idhash = "ACCEPT".equals(type) ? cardIdhash(card) : null;   // of the granting card
+            if (idhash != null) {   // a grant becomes an authorisation record of the card's user
                 JsonObject record = new JsonObject();
                 record.addProperty("targetName", app(s, session).get("name").getAsString());
                 record.addProperty("authTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-                String idhash = cardIdhash(card);
                 synchronized (s.data("profile.json")) {
                     JsonObject records = s.data("profile.json").getAsJsonObject("authRecords");
                     if (!records.has(idhash)) records.add(idhash, new JsonArray());
@@ -116,7 +116,7 @@ class QrRoutes {
             // ACCEPT the session of the card that verified it.
             JsonElement registrationId = session.get("registrationId");
             if (registrationId != null && registrationId.isJsonPrimitive()) {
-                JsonObject extras = "ACCEPT".equals(type) ? LoginRoutes.session(s, cardIdhash(card),
+                JsonObject extras = idhash != null ? LoginRoutes.session(s, idhash,
                         bsi + ":" + card.get("eid_sign").getAsString()).deepCopy() : new JsonObject();
                 extras.addProperty("state", type);
                 JsonObject state = s.data("qr.json");
