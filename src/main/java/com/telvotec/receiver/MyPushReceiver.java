@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
@@ -35,7 +36,7 @@ public class MyPushReceiver extends BroadcastReceiver {
             msgIntent.setPackage(context.getPackageName());
             msgIntent.putExtra(ShowQrActivity.KEY_MESSAGE, bundle.getString(JPushInterface.EXTRA_MESSAGE));
             msgIntent.putExtra(ShowQrActivity.KEY_EXTRAS, bundle.getString(JPushInterface.EXTRA_EXTRA));
-            context.sendBroadcast(msgIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(msgIntent);
         }
     }
 }

@@ -50,8 +50,8 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
     private ArrayList<String> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     /**
-     * These three flags together decide the colour of the next button. chooseBankState is set as
-     * soon as the picker is opened, not when an option is confirmed.
+     * These three flags together decide the colour of the next button. chooseBankState is set when
+     * an option is confirmed in the picker.
      */
     private Boolean chooseBankState = false, inputBankCardState = false, inputPhoneNumState = false;
     private AvailableBindBankList availableBindBankList;
@@ -136,6 +136,8 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
         // The label is the bank name followed directly by the card type, with no separator.
         String text = str_options1 + str_options2;
         tv_choosebank.setText(text);
+        chooseBankState = true;
+        inputFinish();
 
 
 
@@ -253,7 +255,6 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
                 // picker.
                 if (!pvOptions.isShowing()) {
                     pvOptions.show();
-                    chooseBankState = true;
                 }
                 inputFinish();
 

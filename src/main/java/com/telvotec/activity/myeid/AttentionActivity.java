@@ -98,6 +98,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
         String encode_name = "";
         try {
             encode_name = URLEncoder.encode(item_name, "utf-8");
+            idhash = URLEncoder.encode(idhash, "utf-8");
+            app_eid_code = URLEncoder.encode(app_eid_code, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -224,6 +226,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
                                 Log.i(TAG, "传递的json：" + object.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             int menuStyle = resultObject.getMenuStyle();
                             List<Menu.ResultObject.MenusObject> menusList = resultObject.getMenus();

@@ -67,7 +67,8 @@ public class BlueChangePassword implements TestAuth {
     private HashMap map;
     /**
      * Bound to the looper of the thread that creates this object. Codes: 0 success, 1 card locked,
-     * 2 failed with the retry count in obj, 3 log out after the success popup.
+     * 2 failed with the retry count in obj, 3 log out after the success popup, 4 failed with the
+     * prompt in obj.
      */
     private Handler handler = new Handler() {
         @Override
@@ -79,6 +80,7 @@ public class BlueChangePassword implements TestAuth {
                     showPop();
                     break;
                 case 1:
+                    dialog.dismiss();
                     Toast.makeText(activity, "您的卡已锁定", Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -86,8 +88,13 @@ public class BlueChangePassword implements TestAuth {
                     // obj is the Integer retry count boxed in getPKIParamFromSIM; the cast unboxes
                     // it.
                     int num = (int) msg.obj;
+                    dialog.dismiss();
                     Toast.makeText(activity, "修改密码失败，您还有" + num + "次机会",
                             Toast.LENGTH_SHORT).show();
+                    break;
+                case 4:
+                    dialog.dismiss();
+                    Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
                     // Only showPop's timer thread sends 3, so popupWindow is already set here.
@@ -269,9 +276,8 @@ public class BlueChangePassword implements TestAuth {
     }
 
     private void showPromptDlgForBTFailed(String showMessage) {
-        // Shown at most once per instance. After btConnFailedDlg is set, later failures return
-        // here even if the dialog was dismissed.
-        if (activity.isFinishing() || (btConnFailedDlg != null))
+        // Not shown twice at once; after 确定 rescans, a later failure shows it again.
+        if (activity.isFinishing() || (btConnFailedDlg != null && btConnFailedDlg.isShowing()))
             return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -295,9 +301,9 @@ public class BlueChangePassword implements TestAuth {
             }
         });
 
-        btConnFailedDlg = builder.create();
-
         builder.setCancelable(false);
+
+        btConnFailedDlg = builder.create();
 
         if (!btConnFailedDlg.isShowing()) {
             btConnFailedDlg.show();
@@ -305,7 +311,7 @@ public class BlueChangePassword implements TestAuth {
     }
 
     private void showRediscoverDialog(String showMessage) {
-        // Same single-show rule as above. Both buttons finish the activity.
+        // Shown once: both buttons finish the activity.
         if (activity.isFinishing() || (reDisDlg != null))
             return;
 
@@ -457,7 +463,9 @@ public class BlueChangePassword implements TestAuth {
 
 
                             if ((integer - first) > 0 && (integer - first) <= 5) {
+                                // 信号相近分不出哪个最近，重新搜索；initBLE 清空了 map，不再往下走
                                 initBLE();
+                                return;
 
                             } else if ((integer - first) > 5) {
                                 first = integer;
@@ -496,8 +504,8 @@ public class BlueChangePassword implements TestAuth {
 
 
     /**
-     * Reports by handler code: 1 if locked, 2 with retries left, 0 on success. A nonzero
-     * openDevice result or an exception sends no message.
+     * Reports by handler code: 1 if locked, 2 with retries left, 0 on success, 4 when openDevice
+     * fails or an exception is thrown.
      */
     private void getPKIParamFromSIM() {
         long ret = 0;
@@ -507,6 +515,7 @@ public class BlueChangePassword implements TestAuth {
             ret = dr.openDevice();
             if (0 != ret) {
                 // Returning here still runs finally, so the device is closed.
+                handler.obtainMessage(4, "打开设备失败").sendToTarget();
                 return;
             }
             PinResult pinResult = new PinResult();
@@ -530,6 +539,7 @@ public class BlueChangePassword implements TestAuth {
         } catch (Exception e) {
 
             e.printStackTrace();
+            handler.obtainMessage(4, "修改密码失败").sendToTarget();
         } finally {
             try {
                 dr.closeDevice();

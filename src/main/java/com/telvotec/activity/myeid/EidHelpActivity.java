@@ -148,10 +148,11 @@ public class EidHelpActivity extends BaseActivity implements View.OnClickListene
         TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
         et_old_pwd = (EditText) view.findViewById(R.id.et_old_pwd);
         // 设置Timer。
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 open(EidHelpActivity.this, et_old_pwd); // 打开键盘
+                timer.cancel();
             }
         }, 100);
         tv_cancel.setOnClickListener(this);

@@ -211,6 +211,7 @@ public class EnterServiceActivity extends BaseActivity implements View.OnClickLi
                                 Log.i(TAG, "传递的json：" + object.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             int menuStyle = resultObject.getMenuStyle();
                             List<Menu.ResultObject.MenusObject> menusList = resultObject.getMenus();
@@ -280,6 +281,10 @@ public class EnterServiceActivity extends BaseActivity implements View.OnClickLi
                 break;
             default:
                 break;
+        }
+        // 未知的菜单样式
+        if (menu_intent == null) {
+            return;
         }
         menu_intent.putExtra("json", json);
         menu_intent.putExtra("menu_list", (Serializable) menusList);

@@ -370,6 +370,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void onDestroy() {
+        // 登录成功弹窗及其倒计时随页面释放
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+            mPresenter.noCountDown();
+        }
         super.onDestroy();
     }
 

@@ -303,8 +303,8 @@ public class MyInforActivity extends BaseActivity implements View.OnClickListene
                     Log.i("测试","裁剪后的图片: " + resultUri);
                     Log.i("测试","裁剪后的图片大小: " + (new File(path + "/ucrophead.jpg")).length());
                     // This compresses the fixed crop file, not resultUri. onStart shows the
-                    // progress popup, onSuccess uploads the compressed file, and onError only
-                    // logs.
+                    // progress popup, onSuccess uploads the compressed file, and onError logs
+                    // and closes the popup.
                     Luban.get(this)
                             .load(new File(path + "/ucrophead.jpg"))
                             .setFilename("luban")
@@ -327,6 +327,7 @@ public class MyInforActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onError(Throwable e) {
                                     Log.i("测试：","压缩错误："+e.toString());
+                                    mPop.dismiss();
 
                                 }
                             }).launch();
@@ -344,8 +345,8 @@ public class MyInforActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> map = new HashMap<>();
         map.put("appeidcode", app_eid_code);
         map.put("idhash", idhash);
-        // Without a connection nothing is sent, and the progress popup the caller opened is closed
-        // here.
+        // Without a connection nothing is sent. The progress popup the caller opened is closed
+        // here, and on the server's answer or a failed request.
         if (!NetworkUtils.isConnected()) {
             NoNetWork.showNoNet(MyInforActivity.this, "网络无连接");
             mPop.dismiss();
@@ -359,6 +360,7 @@ public class MyInforActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e("测试", "onError: " + e.toString());
+                            mPop.dismiss();
                             ErrorUtils.serviceError(e.toString());
                         }
 

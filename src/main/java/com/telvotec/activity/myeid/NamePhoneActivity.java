@@ -108,12 +108,11 @@ public class NamePhoneActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count - before is the net number of chars added. A supplementary character is
-                // two UTF-16 chars, so smaller edits are never checked. Only the part of the new
-                // text beyond the replaced length is tested; for a pure insertion (before 0) that
-                // is the whole insertion.
-                if (count - before >= 2) {// 表情符号的字符长度最小为2
-                    CharSequence input = s.subSequence(start + before, start + count);
+                // count is the number of chars the edit put in at start. A supplementary character
+                // is two UTF-16 chars, so smaller edits are never checked. The whole new text of
+                // the edit is tested, also when it replaced a selection.
+                if (count >= 2) {// 表情符号的字符长度最小为2
+                    CharSequence input = s.subSequence(start, start + count);
 
                     if (containsEmoji(input.toString())) {
                         Toast.makeText(MyApplication.mContext, "不支持输入表情符号", Toast.LENGTH_SHORT).show();
@@ -331,6 +330,15 @@ public class NamePhoneActivity extends BaseActivity implements View.OnClickListe
         mPop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so the popup takes touch and key input ahead of the page beneath.
         mPop.setFocusable(true);
+        // Back key or outside tap closes it without tv_sure: the page is brightened again here too.
+        mPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams lp = getWindow().getAttributes();
+                lp.alpha = 1f;
+                getWindow().setAttributes(lp);
+            }
+        });
         mPop.showAtLocation((View) findViewById(R.id.ll_root), Gravity.CENTER, 0, 0);
     }
 

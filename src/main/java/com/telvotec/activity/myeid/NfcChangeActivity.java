@@ -53,6 +53,7 @@ public class NfcChangeActivity extends BaseActivity implements View.OnClickListe
      * 1密码锁定
      * 2还有几次机会
      * 3返回登录页
+     * 4修改失败，obj 为提示
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -66,12 +67,18 @@ public class NfcChangeActivity extends BaseActivity implements View.OnClickListe
                     showPop();
                     break;
                 case 1: /*密码锁定*/
+                    dialog.dismiss();
                     Toast.makeText(NfcChangeActivity.this, "您的卡已锁定", Toast.LENGTH_SHORT).show();
                     break;
                 case 2: /*还有几次机会*/
                     // obj is the boxed retry count set in executePKI.
                     int num = (int) msg.obj;
+                    dialog.dismiss();
                     Toast.makeText(NfcChangeActivity.this, "修改密码失败，您还有" + num + "次机会", Toast.LENGTH_SHORT).show();
+                    break;
+                case 4: /*打开设备失败或修改中出错*/
+                    dialog.dismiss();
+                    Toast.makeText(NfcChangeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 // Posted 8 s after the success popup. Opens login, clears SPUtils, and closes both
                 // this screen and MainActivity.instance.
@@ -232,14 +239,18 @@ public class NfcChangeActivity extends BaseActivity implements View.OnClickListe
             // execute must run first: it sets the static reader that executePKI opens.
             execute(isoDep);
 
-            // 对pin进行更改
-            try {
-                // Runs synchronously on the calling main thread; handler messages sent inside are
-                // handled after it returns.
-                executePKI();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            // 对pin进行更改，卡片读写放在子线程，结果经 handler 回到主线程
+            readCard = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        executePKI();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            readCard.start();
         }
     }
 
@@ -258,11 +269,12 @@ public class NfcChangeActivity extends BaseActivity implements View.OnClickListe
                 ret = deviceReader.openDevice();
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = -1;
             }
-            // A non-zero openDevice result stops here, and the finally block still closes the
-            // reader.
+            // A non-zero openDevice result or a throw stops here, and the finally block still
+            // closes the reader.
             if (0L != ret) {
-                Toast.makeText(NfcChangeActivity.this, "打开设备失败", Toast.LENGTH_SHORT).show();
+                handler.obtainMessage(4, "打开设备失败").sendToTarget();
                 return;
             }
 
@@ -285,6 +297,7 @@ public class NfcChangeActivity extends BaseActivity implements View.OnClickListe
             handler.sendEmptyMessage(0);
         } catch (Exception e) {
             e.printStackTrace();
+            handler.obtainMessage(4, "修改密码失败").sendToTarget();
         } finally {
             try {
                 // Runs on every path, including both early returns, so the reader is always

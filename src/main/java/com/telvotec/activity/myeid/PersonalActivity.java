@@ -3,6 +3,7 @@ package com.telvotec.activity.myeid;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -96,7 +97,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Logger.i("跳转链接" + url);
-			view.loadUrl(url);
+			// 页面带有支付接口，只在本站内跳转
+			if ("credit.example".equals(Uri.parse(url).getHost())) {
+				view.loadUrl(url);
+			}
 			return true;
 		}
 

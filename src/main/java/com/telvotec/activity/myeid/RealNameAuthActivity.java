@@ -225,6 +225,12 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onBackPressed() {
+        // 系统返回键与标题栏返回相同，带回认证结果
+        onClick(ib_arrows);
+    }
+
     /**
      * @Description: 判断输入的姓名和身份证号码是否正确
      */

@@ -160,6 +160,8 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    // 过滤结果只在主线程交给列表
+                    filterDateList = (List<Map<String, Object>>) msg.obj;
                     if(filterDateList.size()==0){
                         mTv_noservice.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.INVISIBLE);
@@ -180,7 +182,7 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
     /**
      * 根据输入框中的值来过滤数据并更新listview
      */
-    private void filterData(String str) {
+    private void filterData(final String str) {
         this.mFilterStr = str;
         new Thread(){
             @Override
@@ -188,13 +190,13 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
                 super.run();
                 //过滤操作
                 characterParser = CharacterParser.getInstance();
-                data = getData();
+                List<Map<String, Object>> data = getData();
 
-                filterDateList = new ArrayList<>();
+                List<Map<String, Object>> filterDateList = new ArrayList<>();
                 filterDateList.clear();
                 for(Map<String, Object> sortModel : data){
                     String name = (String) sortModel.get("title");
-                    if(name.contains(mFilterStr) || characterParser.getSelling(name).startsWith(mFilterStr) || characterParser.getSelling(name).toUpperCase().startsWith(mFilterStr)){
+                    if(name.contains(str) || characterParser.getSelling(name).startsWith(str) || characterParser.getSelling(name).toUpperCase().startsWith(str)){
                         filterDateList.add(sortModel);
                     }
                 }
@@ -202,7 +204,7 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
                 PinyinComparator pinyinComparator = new PinyinComparator();
                 Collections.sort(filterDateList, pinyinComparator);
                 Log.i("SeekServiceActivity", "过滤集合大小:"+filterDateList.size());
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, filterDateList).sendToTarget();
             }
         }.start();
 
@@ -214,7 +216,10 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
      */
     private List<Map<String,Object>> getData(){
         List<Map<String,Object>> items = new ArrayList<Map<String,Object>>();
-
+        // 服务列表还没拿到（请求未返回或失败）时没有可搜的
+        if (resultObjects == null) {
+            return items;
+        }
         for (int i = 0; i < resultObjects.size(); i++) {
             Map<String, Object> map = new HashMap<>();
             ServiceList.ResultObject resultObject = resultObjects.get(i);

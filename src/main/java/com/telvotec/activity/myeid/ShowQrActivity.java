@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -144,7 +145,7 @@ public class ShowQrActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 
@@ -154,7 +155,8 @@ public class ShowQrActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        registerReceiver(mMessageReceiver, filter);
+        // 只收本应用 MyPushReceiver 转发的消息
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
 
     /**
@@ -164,7 +166,7 @@ public class ShowQrActivity extends Activity {
         fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.framelayout, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void pushMessage(String extras) {

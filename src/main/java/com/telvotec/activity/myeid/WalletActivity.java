@@ -203,7 +203,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     String i = authstate;
                     switch (i) {
                         case "authenticated":
-                            tv_money.setText(balance.getResult().getTotalBalance());
+                            // Empty until getBalance has answered.
+                            tv_money.setText(balance == null ? "" : balance.getResult().getTotalBalance());
                             break;
                         case "unauthorized":
                             tv_money.setText("0.00");
@@ -232,7 +233,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     case "authenticated":
                         Log.i("钱包", "已认证");
                         Intent intent = new Intent(this, BalanceActivity.class);
-                        intent.putExtra("balance", balance.getResult().getTotalBalance());
+                        // BalanceActivity fetches the balance again itself.
+                        intent.putExtra("balance", balance == null ? "" : balance.getResult().getTotalBalance());
                         startActivity(intent);
                         break;
                     case "unauthorized":

@@ -1,6 +1,8 @@
 package com.telvotec.activity.myeid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +167,23 @@ public class AccountsTest {
         Host.waitFor(again::isFinishing);
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", server.data("accounts.json").getAsJsonObject("follows").get("IDHASH-1").toString());
+    }
+
+    @Test
+    public void searchWithoutTheListFindsNothingAndAnUnknownMenuStyleStaysOnThePage() throws Exception {
+        server.stop();   // the account list never arrives
+        SeekServiceActivity seek = Host.launch(SeekServiceActivity.class, new Intent());
+        ((EditText) seek.findViewById(R.id.clearedit_text)).setText("社保");
+        Host.waitFor(() -> seek.findViewById(R.id.tv_noservice).getVisibility() == View.VISIBLE);
+        server = StandInServer.start();
+        server.data("accounts.json").getAsJsonArray("accounts").get(2).getAsJsonObject().addProperty("menuStyle", 4);
+        EnterServiceActivity enter = Host.launch(EnterServiceActivity.class, new Intent().putExtra("item_id", 3).putExtra("item_name", "公积金服务"));
+        Host.waitFor(() -> text(enter, R.id.tv_title).equals("公积金服务"));
+        enter.findViewById(R.id.tv_enterservice).performClick();
+        Host.waitFor(() -> !server.received("/idhash/exchange").isEmpty());
+        Host.idle(100);
+        assertNull(Host.nextIntent());
+        assertFalse(enter.isFinishing());
     }
 
     @Test

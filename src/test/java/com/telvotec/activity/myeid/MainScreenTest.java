@@ -291,6 +291,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void s6_theLoginSuccessPopupEndsWithTheMainScreen() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Host.waitFor(() -> {
+            Host.idle(50);
+            return shadowOf(app).getLatestPopupWindow() != null;
+        });
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        main.pause().stop().destroy();
+        assertFalse(popup.isShowing());
+        Host.idle(10000);   // past the countdown
+    }
+
+    @Test
     public void s6_updateOffersTheDownloadAndRejectsAFileThatFailsTheSignatureCheck() {
         addVersion("1.1", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

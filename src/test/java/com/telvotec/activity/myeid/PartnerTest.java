@@ -2,6 +2,7 @@ package com.telvotec.activity.myeid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,10 +139,16 @@ public class PartnerTest {
         PostShadow health = web(Host.launch(MyHealthActivity.class, new Intent()), R.id.webview);
         assertEquals("https://health.example/baseinfo", health.postUrl);
         assertEquals("idHash=f+h&appId=YOUR_APP_ID", health.postBody);
-        PostShadow personal = web(Host.launch(PersonalActivity.class, new Intent()), R.id.web_personal);
+        WebView credit = Host.launch(PersonalActivity.class, new Intent()).findViewById(R.id.web_personal);
+        PostShadow personal = Shadow.extract(credit);
         assertEquals("https://credit.example/ccx/credit/grant/auth/page", personal.postUrl);
         assertEquals("appId=YOUR_APP_ID&Appeidcode=code+1&idhash=p%2Fh", personal.postBody);
         assertTrue(personal.getJavascriptInterface("pay") instanceof WeiXinPay);
+        // Links open on the credit site only, where the pay bridge is meant for.
+        personal.getWebViewClient().shouldOverrideUrlLoading(credit, "https://other.example/pay");
+        assertNull(personal.getLastLoadedUrl());
+        personal.getWebViewClient().shouldOverrideUrlLoading(credit, "https://credit.example/ccx/next");
+        assertEquals("https://credit.example/ccx/next", personal.getLastLoadedUrl());
         assertEquals("http://www.partner.example/companyshow.html", web(Host.launch(YuJianActivity.class, new Intent()), R.id.web_jieku).getLastLoadedUrl());
         assertEquals("https://partner-site.example/partner/hr/index", web(Host.launch(JiekuActivity.class, new Intent()), R.id.web_jieku).getLastLoadedUrl());
 

@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -147,7 +148,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void defaultAvatarIsShownAndUploaded() {
+    public void defaultAvatarIsShownAndUploaded() throws Exception {
         MyInforActivity infor = Host.launch(MyInforActivity.class, userInfo(null, null));
         assertEquals(R.drawable.header, shadowOf(((ImageView) infor.findViewById(R.id.shape_view)).getDrawable()).getCreatedFromResId());
         click(infor, R.id.rl_header);
@@ -156,6 +157,11 @@ public class ProfileTest {
         String body = server.received("/eid/uploadHeadPicture").get(0).body();
         assertTrue(body.contains("filename=\"default.jpg\"") && body.contains(CODE) && body.contains(IDHASH));
         assertTrue(user().get("headPicture").getAsString().startsWith("https://service.example/eid/headPicture/"));
+        server.stop();   // a failed upload closes its progress popup
+        click(infor, R.id.rl_header);
+        popupClick(R.id.tv_default);
+        Host.waitFor(() -> !popup().isShowing() && infor.findViewById(R.id.gray_layout).getVisibility() == View.GONE);
+        server = StandInServer.start();
     }
 
     @Test
@@ -188,6 +194,9 @@ public class ProfileTest {
         Host.idle(500);
         assertTrue(server.received("/eid/savePhoneNumber").isEmpty());
         assertFalse(edit.isFinishing());
+        click(edit, R.id.ll_save);
+        popup().dismiss();   // the back key, not 确定
+        assertEquals(1f, edit.getWindow().getAttributes().alpha, 0f);
     }
 
     @Test
@@ -199,7 +208,7 @@ public class ProfileTest {
         popupClick(R.id.tv_sure);
         assertEquals(HOLDER, text(realName, R.id.tv_authname));
         assertEquals("1****************X", text(realName, R.id.tv_myauthnum));
-        click(realName, R.id.ib_arrows);
+        realName.onBackPressed();   // the system back key hands the result back as the title arrow does
         shadowOf(infor).receiveResult(auth.intent, shadowOf(realName).getResultCode(), shadowOf(realName).getResultIntent());
         assertEquals(HOLDER, text(infor, R.id.tv_confirm));
         assertEquals(HOLDER_ID, user().get("idcard").getAsString());
@@ -316,11 +325,24 @@ public class ProfileTest {
         cardPages("nfc", StandInCard.BANK_CARD_NO, "nfc_pwd");
         newPin(oldPin("111111"), "333333");
         ActivityController<NfcChangeActivity> nfc = Robolectric.buildActivity(NfcChangeActivity.class, waitNextIntent()).setup();
-        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
-                ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}), ClassParameter.from(int[].class, new int[]{3 /* IsoDep */}),
-                ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}), ClassParameter.from(long.class, 0L));
-        nfc.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        nfc.newIntent(cardTapped());
         assertLoggedOutWithPin(nfc.get(), "333333");
+    }
+
+    @Test
+    public void aChangeTheCardRefusesClosesTheProgressDialogWithTheTriesLeft() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        newPin(Host.launch(EnterPwdActivity.class, new Intent().putExtra("type", "blue").putExtra("old_pwd", "123456")
+                .putExtra("blueaddress", StandInCard.READER_MAC)), "222222");
+        Host.idle(1000);   // the reader scan
+        Host.waitFor(() -> "修改密码失败，您还有2次机会".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ActivityController<NfcChangeActivity> nfc = Robolectric.buildActivity(NfcChangeActivity.class,
+                new Intent().putExtra("old_pwd", "123456").putExtra("new_pwd", "333333")).setup();
+        nfc.newIntent(cardTapped());
+        Host.waitFor(() -> "修改密码失败，您还有1次机会".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -434,6 +456,14 @@ public class ProfileTest {
         assertTrue(page.isFinishing() && MainActivity.instance.isFinishing());
         assertEquals("", SPUtils.get(app, "idhash", ""));
         assertEquals(0x9000, StandInCard.verifyPin(pin));
+    }
+
+    /** An IsoDep card laid on the phone, as the NFC service hands it to the page. */
+    private static Intent cardTapped() {
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ClassParameter.from(byte[].class, new byte[]{1, 2, 3, 4}), ClassParameter.from(int[].class, new int[]{3 /* IsoDep */}),
+                ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}), ClassParameter.from(long.class, 0L));
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }
 
     private static String loadedUrl(Activity web) {

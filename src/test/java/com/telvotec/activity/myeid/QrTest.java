@@ -91,6 +91,11 @@ public class QrTest {
         waitForQr(show, 1);
         String phone = JPushInterface.getRegistrationID(app);
         assertEquals(phone, server.received("/qr/getQrcodeUrl").get(0).form("registrationId"));
+        // Another app's broadcast with the push action is not taken for a push.
+        app.sendBroadcast(new Intent(ShowQrActivity.MESSAGE_RECEIVED_ACTION)
+                .putExtra(ShowQrActivity.KEY_EXTRAS, "{\"state\":\"ACCEPT\",\"token\":\"forged\"}"));
+        Host.idle(100);
+        assertEquals("", SPUtils.get(app, "token", ""));
         Host.idle(120000);                                   // the 120 s refresh
         waitForQr(show, 2);
         assertEquals("已更新", ((TextView) show.findViewById(R.id.tv_refresh)).getText().toString());

@@ -83,6 +83,17 @@ public class WalletTest {
     }
 
     @Test
+    public void eyeAndBalanceWorkWhileTheBalanceHasNotArrived() throws Exception {
+        server.stop();
+        WalletActivity wallet = wallet("authenticated");
+        wallet.findViewById(R.id.ll_eyes).performClick();
+        assertEquals("", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
+        ((GridView) wallet.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        assertEquals(BalanceActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        server = StandInServer.start();
+    }
+
+    @Test
     public void unauthorizedWalletShowsZeroAndSendsToTheRealNameCheck() {
         WalletActivity wallet = wallet("unauthorized");
         wallet.findViewById(R.id.ll_eyes).performClick();
@@ -223,6 +234,12 @@ public class WalletTest {
         phone.setText("12345678901");
         add.findViewById(R.id.tv_next).performClick();
         assertEquals("您输入的手机号不正确", ShadowToast.getTextOfLatestToast());
+        // The bank picker opened and cancelled: no bank is chosen yet.
+        add.findViewById(R.id.ll_checkbank).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        phone.setText("13800138000");
+        add.findViewById(R.id.tv_next).performClick();
+        assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextIntent());
     }
 

@@ -237,9 +237,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     }
 
     /**
-     * Confirming the dialog finishes the activity, so every failure path ends this screen.
+     * Confirming the dialog finishes the activity, so every failure path ends this screen. Nothing
+     * is shown once the screen is finishing.
      */
     private void showDlg(String str) {
+        // 页面已关闭（例如等待结果时点了返回）就不再弹框
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(str);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
