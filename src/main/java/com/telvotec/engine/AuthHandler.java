@@ -30,14 +30,14 @@ public class AuthHandler extends Handler {
         super.handleMessage(msg);
         try {
             // Any failure in this block, such as a missing key, a wrong cast or bad JSON, is
-            // caught below. The message is then dropped and no activity is finished.
+            // caught below, which stores a failure and finishes the activity.
             Map map = (Map) msg.obj;
             String result = (String) map.get("result");
             String extra = (String) map.get("extra");
             // Each message replaces mActivity, and the later network callback uses whichever
             // activity was set last.
             mActivity = (Activity) map.get("activity");
-            Log.i("ContentValues", "extra：" + extra);
+            Log.i("ContentValues", "extra：");
             // "extra" must be a JSON object with biz_sequence_id, name and idNum. getString throws
             // if any is absent, and this happens for HMAC messages too.
             JSONObject objectExtra = new JSONObject(extra);
@@ -68,6 +68,7 @@ public class AuthHandler extends Handler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            jumpPage("认证失败");
         }
     }
 
@@ -77,7 +78,7 @@ public class AuthHandler extends Handler {
      */
     private void getResultData(String json) {
         String url = "https://api-server.example/eid/saveNameAndIdcard";
-        Log.i("ContentValues", "json: " + json);
+        Log.i("ContentValues", "json: ");
         Log.i("ContentValues", "url: " + url);
         OkHttpUtils.postString()
                 .url(url)

@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -213,6 +214,7 @@ public class ProfileTest {
         assertEquals(HOLDER, text(infor, R.id.tv_confirm));
         assertEquals(HOLDER_ID, user().get("idcard").getAsString());
         assertFalse(server.data("main.json").getAsJsonObject("users").getAsJsonObject("appeidcode-demo").has("idcard"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertFalse(log.msg, log.msg.contains(HOLDER_ID));   // no ID in the device log
     }
 
     @Test
