@@ -41,6 +41,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * Application entry point. It runs once per process before any activity, so everything set up here
@@ -103,7 +104,7 @@ public class MyApplication extends Application {
                                 case "static.qrservice.example":
                                 case "info-site.example":
                                 case "www.partner.example":
-                                    return true;
+                                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                                 default:
                                     return false;
 
