@@ -338,6 +338,7 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
                         Log.i("GifHeaderParser", "传递的json："+object.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     //菜单风格
                     int menuStyle = resultObject.getMenuStyle();
@@ -362,6 +363,8 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
             case 3:
                 intent = new Intent(activity, TopTabActivity.class);
                 break;
+            default:
+                return;
         }
         intent.putExtra("json",json);
         intent.putExtra("menu_list", (Serializable) menusList);

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
@@ -208,6 +209,16 @@ public class AccountsTest {
         assertEquals("https://partner.example/fund/index", PostShadow.last.postUrl);
         ((ViewGroup) top.findViewById(R.id.linearlayout)).getChildAt(2).performClick();
         assertEquals("https://partner.example/fund/loan", shadowOf((WebView) top.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aFollowedAccountWithAnUnknownMenuStyleOpensNothing() {
+        for (JsonElement a : server.data("accounts.json").getAsJsonArray("accounts")) a.getAsJsonObject().addProperty("menuStyle", 4);
+        ListView followed = showTab(R.id.rb_attention).getView().findViewById(R.id.listview);
+        Host.waitFor(() -> names(followed).equals("[公积金服务]"));
+        followed.performItemClick(null, 0, 0);
+        Host.waitFor(() -> ShadowLog.getLogsForTag("myeid").stream().anyMatch(l -> l.msg.equals("菜单风格：4")));
+        assertNull(Host.nextIntent());
     }
 
     @Test
