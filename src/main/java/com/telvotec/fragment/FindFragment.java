@@ -162,6 +162,8 @@ public class FindFragment extends Fragment implements View.OnClickListener,
         listview.setDivider(new ColorDrawable(getResources().getColor(R.color.touming)));
         listview.setDividerHeight(SizeUtils.dp2px(activity, 25));
         listview.setAdapter(new SortListAdapter(activity, sort.getResult()));
+        // Category rows handle their own taps; the hot tab's listener would map them into its list.
+        listview.setOnItemClickListener(null);
     }
 
     //创建一个List，添加数据

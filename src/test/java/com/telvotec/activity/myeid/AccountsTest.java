@@ -127,6 +127,8 @@ public class AccountsTest {
         tab.getView().findViewById(R.id.ll_sort).performClick();
         Host.waitFor(() -> list.getAdapter() instanceof SortListAdapter);
         assertEquals("[政务服务, 医疗健康, 交通出行]", names(list));
+        list.performItemClick(null, 0, 0);
+        assertNull(Host.nextIntent());   // a category row is no hot row
         View government = list.getAdapter().getView(0, null, list);
         ((LinearLayout) government.findViewById(R.id.ll_childs)).getChildAt(1).performClick();
         Intent sort = Host.nextIntent();
