@@ -64,17 +64,18 @@ public class BottomTabActivity extends BaseActivity implements RadioGroup.OnChec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bottomtab);
-        // The "json" extra must carry item_name, item_id, index_url, appId, appeidcode and idhash;
-        // these are read before initView, which shows item_name and later posts the other three.
+        // The "json" extra carries item_name, item_id, index_url, appId, appeidcode and idhash (a
+        // missing one reads as empty, item_id as 0); these are read before initView, which shows
+        // item_name and later posts the other three.
         String json = getIntent().getStringExtra("json");
         try {
             jsonObject = new JSONObject(json);
-            item_name = jsonObject.getString("item_name");
-            item_id = jsonObject.getInt("item_id");
-            index_url = jsonObject.getString("index_url");
-            appId = jsonObject.getString("appId");
-            appeidcode = jsonObject.getString("appeidcode");
-            idhash = jsonObject.getString("idhash");
+            item_name = jsonObject.optString("item_name");
+            item_id = jsonObject.optInt("item_id");
+            index_url = jsonObject.optString("index_url");
+            appId = jsonObject.optString("appId");
+            appeidcode = jsonObject.optString("appeidcode");
+            idhash = jsonObject.optString("idhash");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -196,6 +197,7 @@ public class BottomTabActivity extends BaseActivity implements RadioGroup.OnChec
                 control(2);
                 control(3);
                 break;
+            default: // only four tabs: the first four entries
             case 4:
                 rb_one.setVisibility(View.VISIBLE);
                 rb_two.setVisibility(View.VISIBLE);

@@ -60,17 +60,16 @@ public class PopTabActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_poptab);
 		// The json extra carries item_name, item_id, index_url and the three ids posted in
-		// onWebUrl. Parsing stops at the first missing key and leaves the rest unset, and the view
-		// is still built.
+		// onWebUrl. A missing key reads as empty (item_id as 0), and the view is still built.
 		String json = getIntent().getStringExtra("json");
 		try {
 			jsonObject = new JSONObject(json);
-			item_name = jsonObject.getString("item_name");
-			item_id = jsonObject.getInt("item_id");
-			index_url = jsonObject.getString("index_url");
-			appId = jsonObject.getString("appId");
-			appeidcode = jsonObject.getString("appeidcode");
-			idhash = jsonObject.getString("idhash");
+			item_name = jsonObject.optString("item_name");
+			item_id = jsonObject.optInt("item_id");
+			index_url = jsonObject.optString("index_url");
+			appId = jsonObject.optString("appId");
+			appeidcode = jsonObject.optString("appeidcode");
+			idhash = jsonObject.optString("idhash");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

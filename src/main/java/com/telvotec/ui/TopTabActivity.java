@@ -53,16 +53,16 @@ public class TopTabActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_toptab);
 		// The json extra carries item_name, item_id, index_url and the three ids posted in
-		// onWebUrl. Parsing stops at the first missing key and leaves the rest unset.
+		// onWebUrl. A missing key reads as empty (item_id as 0).
 		String json = getIntent().getStringExtra("json");
 		try {
 			jsonObject = new JSONObject(json);
-			item_name = jsonObject.getString("item_name");
-			item_id = jsonObject.getInt("item_id");
-			index_url = jsonObject.getString("index_url");
-			appId = jsonObject.getString("appId");
-			appeidcode = jsonObject.getString("appeidcode");
-			idhash = jsonObject.getString("idhash");
+			item_name = jsonObject.optString("item_name");
+			item_id = jsonObject.optInt("item_id");
+			index_url = jsonObject.optString("index_url");
+			appId = jsonObject.optString("appId");
+			appeidcode = jsonObject.optString("appeidcode");
+			idhash = jsonObject.optString("idhash");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -207,7 +207,7 @@ public class TopTabActivity extends BaseActivity implements View.OnClickListener
 			if (sel == linearlayout.getChildCount() - 1)
 				selWidthNext = 0;
 			else
-				selWidthNext = linearlayout.getChildAt(sel - 1).getMeasuredWidth(); // 偷懒
+				selWidthNext = linearlayout.getChildAt(sel + 1).getMeasuredWidth(); // 偷懒
 		}
 		int screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 		// Scroll offset that centres the selected label. For leftPos 900, a 200 px label and a

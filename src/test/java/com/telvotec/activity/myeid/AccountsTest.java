@@ -224,6 +224,17 @@ public class AccountsTest {
     }
 
     @Test
+    public void aWebShellWhoseJsonLacksAnIdPostsItEmpty() throws Exception {
+        for (Class<?> type : new Class<?>[] {PopTabActivity.class, BottomTabActivity.class, TopTabActivity.class}) {
+            Intent intent = shell(type, 1);
+            JSONObject json = new JSONObject(intent.getStringExtra("json"));
+            json.remove("idhash");
+            Host.launch(type.asSubclass(Activity.class), intent.putExtra("json", json.toString()));
+            assertEquals("appId=app-health&appeidcode=CODE-A&idhash=", PostShadow.last.postBody);
+        }
+    }
+
+    @Test
     public void followedListReportsANonSuccessReply() {
         SPUtils.put(app, "idhash", "");
         showTab(R.id.rb_attention);
