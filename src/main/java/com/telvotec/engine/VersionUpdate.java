@@ -203,6 +203,7 @@ public class VersionUpdate {
 
 						@Override
 						public void onError(Call call, Exception e, int id) {
+							pd.dismiss();
 							Logger.e(e.toString());
 							ErrorUtils.serviceError(e.toString());
 						}

@@ -320,6 +320,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void s6_aFailedDownloadClosesItsProgressDialog() throws Exception {
+        addVersion("1.1", false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        launchMain();
+        server.stop();   // offline
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(10);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        Host.waitFor(() -> !progress.isShowing());
+        server = StandInServer.start();
+    }
+
+    @Test
     public void s6_mustUpdateHasNoCancelAndChecksAgainOnResume() {
         addVersion("1.1", true);
         addVersion("1.2", false);
