@@ -118,8 +118,11 @@ public class AccreditShowQrFragment extends Fragment implements AccreditFragment
     public void onDestroy() {
         super.onDestroy();
         // The timers are stopped so their onFinish cannot touch views or request a new code after
-        // destroy.
+        // destroy, and a listener a refresh started after onPause is stopped too.
         cancel();
+        if (mManager != null) {
+            mManager.stopListen();
+        }
     }
 
     private void updateStatus() {

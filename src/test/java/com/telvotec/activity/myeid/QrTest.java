@@ -14,6 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -149,6 +151,21 @@ public class QrTest {
         assertTrue(Host.texts(show), Host.texts(show).contains("请勿截屏"));
         show.findViewById(R.id.tv_iknow).performClick();
         waitForQr(show, 2);
+    }
+
+    @Test
+    public void aQrRefreshedWhilePausedStopsWatchingForScreenshotsAtDestroy() {
+        ActivityController<ShowQrActivity> show = Robolectric.buildActivity(ShowQrActivity.class, new Intent()).setup();
+        waitForQr(show.get(), 1);
+        show.pause().stop();
+        Host.idle(120000);                                   // the 120 s refresh, in the background
+        Host.waitFor(() -> !screenshotObservers().isEmpty());
+        show.destroy();
+        assertTrue(screenshotObservers().isEmpty());
+    }
+
+    private java.util.Collection<ContentObserver> screenshotObservers() {
+        return shadowOf(app.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
     @Test
