@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.telvotec.activity.myeid.R;
 import com.telvotec.bean.BankCardList;
 
@@ -94,7 +94,8 @@ public class BankListAdapter extends BaseAdapter {
 
 
         // 背景图
-        Glide.with(context).load(resultObject.getBackground()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        // Tied to the row's view, so a recycled row's earlier load is cancelled.
+        Glide.with(context).load(resultObject.getBackground()).asBitmap().into(new ViewTarget<RelativeLayout, Bitmap>(holder.rl_background) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // The background bitmap arrives asynchronously and is wrapped as a drawable once

@@ -1,6 +1,7 @@
 package com.telvotec.activity.myeid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,11 +22,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.liaoinstan.springview.widget.SpringView;
 import com.telvotec.Host;
 import com.telvotec.activity.myeid.wxapi.WXPayEntryActivity;
+import com.telvotec.bean.BankCardList;
+import com.telvotec.engine.BankListAdapter;
 import com.telvotec.engine.WeiXinPay;
 import com.telvotec.utils.SPUtils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -172,6 +178,24 @@ public class WalletTest {
         Intent add = Host.nextIntent();
         assertEquals(AddBankCardActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("张三", add.getStringExtra("name"));
+    }
+
+    @Test
+    public void aRecycledCardRowIsNotPaintedWithTheEarlierCardsBackground() {
+        BankCardActivity cards = Host.launch(BankCardActivity.class, new Intent());
+        settle();
+        Gson gson = new Gson();
+        BankListAdapter adapter = new BankListAdapter(cards, Arrays.asList(
+                gson.fromJson(wallet().getAsJsonArray("cards").get(0), BankCardList.ResultObject.class),
+                gson.fromJson("{\"cardNo\":\"6217000011112222\"}", BankCardList.ResultObject.class)));   // no background picture
+        ListView list = cards.findViewById(R.id.listview);
+        View row = adapter.getView(0, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        adapter.getView(1, row, list);   // scrolled: the row now shows the second card
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(row.findViewById(R.id.rl_background).getBackground() instanceof BitmapDrawable);
     }
 
     @Test
