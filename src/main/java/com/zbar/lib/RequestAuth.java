@@ -61,6 +61,8 @@ public class RequestAuth {
 			new SendAppnotice().appnoticeReq("验证", mUrl, json, mHandler, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(mActivity, "验证失败", 0).show();
+			mActivity.finish();
 		}
 	}
 	
@@ -78,7 +80,7 @@ public class RequestAuth {
 	/**
 	 * 解析业务参数：APP_ID、BSI、DTS、URL、T、id_hash_login
 	 */
-	private void parseData(String data){
+	private void parseData(String data) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			mApp_id = jsonObject.getString("APP_ID");
@@ -89,8 +91,6 @@ public class RequestAuth {
 			mType = jsonObject.getString("T");
 			mIdHashLogin = jsonObject.getString("id_hash_login");
 			Log.i(TAG, "解析数据结果: appid："+mApp_id+"   type："+mType+"   bsi："+mBsi+"    data_to_sign："+mDts+"   url:"+mUrl);
-		} catch (JSONException e) {
-			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -119,6 +119,8 @@ public class RequestAuth {
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, "验证失败", 0).show();
+					mActivity.finish();
 				}
 				break;
 

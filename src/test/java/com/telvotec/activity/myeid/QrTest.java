@@ -43,6 +43,7 @@ import com.telvotec.utils.SPUtils;
 import com.zbar.lib.AccreditActivity;
 import com.zbar.lib.DecryfailureActivity;
 import com.zbar.lib.QrCodeActivity;
+import com.zbar.lib.RequestAuth;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -211,6 +212,14 @@ public class QrTest {
         assertTrue(ShadowToast.showedToast("验证失败"));
         assertTrue(server.received("/qr_service/verify").get(0).body().contains("idcarrier"));
         assertNull(Host.nextIntent());
+    }
+
+    @Test
+    public void businessDataWithoutItsUrlEndsTheVerifyAsFailed() {
+        Activity verify = Robolectric.buildActivity(Activity.class).setup().get();
+        new RequestAuth(verify).sendVerify("{}", "{\"APP_ID\":\"RP01\",\"BSI\":\"BSI-RP01-0001\",\"DTS\":\"\",\"T\":\"PKI\",\"id_hash_login\":\"\"}");
+        assertTrue(verify.isFinishing());
+        assertTrue(ShadowToast.showedToast("验证失败"));
     }
 
     @Test
