@@ -183,7 +183,7 @@ public class MyHandler extends Handler implements QrCodeActivity.OnNoticeListene
     /**
      * 解析二维码得到的数据
      */
-    private void parseData() {
+    private void parseData() throws JSONException {
         try {
             mApp_id = mData.getString("APP_ID");
             mBsi = mData.getString("BSI");
@@ -192,8 +192,6 @@ public class MyHandler extends Handler implements QrCodeActivity.OnNoticeListene
             mUrl = URLDecoder.decode(mData.getString("URL"), "utf-8");
             mType = mData.getString("T");
             Log.i("ContentValues", "解析数据结果: appid：" + mApp_id + "   type：" + mType + "   bsi：" + mBsi + "    data_to_sign：" + mDts + "   url:" + mUrl);
-        } catch (JSONException e) {
-            e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
