@@ -30,14 +30,14 @@ public class NoNetWork {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
-        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow shown = popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.showAtLocation(parent, Gravity.CENTER_HORIZONTAL, 0, 0);
         // The Handler binds to the looper of the calling thread, so showPop must be called on a
         // thread that has one, such as the main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                popupWindow.dismiss();
+                shown.dismiss();
             }
         }, 2000);
     }
