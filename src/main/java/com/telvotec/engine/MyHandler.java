@@ -192,6 +192,9 @@ public class MyHandler extends Handler implements QrCodeActivity.OnNoticeListene
             mUrl = URLDecoder.decode(mData.getString("URL"), "utf-8");
             mType = mData.getString("T");
             Log.i("ContentValues", "解析数据结果: appid：" + mApp_id + "   type：" + mType + "   bsi：" + mBsi + "    data_to_sign：" + mDts + "   url:" + mUrl);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            throw e;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

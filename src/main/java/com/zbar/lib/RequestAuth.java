@@ -91,6 +91,9 @@ public class RequestAuth {
 			mType = jsonObject.getString("T");
 			mIdHashLogin = jsonObject.getString("id_hash_login");
 			Log.i(TAG, "解析数据结果: appid："+mApp_id+"   type："+mType+"   bsi："+mBsi+"    data_to_sign："+mDts+"   url:"+mUrl);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			throw e;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
