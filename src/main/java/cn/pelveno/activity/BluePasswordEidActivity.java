@@ -19,6 +19,7 @@ import cn.eid.tools.bluetooth.BluetoothMgr;
 import cn.pelveno.card.AuthListener;
 import cn.pelveno.card.AuthThread;
 import cn.pelveno.card.EidCardReader;
+import cn.pelveno.card.HexUtil;
 import cn.pelveno.signing.CommandResult;
 import cn.pelveno.utils.WNumberKeyboardView;
 
@@ -135,7 +136,7 @@ public class BluePasswordEidActivity extends Activity implements
 		SharedPreferences sp = this.getSharedPreferences("info",
 				Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();// 获取编辑器
-		editor.putString("blue_pwd", password);
+		editor.putString("blue_pwd", HexUtil.sha256Hex(password));
 		editor.commit();
 
 		Intent intent = new Intent(BluePasswordEidActivity.this,

@@ -25,6 +25,7 @@ import cn.eid.reader.impl.NFCReader;
 import cn.eid.tools.nfc.NFCManager;
 import cn.pelveno.card.CardPasswordException;
 import cn.pelveno.card.CardSession;
+import cn.pelveno.card.HexUtil;
 import cn.pelveno.signing.AbilityReader;
 import cn.pelveno.signing.BankNoReader;
 import cn.pelveno.signing.CertReader;
@@ -155,7 +156,7 @@ public class NfcVerifyEidActivity extends Activity {
         jsonObject.put("eid_sign", eidSign_pki);
         SharedPreferences.Editor editor = getSharedPreferences("info", MODE_PRIVATE).edit();
         editor.putString("nfc", cardBankNo);
-        editor.putString("nfc_pwd", password);
+        editor.putString("nfc_pwd", HexUtil.sha256Hex(password));
         editor.commit();
         providePki(jsonObject);
     }

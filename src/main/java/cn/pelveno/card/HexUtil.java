@@ -2,6 +2,10 @@ package cn.pelveno.card;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 public final class HexUtil
 {
 	private static final byte[] HEX_DIGITS =
@@ -31,5 +35,15 @@ public final class HexUtil
 			buf[(bufcnt++)] = HEX_DIGITS[(bt & 0xF)];
 		}
 		return new String(buf);
+	}
+
+	/** SHA-256 of the text's UTF-8 bytes in hex: what is kept of a card PIN, never the PIN itself. */
+	public static String sha256Hex(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+			return toHex(digest, digest.length);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

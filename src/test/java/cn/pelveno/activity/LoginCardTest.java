@@ -103,6 +103,9 @@ public class LoginCardTest {
         type(password, StandInCard.DEFAULT_PIN);
         assertTrue(awaitNext() instanceof NfcVerifyEidActivity);
         assertMainStartedWithTheSession();
+        // Kept for the change-PIN check: the PIN's SHA-256, never the PIN.
+        assertEquals("BCB15F821479B4D5772BD0CA866C00AD5F926E3580720659CC80D39C9D09802A",
+                app.getSharedPreferences("info", Activity.MODE_PRIVATE).getString("nfc_pwd", ""));
     }
 
     @Test

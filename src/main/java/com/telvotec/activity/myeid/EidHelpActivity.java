@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.telvotec.base.BaseActivity;
 
+import cn.pelveno.card.HexUtil;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -108,18 +110,18 @@ public class EidHelpActivity extends BaseActivity implements View.OnClickListene
                         pwd = shared.getString("blue_pwd", "");
                         type = "blue";
                     }
-                    if (pwd.equals(str_old_pwd)) {
+                    if (pwd.equals(HexUtil.sha256Hex(str_old_pwd))) {
                         if ("nfc".equals(type)) {
                             //向新页面传递数据
                             Intent nfc_intent = new Intent(EidHelpActivity.this, EnterPwdActivity.class);
                             nfc_intent.putExtra("type","nfc");
-                            nfc_intent.putExtra("old_pwd",pwd);
+                            nfc_intent.putExtra("old_pwd",str_old_pwd);
                             startActivity(nfc_intent);
                         } else if ("blue".equals(type)) {
                             //向新页面传递数据
                             Intent blue_intent = new Intent(EidHelpActivity.this, EnterPwdActivity.class);
                             blue_intent.putExtra("type","blue");
-                            blue_intent.putExtra("old_pwd",pwd);
+                            blue_intent.putExtra("old_pwd",str_old_pwd);
                             blue_intent.putExtra("blueaddress",blueAddress);
                             startActivity(blue_intent);
                         }

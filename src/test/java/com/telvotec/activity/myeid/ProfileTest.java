@@ -74,6 +74,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String HOLDER = "王小明", HOLDER_ID = "11010519900307001X", SITE = "https://info-site.example/";
+    /** SHA-256 of the stand-in card's PIN 111111, in hex: what the card pages keep in place of the PIN. */
+    private static final String PIN_HASH = "BCB15F821479B4D5772BD0CA866C00AD5F926E3580720659CC80D39C9D09802A";
     // The user who signed in with the stand-in card (its /eid/login session).
     private static final String CODE = "EID58A90918CDF664BA", IDHASH = "58a90918cdf664ba7e1faa76a22c84703e96c26e4e5d51f7e5e9f8e1622cc788";
     private Application app;
@@ -422,16 +424,16 @@ public class ProfileTest {
         for (char c : StandInCard.DEFAULT_PIN.toCharArray()) password.onInsertKeyEvent(String.valueOf(c));
         Activity verify = Host.launch(BlueVerityEidActivity.class, waitNextIntent());
         Host.waitFor(verify::isFinishing);
-        assertEquals(StandInCard.DEFAULT_PIN, app.getSharedPreferences("info", Context.MODE_PRIVATE).getString("blue_pwd", ""));
+        assertEquals(PIN_HASH, app.getSharedPreferences("info", Context.MODE_PRIVATE).getString("blue_pwd", ""));
         controller.restart().resume();
         Host.idle(300);
         assertTrue(popup().isShowing());
         return realName;
     }
 
-    /** What the card pages leave in "info" after a sign-in: the transport's key and the PIN. */
+    /** What the card pages leave in "info" after a sign-in: the transport's key and the PIN's hash. */
     private void cardPages(String key, String value, String pinKey) {
-        app.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString(key, value).putString(pinKey, StandInCard.DEFAULT_PIN).commit();
+        app.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putString(key, value).putString(pinKey, PIN_HASH).commit();
     }
 
     /** eID help (opened from the main screen) → change PIN → old PIN → EnterPwdActivity. */
