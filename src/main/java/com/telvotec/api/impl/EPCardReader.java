@@ -60,7 +60,7 @@ public class EPCardReader {
      * These are static, so every instance shares one send/receive status and one exchange counter.
      */
     private static int sendDataResult = 0;
-    private static int receiveDataResult = 0;
+    private static volatile int receiveDataResult = 0;
     private static boolean bVerifyPIN = true;
     private static int mSend = 0;
     //蓝牙设备状态
@@ -111,7 +111,8 @@ public class EPCardReader {
     }
 
     /**
-     * Each successful call registers the status receiver. On Android 13 and later,
+     * Each successful call registers the status receiver, once: a registration left from an
+     * earlier call is dropped first. On Android 13 and later,
      * RECEIVER_NOT_EXPORTED stops other apps from delivering these actions to it. The failure
      * value 114 is returned to OpenDevice callers as-is and is not one of the ERR_ codes.
      */
@@ -123,6 +124,12 @@ public class EPCardReader {
             result = SERVER_INIT_FAILLED;
         } else {
             verifyDevAPI = new VerifyDevApi(mService);
+            // A rebuilt service keeps the one receiver: drop its earlier registration first.
+            try {
+                mContext.unregisterReceiver(SUNStatusChangeReceiver);
+            } catch (IllegalArgumentException e) {
+                // not registered yet
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(SUNStatusChangeReceiver, makeSUNUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
             } else {
@@ -180,8 +187,9 @@ public class EPCardReader {
 
     /**
      * Requires READY. Both status fields are zeroed before transmitting so that only broadcasts
-     * for this command end the waits. The data and status results get new arrays: recvdatalen
-     * bytes (possibly 0) and the 2 status bytes.
+     * for this command end the waits. A send or reply status other than success is returned as
+     * the result; on success the data and status results get new arrays: recvdatalen bytes
+     * (possibly 0) and the 2 status bytes.
      */
     public long SendApdu(byte[] mData, EPByteResult objRecv, EPByteResult objState) {
         System.out.println("EPCardReader OpenDevice");
@@ -206,6 +214,10 @@ public class EPCardReader {
                 result = SEND_ERROR_NO_BROADCAST;
                 return result;
             }
+            if (sendDataResult != SEND_SUCCESS) {
+                result = sendDataResult;
+                return result;
+            }
 
             waiteTime = 1000;
             while ((receiveDataResult == 0) && (waiteTime > 0)) {
@@ -214,6 +226,10 @@ public class EPCardReader {
             }
             if (waiteTime <= 0) {
                 result = RECEIVE_ERROR_NO_BROADCAST;
+                return result;
+            }
+            if (receiveDataResult != RECEIVE_SUCCESS) {
+                result = receiveDataResult;
                 return result;
             }
 
@@ -297,8 +313,8 @@ public class EPCardReader {
         if ((mSend % nClearCount == 0) && (!bOutDataClear) && (mSend > 0)) {
             bOutDataClear = true;
         }
-        receiveDataResult = mintent.getIntExtra("com.sunwardtel.ble.status", 0);
-        switch (receiveDataResult) {
+        int nReceive = mintent.getIntExtra("com.sunwardtel.ble.status", 0);
+        switch (nReceive) {
             case RECEIVE_SUCCESS: {
 
                 ClsOutData_S OutData = new ClsOutData_S(260);
@@ -329,6 +345,8 @@ public class EPCardReader {
             case RECEIVE_ERROR_OUT_TIME:
                 break;
         }
+        // Stored last, once data and sw are in place: storing it ends SendApdu's reply wait.
+        receiveDataResult = nReceive;
     }
 
     private void DealVerifyData(Intent mintent) {

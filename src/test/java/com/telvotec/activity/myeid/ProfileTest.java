@@ -322,6 +322,9 @@ public class ProfileTest {
         newPin(enter, "222222");
         Host.idle(1000);   // the reader scan
         assertLoggedOutWithPin(enter, "222222");
+        // Closing the reader rebuilt its service; its status receiver is still registered once, not twice.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("com.sunwardtel.ble.receive")).count() <= 1);
     }
 
     @Test
