@@ -15,6 +15,8 @@ public class ReadCardThread extends Thread {
     public ReadCardThread(CardReader reader, TestAuth authObj, int authCode, int runTimes) {
 
         this.reader = reader;
+        this.authObj = authObj;
+        this.authCode = authCode;
         this.runTimes = runTimes;
     }
 
@@ -28,8 +30,7 @@ public class ReadCardThread extends Thread {
     @Override
     public void run() {
 
-        // Runs authentication on this thread. authObj is set only by the three-argument
-        // constructor.
+        // Runs authentication on this thread.
         authObj.eidAuth(authCode);
     }
 }

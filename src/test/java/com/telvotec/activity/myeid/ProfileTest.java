@@ -35,8 +35,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.example.blue.EpReader;
+import com.example.blue.ReadCardThread;
 import com.google.gson.JsonObject;
 import com.telvotec.Host;
+import com.telvotec.api.impl.EPCardReader;
 import com.telvotec.bean.UserInfo;
 import com.telvotec.utils.SPUtils;
 import com.telvotec.utils.SPUtilsNew;
@@ -350,6 +353,12 @@ public class ProfileTest {
         nfc.newIntent(cardTapped());
         Host.waitFor(() -> "修改密码失败，您还有1次机会".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    public void readCardThreadBuiltWithRunTimesCallsBackWithItsCode() throws Exception {
+        int[] called = {0};
+        ReadCardThread thread = new ReadCardThread(new EpReader(new EPCardReader(app)), code -> called[0] = code, 2, 1);
+        thread.start();
+        thread.join();
+        assertEquals(2, called[0]);
     }
 
     @Test
