@@ -47,7 +47,9 @@ public class LoginSignOperation extends DeviceOperation {
             ret = reader.login(pin, pinResult);
         } catch (Exception e) {
             e.printStackTrace();
-            // Any exception from login becomes CardSession with a fixed retry message.
+            // Any exception from login closes the reader and becomes CardSession with a fixed retry
+            // message.
+            closeReader(reader);
             throw new CardSession("获取卡信息失败，请重试");
         }
 
@@ -74,6 +76,8 @@ public class LoginSignOperation extends DeviceOperation {
             ret = reader.signInit(signAlg, hashFrom);
         } catch (Exception e) {
             e.printStackTrace();
+            closeReader(reader);
+            return result;
         }
         if (0 != ret) {
             logFailure("signInit", ret);
@@ -98,6 +102,8 @@ public class LoginSignOperation extends DeviceOperation {
             ret = reader.signUpdate(data_to_sign);
         } catch (Exception e) {
             e.printStackTrace();
+            closeReader(reader);
+            return result;
         }
         if (0 != ret) {
             logFailure("signUpdate", ret);
@@ -114,6 +120,8 @@ public class LoginSignOperation extends DeviceOperation {
             ret = reader.signFinal(signResult);
         } catch (Exception e) {
             e.printStackTrace();
+            closeReader(reader);
+            return result;
         }
         if (0 != ret) {
             logFailure("signFinal", ret);
