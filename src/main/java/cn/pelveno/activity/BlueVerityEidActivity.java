@@ -197,9 +197,11 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 		System.out.println("****************cardInfo=" + cardInfo.toString());
 		// Message 2 reports a read failure only while flag_read is still true; a non-eID card
 		// already sent message 1 and cleared the flag.
-		if("{}".equals(cardInfo.toString()) && flag_read){
-			//读取失败
-			myHandler.sendEmptyMessage(2);
+		if("{}".equals(cardInfo.toString())){
+			if (flag_read) {
+				//读取失败
+				myHandler.sendEmptyMessage(2);
+			}
 			//恢复标记
 			flag_read =true;
 		}else{
@@ -213,9 +215,11 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 	private void testBizHMAC() throws JSONException {
 		JSONObject cardInfo = getHMACParamFromSIM(mDataToSign);
 		System.out.println("****************cardInfo=" + cardInfo.toString());
-		if("{}".equals(cardInfo.toString()) && flag_read){
-			//读取失败
-			myHandler.sendEmptyMessage(2);
+		if("{}".equals(cardInfo.toString())){
+			if (flag_read) {
+				//读取失败
+				myHandler.sendEmptyMessage(2);
+			}
 			//恢复标记
 			flag_read =true;
 		}else{
