@@ -208,10 +208,10 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 	}
 
 	final void showPromptDlgForBTFailed(String message) {
-		// 如果弹窗不存在，显示蓝牙连接失败弹窗
+		// 如果弹窗不存在或已关闭，显示蓝牙连接失败弹窗
 		if (isFinishing())
 			return;
-		if (btConnFailedDlg == null) {
+		if (btConnFailedDlg == null || !btConnFailedDlg.isShowing()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("提示：");
 			builder.setMessage(message);
@@ -231,7 +231,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 
 		if (isFinishing())
 			return;
-		if (reDisDlg == null) {
+		if (reDisDlg == null || !reDisDlg.isShowing()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("提示：");
 			builder.setMessage(message);

@@ -96,6 +96,7 @@ public class BluePasswordEidActivity extends Activity implements
 			if (0 != ret) {
 				// eid认证失败
 				myHandler.sendEmptyMessage(1);
+				return;
 			}
 
 			PinResult result = new PinResult();
@@ -117,6 +118,7 @@ public class BluePasswordEidActivity extends Activity implements
 			myHandler.sendEmptyMessage(4);
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(1);
 		} finally {
 			try {
 				unRegister();

@@ -95,10 +95,7 @@ public class LoginCardTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInCard.READER_MAC)).setName("Phone");
         startLogin();
         Host.idle(10500);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("手机中未找到eID", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        Host.idle(0);
+        confirm("手机中未找到eID");
         Activity password = tapCard();
         type(password, StandInCard.DEFAULT_PIN);
         assertTrue(awaitNext() instanceof NfcVerifyEidActivity);
@@ -125,6 +122,40 @@ public class LoginCardTest {
         Host.waitFor(() -> "您的sim已经锁".equals(warn.getText().toString()));
         assertEquals(0, StandInCard.triesLeft());
         assertEquals(null, Host.nextIntent());
+    }
+
+    @Test
+    public void bluetoothTurnedOffBeforeThePinIsCheckedReportsTheReaderOnce() {
+        startLogin();
+        Host.idle(10500);
+        Activity password = Host.next();
+        TextView warn = (TextView) password.findViewById(R.id.tv_warn);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        type(password, StandInCard.DEFAULT_PIN);
+        // The reader does not open (two tries of 4 s); the check ends when its receiver is unregistered.
+        Host.waitFor(() -> !"正在校验密码".equals(warn.getText().toString()) && shadowOf(app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getIntentFilter().hasAction("com.sunwardtel.ble.receive")));
+        Host.idle(0);
+        assertEquals("打开设备失败，请重新登录", warn.getText().toString());
+        assertTrue(!password.isFinishing());
+        assertEquals(StandInCard.MAX_TRIES, StandInCard.triesLeft());
+    }
+
+    @Test
+    public void aSecondFailedScanAndASecondReaderNotFoundArePromptedAgain() {
+        // Bluetooth only (Mode_Blue): 确定 on "not found" stays on the screen.
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(StandInCard.READER_MAC)).setName("Phone");
+        BlueFindEidActivity find = Host.launch(BlueFindEidActivity.class, new Intent().putExtra("MODE", "Mode_Blue"));
+        Host.idle(10500);
+        confirm("手机中未找到eID");
+        // The scan fails as the SDK reports it (the stand-in scan never fails); 确定 scans again, and it fails again.
+        BlueScanListener sdk = new BlueScanListener(find);
+        sdk.onScanFailed(1);
+        confirm("onScanFailed - errorCode = 1");
+        sdk.onScanFailed(1);
+        confirm("onScanFailed - errorCode = 1");
+        Host.idle(10500);
+        confirm("手机中未找到eID");
     }
 
     @Test
@@ -194,6 +225,15 @@ public class LoginCardTest {
             if (child instanceof ViewGroup && key((ViewGroup) child, text) != null) return key((ViewGroup) child, text);
         }
         return null;
+    }
+
+    /** The dialog on top shows the message; its 确定 is tapped. */
+    private static void confirm(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Host.idle(0);
     }
 
     private void enableNfc() {
