@@ -353,6 +353,9 @@ public class ProfileTest {
         nfc.newIntent(cardTapped());
         Host.waitFor(() -> "修改密码失败，您还有1次机会".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void readCardThreadBuiltWithRunTimesCallsBackWithItsCode() throws Exception {
         int[] called = {0};
         ReadCardThread thread = new ReadCardThread(new EpReader(new EPCardReader(app)), code -> called[0] = code, 2, 1);
