@@ -279,12 +279,8 @@ public class EnterServiceActivity extends BaseActivity implements View.OnClickLi
             case 3:
                 menu_intent = new Intent(EnterServiceActivity.this, TopTabActivity.class);
                 break;
-            default:
-                break;
-        }
-        // 未知的菜单样式
-        if (menu_intent == null) {
-            return;
+            default: // 未知的菜单样式
+                return;
         }
         menu_intent.putExtra("json", json);
         menu_intent.putExtra("menu_list", (Serializable) menusList);

@@ -47,10 +47,8 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
     private ClearEditText clearedit_text;
     private ListView listview;
     private CharacterParser characterParser;
-    private List<Map<String,Object>> data;
     private SeekAdapter adapter;
     private List<Map<String,Object>> filterDateList;
-    private String mFilterStr;
     private TextView mTv_noservice;
     private List<ServiceList.ResultObject> resultObjects;
 
@@ -183,7 +181,6 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
      * 根据输入框中的值来过滤数据并更新listview
      */
     private void filterData(final String str) {
-        this.mFilterStr = str;
         new Thread(){
             @Override
             public void run() {
@@ -192,19 +189,19 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
                 characterParser = CharacterParser.getInstance();
                 List<Map<String, Object>> data = getData();
 
-                List<Map<String, Object>> filterDateList = new ArrayList<>();
-                filterDateList.clear();
+                List<Map<String, Object>> filtered = new ArrayList<>();
+                filtered.clear();
                 for(Map<String, Object> sortModel : data){
                     String name = (String) sortModel.get("title");
                     if(name.contains(str) || characterParser.getSelling(name).startsWith(str) || characterParser.getSelling(name).toUpperCase().startsWith(str)){
-                        filterDateList.add(sortModel);
+                        filtered.add(sortModel);
                     }
                 }
                 //根据a-z进行排序
                 PinyinComparator pinyinComparator = new PinyinComparator();
-                Collections.sort(filterDateList, pinyinComparator);
-                Log.i("SeekServiceActivity", "过滤集合大小:"+filterDateList.size());
-                mHandler.obtainMessage(0, filterDateList).sendToTarget();
+                Collections.sort(filtered, pinyinComparator);
+                Log.i("SeekServiceActivity", "过滤集合大小:"+filtered.size());
+                mHandler.obtainMessage(0, filtered).sendToTarget();
             }
         }.start();
 
