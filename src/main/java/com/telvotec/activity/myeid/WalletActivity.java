@@ -61,11 +61,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // The launcher must supply authstate. A switch on a null String throws
         // NullPointerException, here and in every later switch on this field.
         authstate = intent.getStringExtra("authstate");
-        // A final local String set from a literal is a compile-time constant, which is what lets
-        // it serve as a case label.
-        final String s = "authenticated";
         switch (authstate){
-            case s :
+            case "authenticated" :
                 // name and idcard are read only when authenticated. Otherwise they stay null until
                 // a real-name check succeeds and onActivityResult sets them.
                 name = intent.getStringExtra("name");
@@ -81,9 +78,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // Clears the stored wxpay_type each time this screen comes back to the front.
         SPUtilsPay.put(WalletActivity.this, "wxpay_type", "");
-        final String s = "authenticated";
         switch (authstate){
-            case s:
+            case "authenticated":
                 // This runs on every resume, and onActivityResult is delivered before onResume. So
                 // once authstate becomes authenticated, the balance is fetched on the way back.
                 EidWallet eidWallet = new EidWallet(this);
@@ -106,13 +102,11 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             tv_money.setText("****");
         } else {
             iv_eyes.setImageResource(R.drawable.eyes_open);
-            final String s1 = "authenticated";
-            final String s2 = "unauthorized";
             switch (authstate) {
-                case s1:
+                case "authenticated":
                     tv_money.setText(balance.getResult().getTotalBalance());
                     break;
-                case s2:
+                case "unauthorized":
                     // Unauthorized users see a fixed zero instead of a fetched amount.
                     tv_money.setText("0.00");
                     break;
@@ -200,8 +194,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                     flag = false;
                 } else {
                     iv_eyes.setImageResource(R.drawable.eyes_open);
-                    String i = authstate;
-                    switch (i) {
+                    switch (authstate) {
                         case "authenticated":
                             // Empty until getBalance has answered.
                             tv_money.setText(balance == null ? "" : balance.getResult().getTotalBalance());
@@ -228,8 +221,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         // action with its cell.
         switch ((String) list.get(position).get("name")) {
             case "余额":
-                String s = authstate;
-                switch (s) {
+                switch (authstate) {
                     case "authenticated":
                         Log.i("钱包", "已认证");
                         Intent intent = new Intent(this, BalanceActivity.class);
@@ -249,8 +241,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 
                 break;
             case "银行卡":
-                String i = authstate;
-                switch (i) {
+                switch (authstate) {
                     case "authenticated":
                         Intent intent = new Intent(this, BankCardActivity.class);
                         intent.putExtra("name", name);
