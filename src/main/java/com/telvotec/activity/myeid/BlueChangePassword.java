@@ -147,7 +147,7 @@ public class BlueChangePassword implements TestAuth {
      * and getPKIParamFromSIM read them.
      */
     public void blueChange(Activity activity, String oldpwd, String newpwd, String blueAddress) {
-        dialog = new ProgressDialog(activity, 3);
+        dialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setMessage("正在修改密码，请稍后...");
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);

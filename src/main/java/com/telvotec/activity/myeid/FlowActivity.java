@@ -355,7 +355,7 @@ public class FlowActivity extends BaseActivity implements  View.OnClickListener 
         // Uses reflection to clear a static platform callback. Below API 16 it walks WebView's
         // internal fields; otherwise it uses BrowserFrame. A missing class or field, or denied
         // access, is ignored, so on other platform builds this does nothing.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");
