@@ -222,7 +222,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = packageInfo.versionName;
-        return version;
+        return packageInfo.versionName;
     }
 }

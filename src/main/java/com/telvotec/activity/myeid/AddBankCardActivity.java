@@ -134,8 +134,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
         }
 
         // The label is the bank name followed directly by the card type, with no separator.
-        String text = str_options1 + str_options2;
-        tv_choosebank.setText(text);
+        tv_choosebank.setText(str_options1 + str_options2);
         chooseBankState = true;
         inputFinish();
 

@@ -390,8 +390,7 @@ public class BlueChangePassword implements TestAuth {
                         // pattern is set in scanBleReader before the scan starts, so it is not
                         // null here.
                         Matcher matcher = pattern.matcher(devName);
-                        boolean rs = matcher.matches();
-                        if (rs) {
+                        if (matcher.matches()) {
                             blMgr.addOne(result);
                         }
                     } catch (Throwable e) {
@@ -442,8 +441,7 @@ public class BlueChangePassword implements TestAuth {
                         Iterator iterator = map.keySet().iterator();
                         if (iterator.hasNext()) {
                             int xh = (int) iterator.next();
-                            String dz = (String) map.get(xh);
-                            EPCardReader.deviceAddress = dz;
+                            EPCardReader.deviceAddress = (String) map.get(xh);
                             isSIMCardConnected = true;
                             changePwd();
                         }
@@ -475,8 +473,7 @@ public class BlueChangePassword implements TestAuth {
                         }
                         Log.i(TAG, "真正最大的：" + first);
                         if (first > -73) {
-                            String s = (String) map.get(first);
-                            EPCardReader.deviceAddress = s;
+                            EPCardReader.deviceAddress = (String) map.get(first);
                             isSIMCardConnected = true;
                             changePwd();
                         } else {
@@ -525,9 +522,8 @@ public class BlueChangePassword implements TestAuth {
                     handler.sendEmptyMessage(1);
 
                 } else {
-                    int i = pinResult.retryNum;
                     Message msg = Message.obtain();
-                    msg.obj = i;
+                    msg.obj = pinResult.retryNum;
                     msg.what = 2;
                     handler.sendMessage(msg);
                 }

@@ -200,8 +200,7 @@ public class EnterServiceActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(ExchangeIdhash response, int id) {
                         if (response.getCode() == 0) {
-                            String result = response.getResult();
-                            String decodeDesede = DesedeUtil.decodeDesede(result, "DESEDE_KEY_PLACEHOLDER");
+                            String decodeDesede = DesedeUtil.decodeDesede(response.getResult(), "DESEDE_KEY_PLACEHOLDER");
                             JSONObject object = null;
                             try {
                                 object = new JSONObject(decodeDesede);

@@ -186,8 +186,7 @@ public class NamePhoneActivity extends BaseActivity implements View.OnClickListe
                     String regex = "(^\\d{11}$)";
                     Pattern pattern = Pattern.compile(regex);
                     Matcher matcher = pattern.matcher(namephone);
-                    boolean matchers = matcher.matches();
-                    if (!matchers) {
+                    if (!matcher.matches()) {
                         showErrorPop("你输入的手机号码位数有误，请重新输入");
                     } else {
                         requestPhoneNum(namephone);

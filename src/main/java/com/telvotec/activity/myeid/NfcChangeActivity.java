@@ -287,9 +287,8 @@ public class NfcChangeActivity extends BaseActivity implements View.OnClickListe
                     handler.sendEmptyMessage(1);
                     return;
                 }
-                int retryNum = pinResult.retryNum;
                 Message msg = Message.obtain();
-                msg.obj = retryNum;
+                msg.obj = pinResult.retryNum;
                 msg.what = 2;
                 handler.sendMessage(msg);
                 return;
@@ -365,8 +364,7 @@ public class NfcChangeActivity extends BaseActivity implements View.OnClickListe
         }
 
         // IsoDep.get returns null when the tag does not support IsoDep; verify checks for that.
-        IsoDep isoDep = IsoDep.get(tagFromIntent);
-        return isoDep;
+        return IsoDep.get(tagFromIntent);
     }
 
 }

@@ -77,8 +77,7 @@ public class ShowQrActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveCancelAccredit(CancelAccreditMessage cancelAccreditMessage) {
-        String str = cancelAccreditMessage.getMessage();
-        switch (str){
+        switch (cancelAccreditMessage.getMessage()){
             case "REBUILD":
                 initFragment(new AccreditShowQrFragment());
                 break;
@@ -86,8 +85,7 @@ public class ShowQrActivity extends Activity {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveTimeoutAccredit(TimeOutAccreditMessage timeOutAccreditMessage) {
-        String str = timeOutAccreditMessage.getMessage();
-        switch (str){
+        switch (timeOutAccreditMessage.getMessage()){
             case "REBUILD":
                 initFragment(new AccreditShowQrFragment());
                 break;

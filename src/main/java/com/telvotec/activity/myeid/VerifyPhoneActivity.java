@@ -75,8 +75,7 @@ public class VerifyPhoneActivity extends Activity implements View.OnClickListene
         tv_dontgetcode = findViewById(R.id.tv_dontgetcode);
 
         //拼接提示语
-        String welcome = getString(R.string.verifycode, getIntent().getStringExtra("mobilePhone"));
-        tv_tip.setText(welcome);
+        tv_tip.setText(getString(R.string.verifycode, getIntent().getStringExtra("mobilePhone")));
 
         ll_arrows.setOnClickListener(this);
         tv_title.setText("验证手机号");

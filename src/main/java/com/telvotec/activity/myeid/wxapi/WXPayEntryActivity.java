@@ -158,8 +158,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                         // onResponse receives a ChargeResult.
                         String result = response.body().string();
                         Log.i("成功", "onResponse: " + result);
-                        ChargeResult chargeResult = new Gson().fromJson(result, ChargeResult.class);
-                        return chargeResult;
+                        return new Gson().fromJson(result, ChargeResult.class);
                     }
 
                     @Override
@@ -170,8 +169,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
                     @Override
                     public void onResponse(Object response, int id) {
-                        ChargeResult chargeResult = (ChargeResult) response;
-                        payChargeResponse(chargeResult);
+                        payChargeResponse((ChargeResult) response);
                     }
                 });
     }
