@@ -121,8 +121,8 @@ public class BlueChangePassword implements TestAuth {
         final WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 0.5f;
         activity.getWindow().setAttributes(lp);
-        View inflate = View.inflate(activity, R.layout.changepwd_success, null);
-        popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT,
+        View view = View.inflate(activity, R.layout.changepwd_success, null);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
 
@@ -440,8 +440,8 @@ public class BlueChangePassword implements TestAuth {
                     if (map.size() == 1) {
                         Iterator iterator = map.keySet().iterator();
                         if (iterator.hasNext()) {
-                            int xh = (int) iterator.next();
-                            EPCardReader.deviceAddress = (String) map.get(xh);
+                            int rssi = (int) iterator.next();
+                            EPCardReader.deviceAddress = (String) map.get(rssi);
                             isSIMCardConnected = true;
                             changePwd();
                         }
@@ -457,16 +457,16 @@ public class BlueChangePassword implements TestAuth {
                             Log.i(TAG, "第一个当做最大的：" + first);
                         }
                         for (Object o : keySet) {
-                            int integer = (int) o;
+                            int rssi = (int) o;
 
 
-                            if ((integer - first) > 0 && (integer - first) <= 5) {
+                            if ((rssi - first) > 0 && (rssi - first) <= 5) {
                                 // 信号相近分不出哪个最近，重新搜索；initBLE 清空了 map，不再往下走
                                 initBLE();
                                 return;
 
-                            } else if ((integer - first) > 5) {
-                                first = integer;
+                            } else if ((rssi - first) > 5) {
+                                first = rssi;
                             }
 
 
