@@ -74,12 +74,12 @@ public class MyAccreditActivity extends BaseActivity implements View.OnClickList
     //获取授权记录
     private void getAccreditData(){
         // When no idhash is stored, an empty string is sent.
-        String idhsh = (String) SPUtils.get(this, "idhash", "");
+        String idhash = (String) SPUtils.get(this, "idhash", "");
         Log.i(TAG, "getAccreditData:   url：https://service.example/eid/authRecord");
         OkHttpUtils
                 .post()
                 .url("https://service.example/eid/authRecord")
-                .addParams("idhash", idhsh)
+                .addParams("idhash", idhash)
                 .build()
                 .execute(new AccreditCallBack() {
                              @Override
