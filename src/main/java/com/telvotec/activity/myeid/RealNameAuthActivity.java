@@ -106,10 +106,10 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 
         popupWindow.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
 
-        WindowManager.LayoutParams windowManager = getWindow().getAttributes();
-        windowManager.alpha = 0.5f;
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.alpha = 0.5f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        getWindow().setAttributes(windowManager);
+        getWindow().setAttributes(layoutParams);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -127,10 +127,10 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                         ll_show.setVisibility(View.VISIBLE);
                         ll_auth.setVisibility(View.INVISIBLE);
                         String str_start = idnum.substring(0, 1);
-                        String end_start = idnum.substring(idnum.length() - 1,
+                        String str_end = idnum.substring(idnum.length() - 1,
                                 idnum.length());
                         String new_idcard = str_start + "****************"
-                                + end_start;
+                                + str_end;
                         tv_authname.setText(name);
                         tv_myauthnum.setText(new_idcard);
                         authResult = "认证成功";
@@ -162,10 +162,10 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
 //     设置弹出窗体的背景
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
-        WindowManager.LayoutParams windowManager = getWindow().getAttributes();
-        windowManager.alpha = 0.5f;
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.alpha = 0.5f;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        getWindow().setAttributes(windowManager);
+        getWindow().setAttributes(layoutParams);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

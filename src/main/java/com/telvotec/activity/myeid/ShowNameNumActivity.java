@@ -48,8 +48,8 @@ public class ShowNameNumActivity extends BaseActivity implements View.OnClickLis
         tv_authname.setText(name);
         // Mask the ID number, keeping only its first and last character
         String str_start = idcard.substring(0, 1);
-        String end_start = idcard.substring(idcard.length()-1, idcard.length());
-        String new_idcard = str_start + "****************" + end_start;
+        String str_end = idcard.substring(idcard.length()-1, idcard.length());
+        String new_idcard = str_start + "****************" + str_end;
         tv_myauthnum.setText(new_idcard);
         ib_arrows.setOnClickListener(this);
     }
