@@ -63,9 +63,9 @@ public class ShowQrActivity extends Activity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveScreenMsg(ScreenMessage screenMessage) {
-        String str = screenMessage.getMessage();
-        Log.i(TAG,"event接收到的消息: "+str);
-        switch (str){
+        String message = screenMessage.getMessage();
+        Log.i(TAG,"event接收到的消息: "+message);
+        switch (message){
             case "SCREEN":
                 initFragment(new ScreenCaptureFragment());
                 break;
@@ -133,9 +133,9 @@ public class ShowQrActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String message = intent.getStringExtra(KEY_MESSAGE);
                 String extras = intent.getStringExtra(KEY_EXTRAS);
-                Log.i(TAG,"message-"+messge);
+                Log.i(TAG,"message-"+message);
                 pushMessage(extras);
             }
         }
