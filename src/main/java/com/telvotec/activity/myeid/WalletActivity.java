@@ -43,7 +43,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private GridView gridview;
     private ArrayList<Map<String, Object>> list;
     private Balance balance;
-    private Boolean flag;
+    private Boolean balanceShown;
     private String name;
     private String idcard;
     private LinearLayout ll_root;
@@ -97,7 +97,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onGetBalance(Balance balance) {
         this.balance = balance;
-        if (!flag) {
+        if (!balanceShown) {
             iv_eyes.setImageResource(R.drawable.eyes_close);
             tv_money.setText("****");
         } else {
@@ -138,8 +138,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         tv_money.setText("****");
         ll_arrows.setOnClickListener(this);
         ll_setting.setOnClickListener(this);
-        // flag true means the amount is visible. It starts false to match the "****" set above.
-        flag = false;
+        // balanceShown true means the amount is visible. It starts false to match the "****" set above.
+        balanceShown = false;
         ll_eyes.setOnClickListener(this);
         initData();
 
@@ -188,10 +188,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             case R.id.ll_eyes:
                 // When the amount is shown again, it uses the balance kept from the most recent
                 // getBalance result.
-                if (flag) {
+                if (balanceShown) {
                     iv_eyes.setImageResource(R.drawable.eyes_close);
                     tv_money.setText("****");
-                    flag = false;
+                    balanceShown = false;
                 } else {
                     iv_eyes.setImageResource(R.drawable.eyes_open);
                     switch (authstate) {
@@ -205,7 +205,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                         default:
                             break;
                     }
-                    flag = true;
+                    balanceShown = true;
                 }
 
                 break;
