@@ -41,16 +41,16 @@ public class TouchBalanceActivity extends Activity implements View.OnClickListen
 	private List<TranDetail.ResultObject.RowsObject> list;
 	private TranDetail tranDetail;
 	private TouchBalanceAdapter adapter;
-	private Boolean flag;
+	private Boolean firstPage;
 
 	@Override
 	@RequiresApi(api = Build.VERSION_CODES.M)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_touchbalance);
-		// flag stays true until the first non-null rows build the adapter, so later responses
+		// firstPage stays true until the first non-null rows build the adapter, so later responses
 		// never replace it.
-		flag = true;
+		firstPage = true;
 		initView();
 		initData();
 	}
@@ -103,10 +103,10 @@ public class TouchBalanceActivity extends Activity implements View.OnClickListen
 		tranDetail = orderDetail;
 		list = orderDetail.getResult().getRows();
 		if (list != null) {
-			if (flag) {
+			if (firstPage) {
 				adapter = new TouchBalanceAdapter(this, list);
 				listview.setAdapter(adapter);
-				flag = false;
+				firstPage = false;
 			} else {
 				/**
 				 * 将请求得到的数据添加到原有list中
