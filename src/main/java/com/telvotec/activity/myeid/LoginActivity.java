@@ -146,14 +146,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Log
 
     //判断网络链接
     private Boolean checkNet(){
-        Boolean flag;
+        Boolean hasNet;
         Boolean isConnected = NetworkUtils.isConnected();
         if (isConnected){
-            flag = true;
+            hasNet = true;
         }else {
-            flag = false;
+            hasNet = false;
             NoNetWork.showNoNet(MyApplication.mContext, "网络无连接");
         }
-        return flag;
+        return hasNet;
     }
 }
