@@ -122,19 +122,19 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
     @Override
     public void onOptionsSelect(int options1, int option2, int options3) {
         //返回的分别是三个级别的选中位置
-        String str_options1 = options1Items.get(options1);
+        String bankName = options1Items.get(options1);
         // The card type is looked up in the list that belongs to the selected bank.
-        String str_options2 = options2Items.get(options1).get(option2);
+        String cardTypeName = options2Items.get(options1).get(option2);
 
         // The card type is sent to VerifyPhoneActivity as "1" for 储蓄卡 and "2" for 信用卡.
-        if (TextUtils.equals(str_options2, "储蓄卡")) {
+        if (TextUtils.equals(cardTypeName, "储蓄卡")) {
             cardType = "1";
-        } else if(TextUtils.equals(str_options2, "信用卡")){
+        } else if(TextUtils.equals(cardTypeName, "信用卡")){
             cardType = "2";
         }
 
         // The label is the bank name followed directly by the card type, with no separator.
-        tv_choosebank.setText(str_options1 + str_options2);
+        tv_choosebank.setText(bankName + cardTypeName);
         chooseBankState = true;
         inputFinish();
 
@@ -144,7 +144,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
         // share a name the last one wins.
         List<AvailableBindBankList.ResultObject> result = availableBindBankList.getResult();
         for (AvailableBindBankList.ResultObject resultObject : result) {
-            if (TextUtils.equals(str_options1, resultObject.getBankName())) {
+            if (TextUtils.equals(bankName, resultObject.getBankName())) {
                 bankId = "" + resultObject.getId();
             }
         }
@@ -228,9 +228,9 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable s) {
                 //完成之后将其进行手机号的当场验证
-                String str = "(13\\d|14[57]|15[^4,\\D]|17[678]|18\\d)\\d{8}|170[059]\\d{7}";
+                String phoneRegex = "(13\\d|14[57]|15[^4,\\D]|17[678]|18\\d)\\d{8}|170[059]\\d{7}";
 
-                Pattern pattern = Pattern.compile(str);
+                Pattern pattern = Pattern.compile(phoneRegex);
                 Matcher matcher = pattern.matcher(s.toString());
                 boolean phoneMatched = matcher.matches();
                 if (phoneMatched) {
@@ -312,9 +312,9 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
                     Toast.makeText(this, "请输入银行预留手机号", Toast.LENGTH_SHORT).show();
                 } else {
                     //完成之后将其进行手机号的当场验证
-                    String str = "(13\\d|14[57]|15[^4,\\D]|17[678]|18\\d)\\d{8}|170[059]\\d{7}";
+                    String phoneRegex = "(13\\d|14[57]|15[^4,\\D]|17[678]|18\\d)\\d{8}|170[059]\\d{7}";
 
-                    Pattern pattern = Pattern.compile(str);
+                    Pattern pattern = Pattern.compile(phoneRegex);
                     Matcher matcher = pattern.matcher(phonenum);
                     boolean phoneMatched = matcher.matches();
                     if (phoneMatched) {
