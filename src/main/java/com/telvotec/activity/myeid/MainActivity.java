@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Set by isMustUpdate and cleared by normalUpdate. While true, every onResume repeats the
      * version check.
      */
-    private Boolean mustUpdata = false;
+    private Boolean mustUpdate = false;
     private StateContext mStateContext;
     private HomeFragment homeFragment;
     private MainContract.Presenter mPresenter;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onResume() {
         super.onResume();
 
-        if (mustUpdata) {
+        if (mustUpdate) {
             VersionUpdate versionUpdate = new VersionUpdate(this, this);
             versionUpdate.checkVersion();
         }
@@ -235,12 +235,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void isMustUpdate() {
-        mustUpdata = true;
+        mustUpdate = true;
     }
 
     @Override
     public void normalUpdate() {
-        mustUpdata = false;
+        mustUpdate = false;
     }
 
     /**
@@ -261,12 +261,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         states[1] = new int[]{};
         ColorStateList colorList = new ColorStateList(states, colors);
         // 给矢量图设置着色器
-        StateListDrawable drawable1 = new StateListDrawable();
-        drawable1.addState(states[0], drawable);
-        drawable1.addState(states[1], drawable);
-        Drawable.ConstantState state = drawable1.getConstantState();
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        stateListDrawable.addState(states[0], drawable);
+        stateListDrawable.addState(states[1], drawable);
+        Drawable.ConstantState state = stateListDrawable.getConstantState();
         // mutate keeps the tint from spreading to other drawables built from the same resource.
-        drawable = DrawableCompat.wrap(state == null ? drawable1 : state.newDrawable()).mutate();
+        drawable = DrawableCompat.wrap(state == null ? stateListDrawable : state.newDrawable()).mutate();
         DrawableCompat.setTintList(drawable, colorList);
         radioButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
     }
