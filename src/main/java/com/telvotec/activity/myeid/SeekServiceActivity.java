@@ -48,7 +48,7 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
     private ListView listview;
     private CharacterParser characterParser;
     private SeekAdapter adapter;
-    private List<Map<String,Object>> filterDateList;
+    private List<Map<String,Object>> filterDataList;
     private TextView mTv_noservice;
     private List<ServiceList.ResultObject> resultObjects;
 
@@ -57,12 +57,12 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_seekservice);
         initView();
-        String string = (String) CatchUtils.get(this, "service_list", "");
-        if(TextUtils.isEmpty(string)){
+        String serviceListJson = (String) CatchUtils.get(this, "service_list", "");
+        if(TextUtils.isEmpty(serviceListJson)){
             requestNet();
         }else {
             Gson gson = new Gson();
-            ServiceList serviceList = gson.fromJson(string, ServiceList.class);
+            ServiceList serviceList = gson.fromJson(serviceListJson, ServiceList.class);
             resultObjects = serviceList.getResult();
         }
 
@@ -159,14 +159,14 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 0:
                     // 过滤结果只在主线程交给列表
-                    filterDateList = (List<Map<String, Object>>) msg.obj;
-                    if(filterDateList.size()==0){
+                    filterDataList = (List<Map<String, Object>>) msg.obj;
+                    if(filterDataList.size()==0){
                         mTv_noservice.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.INVISIBLE);
                     }else {
                         mTv_noservice.setVisibility(View.INVISIBLE);
                         listview.setVisibility(View.VISIBLE);
-                        adapter.updateListView(filterDateList);
+                        adapter.updateListView(filterDataList);
 
                     }
                     break;
@@ -234,17 +234,17 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Boolean state = (Boolean) filterDateList.get(position).get("state");
+        Boolean state = (Boolean) filterDataList.get(position).get("state");
         if(state){
             Intent intent = new Intent(SeekServiceActivity.this,EnterServiceActivity.class);
-            intent.putExtra("item_id",((Integer) filterDateList.get(position).get("id")).intValue());
-            intent.putExtra("item_name",(String) filterDateList.get(position).get("title"));
+            intent.putExtra("item_id",((Integer) filterDataList.get(position).get("id")).intValue());
+            intent.putExtra("item_name",(String) filterDataList.get(position).get("title"));
             startActivity(intent);
             finish();
         }else {
             Intent intent = new Intent(SeekServiceActivity.this,AttentionActivity.class);
-            intent.putExtra("item_id",((Integer) filterDateList.get(position).get("id")).intValue());
-            intent.putExtra("item_name",(String) filterDateList.get(position).get("title"));
+            intent.putExtra("item_id",((Integer) filterDataList.get(position).get("id")).intValue());
+            intent.putExtra("item_name",(String) filterDataList.get(position).get("title"));
             startActivity(intent);
             finish();
         }
