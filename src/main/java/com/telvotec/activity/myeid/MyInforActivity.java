@@ -235,11 +235,11 @@ public class MyInforActivity extends BaseActivity implements View.OnClickListene
                 if (resultCode == RESULT_OK) {
                     // This must be the same file callCamera passed as EXTRA_OUTPUT. With
                     // EXTRA_OUTPUT set, the photo is read from that file, not from data.
-                    File temp = new File(Environment.getExternalStorageDirectory(), "wholehead.jpg");
+                    File photo = new File(Environment.getExternalStorageDirectory(), "wholehead.jpg");
                     // The crop output goes to a fixed file, path/ucrophead.jpg. The
                     // UCrop.REQUEST_CROP branch reads that exact file back, so both names must
                     // stay in step.
-                    UCrop.of(Uri.fromFile(temp), Uri.fromFile(new File(path + "/ucrophead.jpg")))
+                    UCrop.of(Uri.fromFile(photo), Uri.fromFile(new File(path + "/ucrophead.jpg")))
                             .withAspectRatio(9, 9)
                             .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
                             .start(MyInforActivity.this);
