@@ -50,7 +50,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * V1–V7 service accounts. FindFragment and ServiceFragment are MainActivity's 发现 and 关注 tabs; the
+ * Service accounts. FindFragment and ServiceFragment are MainActivity's 发现 and 关注 tabs; the
  * user IDHASH-1 follows 公积金服务 in the stand-in's seed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** M1 tabs, M2 login record, H1/H2/H4 home, MS1 all services, MY1-MY3 my page, S6 version check. */
+/** Tabs, login record, home, all services, my page, version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;

@@ -52,7 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandInServer;
 
-/** X1 hot service page, X2 health flow, X3 partner pages, S4 page-time statistics, S5 idle logout. */
+/** Hot service page, health flow, partner pages, page-time statistics, idle logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // the photo is really encoded and decoded

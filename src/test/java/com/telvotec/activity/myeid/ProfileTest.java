@@ -73,7 +73,7 @@ import cn.pelveno.activity.BluePasswordEidActivity;
 import cn.pelveno.activity.BlueVerityEidActivity;
 import standin.StandInServer;
 
-/** P1–P7 and L5: profile, avatar, nickname and phone, real-name check, about, eID help, web pages. */
+/** Profile, avatar, nickname and phone, real-name check, about, eID help, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String HOLDER = "王小明", HOLDER_ID = "11010519900307001X", SITE = "https://info-site.example/";

@@ -65,7 +65,7 @@ import java.util.concurrent.ExecutorService;
 
 import standin.StandInServer;
 
-/** L4 QR login (shown QR, pushes, screenshot warning) and H3 scan and authorise with the card. */
+/** QR login (shown QR, pushes, screenshot warning) and scan and authorise with the card. */
 @RunWith(RobolectricTestRunner.class)
 public class QrTest {
     private static final String QR = "https://qr.qrservice.example/qr_service/q/";

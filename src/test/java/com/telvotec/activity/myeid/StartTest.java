@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import okhttp3.Call;
 import standin.StandInServer;
 
-/** S1 launch, S2 guide, S3 application start (client, database, pending statistics upload). */
+/** Launch, guide, application start (client, database, pending statistics upload). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private Application app;

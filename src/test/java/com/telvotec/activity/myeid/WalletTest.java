@@ -53,7 +53,7 @@ import okhttp3.Dispatcher;
 import okhttp3.Request;
 import standin.StandInServer;
 
-/** W1–W6: wallet home, top-up, details, bank cards, adding a card, payment settings. */
+/** Wallet home, top-up, details, bank cards, adding a card, payment settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private Application app;
