@@ -134,7 +134,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void m1_everyTabShowsItsFragmentAndHomeIsKept() {
+    public void everyTabShowsItsFragmentAndHomeIsKept() {
         MainActivity main = launchMain();
         Fragment home = shown(main);
         assertTrue(home instanceof HomeFragment);
@@ -146,7 +146,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void m2_loginInsertsTheUserRowRecordsItsIdAndSendsStatistics() {
+    public void loginInsertsTheUserRowRecordsItsIdAndSendsStatistics() {
         launchMain();
         assertEquals(1, GreenDaoHelper.getDaoSession().getUserDao().loadAll().size());
         User user = GreenDaoHelper.getDaoSession().getUserDao().loadByRowId(Long.parseLong((String) SPIdUtils.get(app, "recordId", "")));
@@ -157,7 +157,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void h1_homeShowsTheFourListsAndTheCarouselScrollsItself() {
+    public void homeShowsTheFourListsAndTheCarouselScrollsItself() {
         MainActivity main = launchMain();
         waitForHome(main);
         AutoScrollViewPager pager = main.findViewById(R.id.view_pager);
@@ -176,7 +176,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void h2_tilesAndBannerOpenTheirServiceAnAppOrTheNotInstalledPopup() {
+    public void tilesAndBannerOpenTheirServiceAnAppOrTheNotInstalledPopup() {
         MainActivity main = launchMain();
         waitForHome(main);
         // Banner 1 is 乌兰察布: the flow page.
@@ -205,7 +205,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void h4_messageIconOpensTheSystemNotices() {
+    public void messageIconOpensTheSystemNotices() {
         MainActivity main = launchMain();
         main.findViewById(R.id.image_message).performClick();
         Activity notices = Host.next();
@@ -216,7 +216,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void ms1_servicesTabSpinsThenShowsAllServices() {
+    public void servicesTabSpinsThenShowsAllServices() {
         MainActivity main = launchMain();
         tab(main, R.id.rb_service);
         GridView grid = main.findViewById(R.id.gridview);
@@ -230,7 +230,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void my1_headerShowsTheSavedNicknameAndOpensTheProfile() {
+    public void headerShowsTheSavedNicknameAndOpensTheProfile() {
         MainActivity main = launchMain();
         tab(main, R.id.rb_my);
         TextView nickname = main.findViewById(R.id.tv_pickname);
@@ -244,7 +244,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void my2_menuRowsOpenTheirPages() {
+    public void menuRowsOpenTheirPages() {
         MainActivity main = launchMain();
         tab(main, R.id.rb_my);
         int[] rows = {R.id.rl_help, R.id.rl_feedback, R.id.rl_eidhelp, R.id.rl_settings};
@@ -266,7 +266,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void my3_logoutReturnsToLoginWithTheSessionCleared() {
+    public void logoutReturnsToLoginWithTheSessionCleared() {
         MainActivity main = launchMain();
         tab(main, R.id.rb_my);
         main.findViewById(R.id.rl_logout).performClick();
@@ -277,7 +277,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void s6_newestVersionShowsTheLoginSuccessPopupUntilConfirmed() {
+    public void newestVersionShowsTheLoginSuccessPopupUntilConfirmed() {
         launchMain();
         assertEquals("1.0", server.received("/versionResult").get(0).form("version"));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -291,7 +291,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void s6_theLoginSuccessPopupEndsWithTheMainScreen() {
+    public void theLoginSuccessPopupEndsWithTheMainScreen() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         Host.waitFor(() -> {
             Host.idle(50);
@@ -304,7 +304,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void s6_updateOffersTheDownloadAndRejectsAFileThatFailsTheSignatureCheck() {
+    public void updateOffersTheDownloadAndRejectsAFileThatFailsTheSignatureCheck() {
         addVersion("1.1", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launchMain();
@@ -320,7 +320,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void s6_aFailedDownloadClosesItsProgressDialog() throws Exception {
+    public void aFailedDownloadClosesItsProgressDialog() throws Exception {
         addVersion("1.1", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launchMain();
@@ -334,7 +334,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void s6_mustUpdateHasNoCancelAndChecksAgainOnResume() {
+    public void mustUpdateHasNoCancelAndChecksAgainOnResume() {
         addVersion("1.1", true);
         addVersion("1.2", false);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
