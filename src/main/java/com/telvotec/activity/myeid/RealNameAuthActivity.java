@@ -264,7 +264,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(RealNameAuthActivity.this, "您输入的身份证号不正确",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    final String[] array = {name, idnum};
+                    final String[] nameAndId = {name, idnum};
                     String token = (String) SPUtils.get(
                             RealNameAuthActivity.this, "token", "");
                     String idhash = (String) SPUtils.get(
@@ -284,7 +284,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void onResponse(Identity response, int id) {
                                     if (response.getCode() == 0) {
-                                        readPki(array);
+                                        readPki(nameAndId);
                                     } else {
                                         Toast.makeText(RealNameAuthActivity.this,
                                                 "请输入登录时eID持卡人的姓名和身份证号",
@@ -300,7 +300,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
     /**
      * @Description: 获取认证signedData结果
      */
-    private void readPki(String[] array) {
+    private void readPki(String[] nameAndId) {
         try {
             String bsi = UUID.randomUUID().toString();// 流水号
             Intent intent = new Intent(this, BlueFindEidActivity.class);
@@ -309,8 +309,8 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("HANDLER", "com.telvotec.engine.AuthHandler");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("biz_sequence_id", bsi);
-            jsonObject.put("name", array[0]);
-            jsonObject.put("idNum", array[1]);
+            jsonObject.put("name", nameAndId[0]);
+            jsonObject.put("idNum", nameAndId[1]);
             intent.putExtra("EXTRA", jsonObject.toString());
 
             Date date = new Date();
