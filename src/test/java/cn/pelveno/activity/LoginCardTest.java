@@ -56,7 +56,7 @@ import java.security.MessageDigest;
 
 import standin.StandInServer;
 
-/** L1 Bluetooth reader login, L2 NFC login, L3 wrong PIN and locked card, Z1 IdspApiDelegate on the stand-in card. */
+/** Bluetooth reader login, NFC login, wrong PIN and locked card, IdspApiDelegate on the stand-in card. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCardTest {
     private Application app;
