@@ -216,17 +216,17 @@ public class BluePasswordEidActivity extends Activity implements
 	public void onDeleteKeyEvent() {
 
 		if (str.length() < 6 && str.length() > 0) {
-			int i = grid.getPassWord().length() - 1;
-			if (i == 5) {
+			int newLength = grid.getPassWord().length() - 1;
+			if (newLength == 5) {
 				state = true;
 			}
-			if (i >= 0) {
+			if (newLength >= 0) {
 				// 读取原有的值
-				String str1 = grid.getPassWord();
+				String entered = grid.getPassWord();
 				// 去掉最后一个字符
-				String str2 = str1.substring(0, str1.length() - 1);
-				grid.setPassword(str2);
-				str = str2;
+				String shortened = entered.substring(0, entered.length() - 1);
+				grid.setPassword(shortened);
+				str = shortened;
 			}
 		}
 	}

@@ -144,15 +144,15 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 		// Deleting works only below six digits, so a full entry cannot be edited while it is being
 		// checked.
 		if (str.length() < 6 && str.length() > 0) {
-			int passworedPwd = grid.getPassWord().length() - 1;
-			if (passworedPwd == 5) {
+			int newLength = grid.getPassWord().length() - 1;
+			if (newLength == 5) {
 				state = true;
 			}
-			if (passworedPwd >= 0) {
-				String s = grid.getPassWord();
-				String substring = s.substring(0, s.length() - 1);
-				grid.setPassword(substring);
-				str = substring;
+			if (newLength >= 0) {
+				String entered = grid.getPassWord();
+				String shortened = entered.substring(0, entered.length() - 1);
+				grid.setPassword(shortened);
+				str = shortened;
 			}
 		}
 	}
