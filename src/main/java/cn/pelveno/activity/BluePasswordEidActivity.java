@@ -40,7 +40,7 @@ public class BluePasswordEidActivity extends Activity implements
 	GridPasswordView grid;
 	TextView tv_warn;
 	ProgressBar progressBar;
-	String str = "";
+	String input = "";
 	// 控制密码校验一次
 	Boolean state = true;
 
@@ -215,7 +215,7 @@ public class BluePasswordEidActivity extends Activity implements
 	@Override
 	public void onDeleteKeyEvent() {
 
-		if (str.length() < 6 && str.length() > 0) {
+		if (input.length() < 6 && input.length() > 0) {
 			int newLength = grid.getPassWord().length() - 1;
 			if (newLength == 5) {
 				state = true;
@@ -226,7 +226,7 @@ public class BluePasswordEidActivity extends Activity implements
 				// 去掉最后一个字符
 				String shortened = entered.substring(0, entered.length() - 1);
 				grid.setPassword(shortened);
-				str = shortened;
+				input = shortened;
 			}
 		}
 	}
@@ -234,13 +234,13 @@ public class BluePasswordEidActivity extends Activity implements
 	@Override
 	public void onInsertKeyEvent(String text) {
 
-		if (str.length() < 6 && str.length() >= 0) {
+		if (input.length() < 6 && input.length() >= 0) {
 			flag = true;
-			str += text;
-			grid.setPassword(str);
+			input += text;
+			grid.setPassword(input);
 		}
 
-		if (str.length() == 6 && state) {
+		if (input.length() == 6 && state) {
 			state = false;
 			flag = false;
 			password = grid.getPassWord();

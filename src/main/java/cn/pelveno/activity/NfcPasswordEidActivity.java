@@ -68,7 +68,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 	Boolean flag;
 	protected boolean isNfcBusy = false;
 	Thread readCard = null;
-	String str = "";
+	String input = "";
 	Boolean state = true;
 
 	@Override
@@ -119,14 +119,14 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 	public void onInsertKeyEvent(String text) {
 		Log.i("ContentValues", "onInsertKeyEvent");
 		// Digits build up to six; keys pressed after that are ignored.
-		if (str.length() < 6 && str.length() >= 0) {
+		if (input.length() < 6 && input.length() >= 0) {
 			flag = true;
-			str += text;
-			grid.setPassword(str);
+			input += text;
+			grid.setPassword(input);
 		}
 		// state lets the verification thread start once per full entry. It is set back only by the
 		// retry branches of checkPwd and by onDeleteKeyEvent.
-		if (str.length() == 6 && state) {
+		if (input.length() == 6 && state) {
 			state = false;
 			flag = false;
 			password = grid.getPassWord();
@@ -143,7 +143,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 		Log.i("ContentValues", "onDeleteKeyEvent: " + flag);
 		// Deleting works only below six digits, so a full entry cannot be edited while it is being
 		// checked.
-		if (str.length() < 6 && str.length() > 0) {
+		if (input.length() < 6 && input.length() > 0) {
 			int newLength = grid.getPassWord().length() - 1;
 			if (newLength == 5) {
 				state = true;
@@ -152,7 +152,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 				String entered = grid.getPassWord();
 				String shortened = entered.substring(0, entered.length() - 1);
 				grid.setPassword(shortened);
-				str = shortened;
+				input = shortened;
 			}
 		}
 	}
@@ -209,7 +209,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 				tv_warn.setText("获取卡信息失败，请贴好卡并重新输入密码");
 				progressBar.setVisibility(View.INVISIBLE);
 				grid.setPassword("");
-				str = "";
+				input = "";
 				state = true;
 				flag = true;
 				return;
@@ -226,7 +226,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 				tv_warn.setText("密码输入错误，您还有" + substring + "次尝试机会");
 				progressBar.setVisibility(View.INVISIBLE);
 				grid.setPassword("");
-				str = "";
+				input = "";
 				state = true;
 				flag = true;
 			}

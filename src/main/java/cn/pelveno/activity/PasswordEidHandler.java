@@ -37,7 +37,7 @@ final class PasswordEidHandler extends Handler {
                 this.activity.tv_warn.setText("密码输入错误，您还有" + tryCount + "次机会");
                 this.activity.tv_warn.setTextColor(Color.RED);
                 this.activity.grid.clearPassword();
-                this.activity.str = "";
+                this.activity.input = "";
                 this.activity.state = true;
                 this.activity.flag = true;
                 break;
