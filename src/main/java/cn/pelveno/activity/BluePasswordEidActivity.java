@@ -42,7 +42,7 @@ public class BluePasswordEidActivity extends Activity implements
 	ProgressBar progressBar;
 	String input = "";
 	// 控制密码校验一次
-	Boolean state = true;
+	Boolean checkAllowed = true;
 
 	private LinearLayout ll_warn;
 	private String mode;
@@ -218,7 +218,7 @@ public class BluePasswordEidActivity extends Activity implements
 		if (input.length() < 6 && input.length() > 0) {
 			int newLength = grid.getPassWord().length() - 1;
 			if (newLength == 5) {
-				state = true;
+				checkAllowed = true;
 			}
 			if (newLength >= 0) {
 				// 读取原有的值
@@ -240,8 +240,8 @@ public class BluePasswordEidActivity extends Activity implements
 			grid.setPassword(input);
 		}
 
-		if (input.length() == 6 && state) {
-			state = false;
+		if (input.length() == 6 && checkAllowed) {
+			checkAllowed = false;
 			flag = false;
 			password = grid.getPassWord();
 			progressBar.setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 	protected boolean isNfcBusy = false;
 	Thread readCard = null;
 	String input = "";
-	Boolean state = true;
+	Boolean checkAllowed = true;
 
 	@Override
 	public void onClick(View v) {
@@ -124,10 +124,10 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 			input += text;
 			grid.setPassword(input);
 		}
-		// state lets the verification thread start once per full entry. It is set back only by the
+		// checkAllowed lets the verification thread start once per full entry. It is set back only by the
 		// retry branches of checkPwd and by onDeleteKeyEvent.
-		if (input.length() == 6 && state) {
-			state = false;
+		if (input.length() == 6 && checkAllowed) {
+			checkAllowed = false;
 			flag = false;
 			password = grid.getPassWord();
 			tv_warn.setTextColor(Color.GRAY);
@@ -146,7 +146,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 		if (input.length() < 6 && input.length() > 0) {
 			int newLength = grid.getPassWord().length() - 1;
 			if (newLength == 5) {
-				state = true;
+				checkAllowed = true;
 			}
 			if (newLength >= 0) {
 				String entered = grid.getPassWord();
@@ -201,7 +201,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 			// The outcome is taken from the last character of the exception text. A card-read
 			// failure and a wrong PIN both clear the input for another try. For a wrong PIN that
 			// character is shown as the remaining tries, e.g. "3". Locked and uninitialised cards
-			// leave state false, so no further check starts.
+			// leave checkAllowed false, so no further check starts.
 			String substring = e.toString().substring(e.toString().length() - 1);
 			Log.i("ContentValues", "executePKI: " + substring);
 			if (!TextUtils.isEmpty(substring) && substring.equals("试")) {
@@ -210,7 +210,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 				progressBar.setVisibility(View.INVISIBLE);
 				grid.setPassword("");
 				input = "";
-				state = true;
+				checkAllowed = true;
 				flag = true;
 				return;
 			} else if (!TextUtils.isEmpty(substring) && substring.equals("定")) {
@@ -227,7 +227,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 				progressBar.setVisibility(View.INVISIBLE);
 				grid.setPassword("");
 				input = "";
-				state = true;
+				checkAllowed = true;
 				flag = true;
 			}
 			e.printStackTrace();

@@ -38,7 +38,7 @@ final class PasswordEidHandler extends Handler {
                 this.activity.tv_warn.setTextColor(Color.RED);
                 this.activity.grid.clearPassword();
                 this.activity.input = "";
-                this.activity.state = true;
+                this.activity.checkAllowed = true;
                 this.activity.flag = true;
                 break;
             case 4:
