@@ -107,10 +107,10 @@ public class BluePasswordEidActivity extends Activity implements
 				} else {
 					// 密码错误
 					int retryNum = result.retryNum;
-					Message message2 = Message.obtain();
-					message2.obj = retryNum;
-					message2.what = 3;
-					myHandler.sendMessage(message2);
+					Message message = Message.obtain();
+					message.obj = retryNum;
+					message.what = 3;
+					myHandler.sendMessage(message);
 				}
 				return;
 			}
@@ -155,9 +155,9 @@ public class BluePasswordEidActivity extends Activity implements
 
 	private void unRegister() {
 
-		BroadcastReceiver BToffreciver = (BroadcastReceiver) getValue(
+		BroadcastReceiver receiver = (BroadcastReceiver) getValue(
 				epReader, "SUNStatusChangeReceiver");
-		this.unregisterReceiver(BToffreciver);
+		this.unregisterReceiver(receiver);
 
 	}
 
