@@ -106,9 +106,8 @@ public class BluePasswordEidActivity extends Activity implements
 					myHandler.sendEmptyMessage(2);
 				} else {
 					// 密码错误
-					int retryNum = result.retryNum;
 					Message message = Message.obtain();
-					message.obj = retryNum;
+					message.obj = result.retryNum;
 					message.what = 3;
 					myHandler.sendMessage(message);
 				}

@@ -339,9 +339,8 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 						myHandler.sendEmptyMessage(10);
 						return result;
 				} else {
-					int errno = pinresult.retryNum;
 					Message msg = Message.obtain();
-					msg.obj = errno;
+					msg.obj = pinresult.retryNum;
 					msg.what = 4;
 					myHandler.sendMessage(msg);
 					return result;
