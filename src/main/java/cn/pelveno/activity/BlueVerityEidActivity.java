@@ -277,7 +277,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 				System.out.println("*******************hashFinal");
 				return result;
 			}
-			result.put("eid_sign", new String(new String(HexUtil.encodeBase64(hashResult.data))));
+			result.put("eid_sign", new String(HexUtil.encodeBase64(hashResult.data)));
 			result.put("eid_sign_algorithm", hashResult.alg.getValue());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -377,7 +377,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 				}
 				// The signature keys are stored before the certificate is read, so a later getCert
 				// failure still returns them without the issuer fields.
-				result.put("eid_sign", new String(new String(HexUtil.encodeBase64(signResult.data))));
+				result.put("eid_sign", new String(HexUtil.encodeBase64(signResult.data)));
 				result.put("eid_sign_algorithm",signResult.alg.getValue());
 				// 获取证书信息
 				if (!blMgr.isEnabled()) {
