@@ -127,8 +127,8 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(CommandResult.getResourceId(getApplication(), "layout", "eid_activity_verify"));
-		LinearLayout find_activity = (LinearLayout) findViewById(CommandResult.getResourceId(getApplication(), "id", "ib_arrows"));
-		find_activity.setOnClickListener(this);
+		LinearLayout ib_arrows = (LinearLayout) findViewById(CommandResult.getResourceId(getApplication(), "id", "ib_arrows"));
+		ib_arrows.setOnClickListener(this);
 		// 获取数据
 		getData();
 		// The class named by HANDLER must extend Handler and have an accessible no-arg
@@ -441,14 +441,14 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 	private void showDialog(String msg) {
 		// Showing a dialog on a finishing activity would fail, so it is skipped then.
 		if (!this.isFinishing()) {
-			AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(this);
-			mAlertDialog.setTitle("提示：");
-			mAlertDialog.setMessage(msg);
-			mAlertDialog.setPositiveButton("确定", new BlueVerityFailClickListener(this));
-			mAlertDialog.setNegativeButton("取消", new BlueVerityCloseClickListener(this));
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("提示：");
+			builder.setMessage(msg);
+			builder.setPositiveButton("确定", new BlueVerityFailClickListener(this));
+			builder.setNegativeButton("取消", new BlueVerityCloseClickListener(this));
 			// Not cancelable, so the user must pick one of the two buttons.
-			mAlertDialog.setCancelable(false);
-			mAlertDialog.show();
+			builder.setCancelable(false);
+			builder.show();
 		}
 	}
 
@@ -456,16 +456,16 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 	 * Returns "" when the field cannot be found or read, so callers must not assume the result has
 	 * the requested type.
 	 */
-	private Object getValue(Object t, String fieldName) {
-		Object o = "";
+	private Object getValue(Object target, String fieldName) {
+		Object value = "";
 		try {
-			Field field = getField(t.getClass(), fieldName);
+			Field field = getField(target.getClass(), fieldName);
 			field.setAccessible(true);
-			o = field.get(t);
+			value = field.get(target);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return o;
+		return value;
 	}
 
 	/**
