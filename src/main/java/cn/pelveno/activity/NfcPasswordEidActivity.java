@@ -202,9 +202,9 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 			// failure and a wrong PIN both clear the input for another try. For a wrong PIN that
 			// character is shown as the remaining tries, e.g. "3". Locked and uninitialised cards
 			// leave checkAllowed false, so no further check starts.
-			String substring = e.toString().substring(e.toString().length() - 1);
-			Log.i("ContentValues", "executePKI: " + substring);
-			if (!TextUtils.isEmpty(substring) && substring.equals("试")) {
+			String lastChar = e.toString().substring(e.toString().length() - 1);
+			Log.i("ContentValues", "executePKI: " + lastChar);
+			if (!TextUtils.isEmpty(lastChar) && lastChar.equals("试")) {
 				tv_warn.setTextColor(Color.RED);
 				tv_warn.setText("获取卡信息失败，请贴好卡并重新输入密码");
 				progressBar.setVisibility(View.INVISIBLE);
@@ -213,17 +213,17 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 				checkAllowed = true;
 				flag = true;
 				return;
-			} else if (!TextUtils.isEmpty(substring) && substring.equals("定")) {
+			} else if (!TextUtils.isEmpty(lastChar) && lastChar.equals("定")) {
 				tv_warn.setTextColor(Color.RED);
 				tv_warn.setText("您的卡已经被锁定");
 				progressBar.setVisibility(View.INVISIBLE);
-			} else if (!TextUtils.isEmpty(substring) && substring.equals("化")) {
+			} else if (!TextUtils.isEmpty(lastChar) && lastChar.equals("化")) {
 				tv_warn.setTextColor(Color.RED);
 				tv_warn.setText("您的卡未完成初始化");
 				progressBar.setVisibility(View.INVISIBLE);
-			} else if (!TextUtils.isEmpty(substring)) {
+			} else if (!TextUtils.isEmpty(lastChar)) {
 				tv_warn.setTextColor(Color.RED);
-				tv_warn.setText("密码输入错误，您还有" + substring + "次尝试机会");
+				tv_warn.setText("密码输入错误，您还有" + lastChar + "次尝试机会");
 				progressBar.setVisibility(View.INVISIBLE);
 				grid.setPassword("");
 				input = "";
