@@ -104,15 +104,15 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 		mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(
 				getApplicationContext(), this.getClass())
 				.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
-		IntentFilter ndef = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
-		IntentFilter ndef_formated = new IntentFilter("android.nfc.action.NDEF_DISCOVERED");
+		IntentFilter tech_discovered = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
+		IntentFilter ndef_discovered = new IntentFilter("android.nfc.action.NDEF_DISCOVERED");
 		IntentFilter tag_discovered = new IntentFilter("android.nfc.action.TAG_DISCOVERED");
 		try {
-			ndef_formated.addDataType("*/*");
+			ndef_discovered.addDataType("*/*");
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			throw new RuntimeException("failed", e);
 		}
-		mFilters = new IntentFilter[] { ndef, ndef_formated, tag_discovered };
+		mFilters = new IntentFilter[] { tech_discovered, ndef_discovered, tag_discovered };
 		// Outer entries are alternatives: a tag with IsoDep or a tag with NfcA matches.
 		mTechLists = new String[][] { new String[] { IsoDep.class.getName() },
 				new String[] { NfcA.class.getName() } };

@@ -182,15 +182,15 @@ public class NfcVerifyEidActivity extends Activity {
     @SuppressLint("NewApi")
     private void initNfc() {
         mPendingIntent = PendingIntent.getActivity(this,0,new Intent(getApplicationContext(), getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
-        IntentFilter filter1 = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
-        IntentFilter filter2 = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
-        IntentFilter filter3 = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
+        IntentFilter techDiscovered = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
+        IntentFilter ndefDiscovered = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
+        IntentFilter tagDiscovered = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
         try {
-            filter2.addDataType("*/*");
+            ndefDiscovered.addDataType("*/*");
         } catch (IntentFilter.MalformedMimeTypeException e) {
             throw new RuntimeException("failed",e);
         }
-        mFilters = new IntentFilter[]{filter1,filter2,filter3};
+        mFilters = new IntentFilter[]{techDiscovered,ndefDiscovered,tagDiscovered};
         mTechLists = new String[][]{new String[]{IsoDep.class.getName()},new String[]{NfcA.class.getName()}};
     }
 
