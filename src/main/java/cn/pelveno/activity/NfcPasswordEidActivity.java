@@ -103,7 +103,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 		handler = intentDefault.getStringExtra("HANDLER");
 		// Verification uses the tag in this forwarded intent; tags seen later in onNewIntent never
 		// replace it.
-		newIntent = (Intent) intentDefault.getParcelableExtra("NEWINTENT");
+		newIntent = intentDefault.getParcelableExtra("NEWINTENT");
 		extra = intentDefault.getSerializableExtra("EXTRA");
 		mData_to_sign = intentDefault.getStringExtra("DATA_TO_SIGN");
 		/* 监听 */

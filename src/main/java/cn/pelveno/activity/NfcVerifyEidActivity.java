@@ -165,7 +165,7 @@ public class NfcVerifyEidActivity extends Activity {
         Intent intent = getIntent();
         serviceId = intent.getStringExtra("SERVICE_ID");
         handlerName = intent.getStringExtra("HANDLER");
-        newIntent = (Intent) intent.getParcelableExtra("NEWINTENT");
+        newIntent = intent.getParcelableExtra("NEWINTENT");
         extra = intent.getSerializableExtra("EXTRA");
         dataToSign = intent.getStringExtra("DATA_TO_SIGN");
         try {
