@@ -337,8 +337,7 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 			Log.i("ContentValues", "getIsoDep: " + "get - techList[ " + i + " ] = " + techList[i]);
 		}
 		// IsoDep.get returns null when the tag does not support IsoDep.
-		IsoDep isoDep = IsoDep.get(tag);
-		return isoDep;
+		return IsoDep.get(tag);
 	}
 
 }

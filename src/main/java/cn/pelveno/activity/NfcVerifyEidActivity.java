@@ -68,8 +68,7 @@ public class NfcVerifyEidActivity extends Activity {
     Thread readCard = null;
 
     private void executeHMAC() throws UnsupportedEncodingException, JSONException {
-        CardReader reader = NfcVerifyEidActivity.reader;
-        DeviceReader dReader = new DeviceReader(reader);
+        DeviceReader dReader = new DeviceReader(NfcVerifyEidActivity.reader);
         AbilityReader abilityReader = new AbilityReader(dReader);
         CommandResult result;
         try {
@@ -81,17 +80,15 @@ public class NfcVerifyEidActivity extends Activity {
         }
         AbilityInfo abilityInfo = (AbilityInfo) result.data;
         String idcarrier = "";
-        byte[] encode1 = Base64.encode(abilityInfo.idCarrier, Base64.NO_WRAP);
         try {
-            idcarrier = new String(encode1,"utf-8");
+            idcarrier = new String(Base64.encode(abilityInfo.idCarrier, Base64.NO_WRAP),"utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         byte[] encode = Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP);
-        String string =new String(encode,"utf-8");
 
-        HashOperation operation = new HashOperation(dReader, string);
+        HashOperation operation = new HashOperation(dReader, new String(encode,"utf-8"));
         try {
             result = operation.computeHash();
             eidalg_hmac = (String) result.data;
@@ -110,8 +107,7 @@ public class NfcVerifyEidActivity extends Activity {
         provideHmac(jsonObject);
     }
     private void executePKI() throws JSONException {
-        CardReader reader = NfcVerifyEidActivity.reader;
-        DeviceReader dReader = new DeviceReader(reader);
+        DeviceReader dReader = new DeviceReader(NfcVerifyEidActivity.reader);
         Log.i(TAG, "datatosign: "+dataToSign);
         byte[] encode = Base64.encode(dataToSign.getBytes(), Base64.NO_WRAP);
         LoginSignOperation operation = new LoginSignOperation(dReader, password, new String(encode));
@@ -138,9 +134,7 @@ public class NfcVerifyEidActivity extends Activity {
             return;
         }
         BankNoReader bankNoReader = new BankNoReader(dReader);
-        CommandResult menhucommandResult = null;
-        menhucommandResult = bankNoReader.read();
-        cardBankNo =menhucommandResult.bankNo;
+        cardBankNo =bankNoReader.read().bankNo;
         CertInfo certInfo = (CertInfo) result.data;
 
         String eid_issuer = certInfo.getIssuer();
