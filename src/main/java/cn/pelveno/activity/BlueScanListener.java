@@ -45,10 +45,8 @@ final class BlueScanListener implements IScanListener {
                     Log.i("BlueFindEidActivity", "名称：" + scanRes.device.getName());
                     Log.i("BlueFindEidActivity", "地址：" + scanRes.device.getAddress().toUpperCase(Locale.US));
                     Log.i("BlueFindEidActivity", "信号：" + scanRes.rssi);
-                    String devName = scanRes.device.getName();
                     if (scanRes.rssi > -113) {
-                        String devMac = scanRes.device.getAddress();
-                        activity.map.put(scanRes.rssi, devMac);
+                        activity.map.put(scanRes.rssi, scanRes.device.getAddress());
                     }
                 }
                 if (activity.map.size() == 1) {
