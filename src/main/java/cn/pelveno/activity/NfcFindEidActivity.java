@@ -80,11 +80,11 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 		// NEWINTENT. SERVICE_ID must be present, since switching on a null string throws
 		// NullPointerException. Any value other than PKI or HMAC opens nothing and leaves this
 		// page open.
-		Intent idf = getIntent();
-		mServiceId = idf.getStringExtra("SERVICE_ID");
-		mHandler = idf.getStringExtra("HANDLER");
-		mExtra = idf.getSerializableExtra("EXTRA");
-		mDataToSign = idf.getStringExtra("DATA_TO_SIGN");
+		Intent launchIntent = getIntent();
+		mServiceId = launchIntent.getStringExtra("SERVICE_ID");
+		mHandler = launchIntent.getStringExtra("HANDLER");
+		mExtra = launchIntent.getSerializableExtra("EXTRA");
+		mDataToSign = launchIntent.getStringExtra("DATA_TO_SIGN");
 		switch (mServiceId) {
 		case "PKI": {
 			nextPage(NfcPasswordEidActivity.class, intent);
