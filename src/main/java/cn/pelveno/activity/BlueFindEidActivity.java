@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 public class BlueFindEidActivity extends Activity implements View.OnClickListener
 {
-	private static final int PERMISSION_REQUEST_COARSE_LOCATION = 1;
+	private static final int PERMISSION_REQUEST_FINE_LOCATION = 1;
 
 	private static final String TAG = "BlueFindEidActivity";
 
@@ -68,7 +68,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 						.requestPermissions(
 								this,
 								new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
-								PERMISSION_REQUEST_COARSE_LOCATION);
+								PERMISSION_REQUEST_FINE_LOCATION);
 			} else {
 				scanBleReader();
 			}
@@ -283,7 +283,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-		case PERMISSION_REQUEST_COARSE_LOCATION: {
+		case PERMISSION_REQUEST_FINE_LOCATION: {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				scanBleReader();
 			} else {
