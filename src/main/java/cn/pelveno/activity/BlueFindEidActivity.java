@@ -60,7 +60,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 
 	@SuppressLint("NewApi")
 	private void checkPermissionsForAndroid_M() {
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Android MarshMallow版本以上的需要获取定位权限以及添加获取定位类型的代码
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -36,7 +36,7 @@ public class BluetoothMgr {
     }
 
     public static boolean isSupportedBLE(Context context) {
-        return Build.VERSION.SDK_INT >= 18 && BluetoothAdapter.getDefaultAdapter() != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && BluetoothAdapter.getDefaultAdapter() != null;
     }
 
     public static String getVersion() {
