@@ -14,9 +14,9 @@ public class EidCardReader extends CardReader {
 	// eid定义的读卡类实例
 	private EPCardReader device = null;
 
-	public EidCardReader(Object objDev) {
-		super(objDev);
-		device = (EPCardReader) objDev;
+	public EidCardReader(Object baseReader) {
+		super(baseReader);
+		device = (EPCardReader) baseReader;
 	}
 
 	/**
