@@ -3,6 +3,7 @@ package cn.pelveno.card;
 import android.util.Log;
 
 import cn.eid.defines.ByteResult;
+import cn.eid.defines.ErrorCode;
 import cn.eid.reader.CardReader;
 
 import com.telvotec.api.impl.EPByteResult;
@@ -26,7 +27,7 @@ public class EidCardReader extends CardReader {
 	public long closeDevice() {
 		long ret = device.CloseDevice();
 		if (0 != ret)
-			ret = 0x00000000E0150000L | ret;
+			ret = ErrorCode.READER | ret;
 
 		return ret;
 	}
@@ -53,9 +54,9 @@ public class EidCardReader extends CardReader {
 	@Override
 	public long getDeviceState() {
 		long ret = device.GetDeviceState();
-		if (10 == ret)
+		if (EPCardReader.UART_PROFILE_READY == ret)
 			ret = 0;
-		else if (20 == ret)
+		else if (EPCardReader.UART_PROFILE_CONNECTED == ret)
 			ret = 0x00000000E0150003L;
 		else
 			ret = 0x00000000E0150006L;
@@ -77,7 +78,7 @@ public class EidCardReader extends CardReader {
 	 */
 	@Override
 	public long lock() {
-		return (0x00000000E0150000L | 6L);
+		return (ErrorCode.READER | 6L);
 	}
 
 	/**
@@ -87,7 +88,7 @@ public class EidCardReader extends CardReader {
 	public long openDevice() {
 		long ret = device.OpenDevice();
 		if (0 != ret)
-			ret = 0x00000000E0150000L | ret;
+			ret = ErrorCode.READER | ret;
 
 		return ret;
 	}
@@ -97,7 +98,7 @@ public class EidCardReader extends CardReader {
 	 */
 	@Override
 	public long reset() {
-		return (0x00000000E0150000L | 6L);
+		return (ErrorCode.READER | 6L);
 	}
 
 	/**
@@ -114,7 +115,7 @@ public class EidCardReader extends CardReader {
 		EPByteResult sb = new EPByteResult();
 
 		ret = device.SendApdu(cmd, rb, sb);
-		if (128 == ret) {
+		if (EPCardReader.RECEIVE_SUCCESS == ret) {
 			ret = 0L;
 
 			if (rb.data != null) {
@@ -128,7 +129,7 @@ public class EidCardReader extends CardReader {
 			}
 
 		} else {
-			ret = 0x00000000E0150000L | ret;
+			ret = ErrorCode.READER | ret;
 		}
 
 		return ret;
@@ -139,7 +140,7 @@ public class EidCardReader extends CardReader {
 	 */
 	@Override
 	public long unlock() {
-		return (0x00000000E0150000L | 6L);
+		return (ErrorCode.READER | 6L);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.example.blue;
 import android.util.Log;
 
 import cn.eid.defines.ByteResult;
+import cn.eid.defines.ErrorCode;
 import cn.eid.reader.CardReader;
 
 import com.telvotec.api.impl.EPByteResult;
@@ -42,7 +43,7 @@ public class EpReader extends CardReader
     if (0L != ret)
     {
       // Zero stays success. Any other code is OR'd with the prefix, so 4 becomes 0xE0150004.
-      ret = 0xE0150000L | ret;
+      ret = ErrorCode.READER | ret;
     }
 
     return ret;
@@ -58,7 +59,7 @@ public class EpReader extends CardReader
 
     if (0L != ret)
     {
-      ret = 0xE0150000L | ret;
+      ret = ErrorCode.READER | ret;
     }
 
     return ret;
@@ -70,10 +71,10 @@ public class EpReader extends CardReader
 
     // 10 maps to success. 3759472643 is 0xE0150003, which is ERR_CARD_NOT_PREPARE with the prefix;
     // any other state gives 0xE0150006, which is ERR_UNKNOWN with the prefix.
-    if (state == 10L) {
+    if (state == EPCardReader.UART_PROFILE_READY) {
       state = 0L;
     }
-    else if (state == 20L)
+    else if (state == EPCardReader.UART_PROFILE_CONNECTED)
     {
       state = 3759472643L;
     }
@@ -101,7 +102,7 @@ public class EpReader extends CardReader
     long ret = this.reader.SendApdu(sendData,  tmpRecvData, tmpState);
     // The device reports success as 128, and that is mapped to 0. Outputs are written only when
     // data came back, so otherwise the caller's ByteResults keep their old data.
-    if (ret == 128L)
+    if (ret == EPCardReader.RECEIVE_SUCCESS)
     {
 
       if (null != tmpRecvData.data)
@@ -122,7 +123,7 @@ public class EpReader extends CardReader
     }
     else
     {
-      ret = 0xE0150000L | ret;
+      ret = ErrorCode.READER | ret;
     }
 
     return ret;
