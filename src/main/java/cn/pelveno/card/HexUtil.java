@@ -23,12 +23,12 @@ public final class HexUtil
 		byte[] buf = new byte[2 * size];
 		int cnt = 0;
 		int bufcnt = 0;
-		for (byte i : bytes) {
+		for (byte b : bytes) {
 			if (cnt >= size) {
 				break;
 			}
 			int num;
-			num = i;
+			num = b;
 			cnt++;
 			int bt = num & 0xFF;
 			buf[(bufcnt++)] = HEX_DIGITS[(bt >>> 4)];
