@@ -69,8 +69,7 @@ public class EidCardReader extends CardReader {
 	 */
 	@Override
 	public byte[] getSelectResponse() {
-		byte[] b = { };
-		return b;
+		return new byte[] { };
 	}
 
 	/**

@@ -27,10 +27,8 @@ public final class HexUtil
 			if (cnt >= size) {
 				break;
 			}
-			int num;
-			num = b;
 			cnt++;
-			int bt = num & 0xFF;
+			int bt = b & 0xFF;
 			buf[(bufcnt++)] = HEX_DIGITS[(bt >>> 4)];
 			buf[(bufcnt++)] = HEX_DIGITS[(bt & 0xF)];
 		}
