@@ -191,7 +191,7 @@ public class EPCardReader {
      * the result; on success the data and status results get new arrays: recvdatalen bytes
      * (possibly 0) and the 2 status bytes.
      */
-    public long SendApdu(byte[] mData, EPByteResult objRecv, EPByteResult objState) {
+    public long SendApdu(byte[] cmd, EPByteResult recvResult, EPByteResult stateResult) {
         System.out.println("EPCardReader OpenDevice");
         long result = ERR_SEND_APDU_EXCEPTION;
         if (mState != UART_PROFILE_READY) {
@@ -202,7 +202,7 @@ public class EPCardReader {
         try {
             sendDataResult = 0;
             receiveDataResult = 0;
-            mService.Transmit(mData, mPara, 2, 1);
+            mService.Transmit(cmd, mPara, 2, 1);
             // Counts loop passes, not milliseconds: 1000 × 50 ms gives up to 50 s for the send
             // status, and the same again for the reply.
             int waiteTime = 1000;
@@ -235,11 +235,11 @@ public class EPCardReader {
 
             byte[] byteRecv = new byte[recvdatalen];
             byte[] byteState = new byte[2];
-            objRecv.data = byteRecv;
-            objState.data = byteState;
+            recvResult.data = byteRecv;
+            stateResult.data = byteState;
             if (recvdatalen > 0)
-                System.arraycopy(recData, 0, objRecv.data, 0, recvdatalen);
-            System.arraycopy(sw, 0, objState.data, 0, 2);
+                System.arraycopy(recData, 0, recvResult.data, 0, recvdatalen);
+            System.arraycopy(sw, 0, stateResult.data, 0, 2);
             // Counts completed exchanges; DealData reads it.
             mSend++;
             result = RECEIVE_SUCCESS;
