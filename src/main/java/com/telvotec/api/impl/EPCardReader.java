@@ -233,10 +233,8 @@ public class EPCardReader {
                 return result;
             }
 
-            byte[] byteRecv = new byte[recvdatalen];
-            byte[] byteState = new byte[2];
-            recvResult.data = byteRecv;
-            stateResult.data = byteState;
+            recvResult.data = new byte[recvdatalen];
+            stateResult.data = new byte[2];
             if (recvdatalen > 0)
                 System.arraycopy(recData, 0, recvResult.data, 0, recvdatalen);
             System.arraycopy(sw, 0, stateResult.data, 0, 2);
