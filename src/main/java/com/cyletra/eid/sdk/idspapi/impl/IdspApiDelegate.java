@@ -26,21 +26,15 @@ public class IdspApiDelegate {
 	}
 
 	public final long readStatus() {
-		long ret = 0;
-		ret = api.readStatus(0);
-		return ret;
+		return api.readStatus(0);
 	}
 
 	public final long openReader(CardReader p) {
-		long ret = 0;
-		ret = api.openReader(p);
-		return ret;
+		return api.openReader(p);
 	}
 
 	public final long readFinancialCard(FinancialCardInfo p) {
-		long ret = 0;
-		ret = api.readFinancialCard(p, 0);
-		return ret;
+		return api.readFinancialCard(p, 0);
 	}
 
 	public final long transmit(int inlen, byte[] in) {
@@ -62,7 +56,6 @@ public class IdspApiDelegate {
 		ret = getAbilityInfo(abilityInfo);
 		if (0 == ret) {
 			userAsymAlgType = abilityInfo.shUserAsymAlgType;
-			int nextItem = abilityInfo.shFileSystemVer;
 			hashItems = abilityInfo.hashItems;
 		}
 		if (ret != 0) {
@@ -189,9 +182,7 @@ public class IdspApiDelegate {
 	}
 
 	public final long getFreeSpace() {
-		long ret = 0;
-		ret = api.getFreeSpace(0);
-		return ret;
+		return api.getFreeSpace(0);
 	}
 
 	public final long getContainerCount() {
