@@ -48,7 +48,7 @@ public class IdspApiDelegate {
 	public final long getSignAlgorithm(Constants.SignAlgInfo p) {// 查询支持的签名算法
 		if (p == null) {
 			// 参数为空
-			return 3759407109L;
+			return IdspCore.ERR_PARAM;
 		}
 
 		long ret = 0;
