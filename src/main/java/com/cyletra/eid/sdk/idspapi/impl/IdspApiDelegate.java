@@ -29,24 +29,24 @@ public class IdspApiDelegate {
 		return api.readStatus(0);
 	}
 
-	public final long openReader(CardReader p) {
-		return api.openReader(p);
+	public final long openReader(CardReader reader) {
+		return api.openReader(reader);
 	}
 
-	public final long readFinancialCard(FinancialCardInfo p) {
-		return api.readFinancialCard(p, 0);
+	public final long readFinancialCard(FinancialCardInfo info) {
+		return api.readFinancialCard(info, 0);
 	}
 
 	public final long transmit(int inlen, byte[] in) {
 		return api.transmit(inlen, in, 0);
 	}
 
-	public final long getBoolResult(BoolResult p) {
-		return api.getBoolResult(p);
+	public final long getBoolResult(BoolResult result_p) {
+		return api.getBoolResult(result_p);
 	}
 
-	public final long getSignAlgorithm(Constants.SignAlgInfo p) {// 查询支持的签名算法
-		if (p == null) {
+	public final long getSignAlgorithm(Constants.SignAlgInfo algInfo) {// 查询支持的签名算法
+		if (algInfo == null) {
 			// 参数为空
 			return IdspCore.ERR_PARAM;
 		}
@@ -66,22 +66,22 @@ public class IdspApiDelegate {
 		case 0x01:
 		case 0x00: {
 			if ((hashItems & 0x02) == 0x02) {
-				p.alg = Constants.TEID_SIGN_ALG.TEID_ALG_SHA1_WITH_RSA;
+				algInfo.alg = Constants.TEID_SIGN_ALG.TEID_ALG_SHA1_WITH_RSA;
 			} else {
-				p.alg = Constants.TEID_SIGN_ALG.TEID_ALG_UNSUPPORTED;
+				algInfo.alg = Constants.TEID_SIGN_ALG.TEID_ALG_UNSUPPORTED;
 			}
 		}
 			break;
 		case 0x02: {
 			if ((hashItems & 0x01) == 0x01) {
-				p.alg = Constants.TEID_SIGN_ALG.TEID_ALG_SM3_WITH_SM2;
+				algInfo.alg = Constants.TEID_SIGN_ALG.TEID_ALG_SM3_WITH_SM2;
 			} else {
-				p.alg = Constants.TEID_SIGN_ALG.TEID_ALG_UNSUPPORTED;
+				algInfo.alg = Constants.TEID_SIGN_ALG.TEID_ALG_UNSUPPORTED;
 			}
 		}
 			break;
 		default:
-			p.alg = Constants.TEID_SIGN_ALG.TEID_ALG_UNSUPPORTED;
+			algInfo.alg = Constants.TEID_SIGN_ALG.TEID_ALG_UNSUPPORTED;
 			break;
 		}
 		return 0;
@@ -96,8 +96,8 @@ public class IdspApiDelegate {
 		return api.symmetricCrypt(eInCryptAlg, inPassword, salt, eInKT, eInOrder, outHandle_p, 0);
 	}
 
-	public final long releaseKeyHandle(KEY_HANDLE_STRUCT p) {
-		return api.releaseKeyHandle(p);
+	public final long releaseKeyHandle(KEY_HANDLE_STRUCT inHandle) {
+		return api.releaseKeyHandle(inHandle);
 	}
 
 	public final long symmetricUpdate(KEY_HANDLE_STRUCT inHandle, Constants.TEID_SYMMERTIC_MODE eInMode, byte[] inData,
