@@ -46,11 +46,11 @@ public class IdspCore {
     private boolean lastBool;
     private String lastString = "";
 
-    public long openReader(CardReader p) {
-        if (p == null) {
+    public long openReader(CardReader cardReader) {
+        if (cardReader == null) {
             return ERR_PARAM;
         }
-        reader = p;
+        reader = cardReader;
         return 0;
     }
 
@@ -79,21 +79,21 @@ public class IdspCore {
         return status(((r[r.length - 2] & 0xFF) << 8) | (r[r.length - 1] & 0xFF));
     }
 
-    public long readFinancialCard(FinancialCardInfo p, int flag) {
+    public long readFinancialCard(FinancialCardInfo info, int flag) {
         if (reader == null) {
             return ERR_NO_READER;
         }
-        p.cardNo = StandInCard.BANK_CARD_NO;
+        info.cardNo = StandInCard.BANK_CARD_NO;
         return 0;
     }
 
-    public long getBoolResult(BoolResult p) {
-        p.result = lastBool;
+    public long getBoolResult(BoolResult result) {
+        result.result = lastBool;
         return 0;
     }
 
-    public long getStringResult(UaiInfo.StringResult p, int flag) {
-        p.data = lastString;
+    public long getStringResult(UaiInfo.StringResult result, int flag) {
+        result.data = lastString;
         return 0;
     }
 
@@ -107,27 +107,27 @@ public class IdspCore {
         return 0;
     }
 
-    public long getPinLengthLimit(UaiInfo.PinMinMaxLen p, int flag) {
+    public long getPinLengthLimit(UaiInfo.PinMinMaxLen limits, int flag) {
         if (reader == null) {
             return ERR_NO_READER;
         }
-        p.minLen = 6;
-        p.maxLen = 6;
+        limits.minLen = 6;
+        limits.maxLen = 6;
         return 0;
     }
 
-    public long verifyPin(Constants.TEID_ROLE role, String pin, UaiInfo.PinResult p, int flag) {
+    public long verifyPin(Constants.TEID_ROLE role, String pin, UaiInfo.PinResult result, int flag) {
         if (reader == null) {
             return ERR_NO_READER;
         }
-        return pinStatus(StandInCard.verifyPin(pin), p);
+        return pinStatus(StandInCard.verifyPin(pin), result);
     }
 
-    public long changePin(Constants.TEID_ROLE role, String oldPin, String newPin, UaiInfo.PinResult p, int flag) {
+    public long changePin(Constants.TEID_ROLE role, String oldPin, String newPin, UaiInfo.PinResult result, int flag) {
         if (reader == null) {
             return ERR_NO_READER;
         }
-        return pinStatus(StandInCard.changePin(oldPin, newPin), p);
+        return pinStatus(StandInCard.changePin(oldPin, newPin), result);
     }
 
     public long computeHash(Constants.TEID_HASH_ALG alg, byte[] in, ByteResult out, int flag) {
@@ -231,8 +231,8 @@ public class IdspCore {
         }
     }
 
-    public long releaseKeyHandle(KEY_HANDLE_STRUCT p) {
-        p.key = null;
+    public long releaseKeyHandle(KEY_HANDLE_STRUCT handle) {
+        handle.key = null;
         return 0;
     }
 
@@ -307,12 +307,12 @@ public class IdspCore {
         }
     }
 
-    private static long pinStatus(int sw, UaiInfo.PinResult p) {
-        p.isLock = sw == 0x6983;
+    private static long pinStatus(int sw, UaiInfo.PinResult result) {
+        result.isLock = sw == 0x6983;
         if ((sw & 0xFFF0) == 0x63C0) {
-            p.retryNum = sw & 0x0F;
+            result.retryNum = sw & 0x0F;
         } else if (sw == 0x6983) {
-            p.retryNum = 0;
+            result.retryNum = 0;
         }
         return status(sw);
     }
