@@ -172,14 +172,14 @@ public final class StandInCard {
         }
     }
 
-    private static byte[] process(byte[] a) throws GeneralSecurityException {
-        if (a == null || a.length < 4) {
+    private static byte[] process(byte[] apdu) throws GeneralSecurityException {
+        if (apdu == null || apdu.length < 4) {
             return reply(null, 0x6700);
         }
-        int ins = a[1] & 0xFF;
-        int p1 = a[2] & 0xFF;
-        int p2 = a[3] & 0xFF;
-        byte[] data = a.length > 5 ? Arrays.copyOfRange(a, 5, 5 + (a[4] & 0xFF)) : new byte[0];
+        int ins = apdu[1] & 0xFF;
+        int p1 = apdu[2] & 0xFF;
+        int p2 = apdu[3] & 0xFF;
+        byte[] data = apdu.length > 5 ? Arrays.copyOfRange(apdu, 5, 5 + (apdu[4] & 0xFF)) : new byte[0];
         switch (ins) {
             case 0xA4:
                 if (!Arrays.equals(data, AID)) {
