@@ -19,9 +19,9 @@ public abstract class DeviceOperation {
         log.delete(0, log.length());
     }
 
-    public DeviceOperation(DeviceReader r) {
+    public DeviceOperation(DeviceReader reader) {
         this();
-        this.reader = r;
+        this.reader = reader;
 
     }
 
