@@ -13,7 +13,6 @@ public abstract class AccreditCallBack extends Callback<Accredit> {
         // The body is read once into a string so it can be both logged and parsed.
         String result = response.body().string();
         LogUtils.i("授权记录："+result);
-        Accredit accredit = new Gson().fromJson(result,Accredit.class);
-        return accredit;
+        return new Gson().fromJson(result,Accredit.class);
     }
 }

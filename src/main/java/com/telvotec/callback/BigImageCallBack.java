@@ -12,7 +12,6 @@ public abstract class BigImageCallBack extends Callback<BigImage> {
         // Malformed JSON makes fromJson throw, and that leaves through this method's throws
         // clause.
         String result = response.body().string();
-        BigImage bigImage = new Gson().fromJson(result,BigImage.class);
-        return bigImage;
+        return new Gson().fromJson(result,BigImage.class);
     }
 }

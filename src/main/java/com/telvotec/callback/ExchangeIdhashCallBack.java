@@ -12,7 +12,6 @@ public abstract class ExchangeIdhashCallBack extends Callback<ExchangeIdhash> {
     public ExchangeIdhash parseNetworkResponse(Response response, int id) throws Exception {
         // There is no status check: the parsed object is returned whatever code the server sent.
         String result = response.body().string();
-        ExchangeIdhash exchangeIdhash = new Gson().fromJson(result,ExchangeIdhash.class);
-        return exchangeIdhash;
+        return new Gson().fromJson(result,ExchangeIdhash.class);
     }
 }

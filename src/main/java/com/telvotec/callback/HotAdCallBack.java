@@ -11,7 +11,6 @@ public abstract class HotAdCallBack extends Callback<HotAd> {
     public HotAd parseNetworkResponse(Response response, int id) throws Exception {
         // This parses without checking code or desc, unlike the service and sort callbacks.
         String result = response.body().string();
-        HotAd hotAd = new Gson().fromJson(result,HotAd.class);
-        return hotAd;
+        return new Gson().fromJson(result,HotAd.class);
     }
 }

@@ -11,7 +11,6 @@ public abstract class HotCallBack extends Callback<Hot> {
     public Hot parseNetworkResponse(Response response, int id) throws Exception {
         // The reply is returned as parsed, with no code or desc check before it.
         String result = response.body().string();
-        Hot hot = new Gson().fromJson(result,Hot.class);
-        return hot;
+        return new Gson().fromJson(result,Hot.class);
     }
 }

@@ -13,7 +13,6 @@ public abstract class IdentityCallBack extends Callback<Identity> {
         // The raw body is logged before parsing, so it shows up even when fromJson then throws.
         String result = response.body().string();
         LogUtils.i(result);
-        Identity identity = new Gson().fromJson(result,Identity.class);
-        return identity;
+        return new Gson().fromJson(result,Identity.class);
     }
 }

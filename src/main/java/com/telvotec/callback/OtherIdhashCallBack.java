@@ -13,7 +13,6 @@ public abstract class OtherIdhashCallBack extends Callback<OtherIdhash> {
         // The raw text is logged first, so it is visible even if Gson fails on it.
         String result = response.body().string();
         LogUtils.i("结果："+result);
-        OtherIdhash otherIdhash = new Gson().fromJson(result,OtherIdhash.class);
-        return otherIdhash;
+        return new Gson().fromJson(result,OtherIdhash.class);
     }
 }

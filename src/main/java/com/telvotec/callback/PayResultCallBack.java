@@ -11,7 +11,6 @@ public abstract class PayResultCallBack extends Callback<PayResult> {
     public PayResult parseNetworkResponse(Response response, int id) throws Exception {
         // string() reads the whole body and closes it, so the body cannot be read again.
         String string = response.body().string();
-        PayResult payResult = new Gson().fromJson(string,PayResult.class);
-        return payResult;
+        return new Gson().fromJson(string,PayResult.class);
     }
 }

@@ -14,7 +14,6 @@ public abstract class ReadLoginCallBack extends Callback<ReadLogin> {
         // The text is logged before parsing, so it appears even if fromJson throws on it.
         String result = response.body().string();
         Log.i("测试","登录返回结果: "+result);
-        ReadLogin readLogin = new Gson().fromJson(result,ReadLogin.class);
-        return readLogin;
+        return new Gson().fromJson(result,ReadLogin.class);
     }
 }

@@ -11,7 +11,6 @@ public abstract class RecommendCallBack extends Callback<Recommend> {
     public Recommend parseNetworkResponse(Response response, int id) throws Exception {
         // There is no code or desc check, so error replies are parsed into the bean too.
         String result = response.body().string();
-        Recommend recommend = new Gson().fromJson(result,Recommend.class);
-        return recommend;
+        return new Gson().fromJson(result,Recommend.class);
     }
 }

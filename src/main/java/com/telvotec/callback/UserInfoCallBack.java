@@ -23,7 +23,6 @@ public abstract class UserInfoCallBack extends Callback<UserInfo> {
         // are parsed into UserInfo as well.
         String result = response.body().string();
         Log.i("成功", "onResponse: "+result);
-        UserInfo userInfo = new Gson().fromJson(result,UserInfo.class);
-        return userInfo;
+        return new Gson().fromJson(result,UserInfo.class);
     }
 }

@@ -11,7 +11,6 @@ public abstract class VersionCallBack extends Callback<Version> {
     public Version parseNetworkResponse(Response response, int id) throws Exception {
         // Parsed with no status check. Malformed JSON makes fromJson throw out of this method.
         String result = response.body().string();
-        Version version = new Gson().fromJson(result,Version.class);
-        return version;
+        return new Gson().fromJson(result,Version.class);
     }
 }
