@@ -10,7 +10,7 @@ public abstract class PayResultCallBack extends Callback<PayResult> {
     @Override
     public PayResult parseNetworkResponse(Response response, int id) throws Exception {
         // string() reads the whole body and closes it, so the body cannot be read again.
-        String string = response.body().string();
-        return new Gson().fromJson(string,PayResult.class);
+        String result = response.body().string();
+        return new Gson().fromJson(result,PayResult.class);
     }
 }
