@@ -59,9 +59,7 @@ public class EidWallet {
                     public Balance parseNetworkResponse(Response response, int id) throws Exception {
                         String json = response.body().string();
                         Log.i("成功", "onResponse: " + json);
-                        Gson gson = new Gson();
-                        Balance balance = gson.fromJson(json, Balance.class);
-                        return balance;
+                        return new Gson().fromJson(json, Balance.class);
                     }
 
                     @Override
@@ -107,9 +105,7 @@ public class EidWallet {
                     public TranDetail parseNetworkResponse(Response response, int id) throws Exception {
                         String json = response.body().string();
                         Log.i("成功", "onResponse: " + json);
-                        Gson gson = new Gson();
-                        TranDetail tranDetail = gson.fromJson(json, TranDetail.class);
-                        return tranDetail;
+                        return new Gson().fromJson(json, TranDetail.class);
                     }
 
                     @Override
@@ -153,9 +149,7 @@ public class EidWallet {
                     public BankCardList parseNetworkResponse(Response response, int id) throws Exception {
                         String json = response.body().string();
                         Log.i("成功", "onResponse: " + json);
-                        Gson gson = new Gson();
-                        BankCardList bankCardList = gson.fromJson(json, BankCardList.class);
-                        return bankCardList;
+                        return new Gson().fromJson(json, BankCardList.class);
                     }
 
                     @Override
@@ -190,9 +184,7 @@ public class EidWallet {
                     public AvailableBindBankList parseNetworkResponse(Response response, int id) throws Exception {
                         String json = response.body().string();
                         Log.i("成功", "onResponse: " + json);
-                        Gson gson = new Gson();
-                        AvailableBindBankList availableBindBankList = gson.fromJson(json, AvailableBindBankList.class);
-                        return availableBindBankList;
+                        return new Gson().fromJson(json, AvailableBindBankList.class);
                     }
 
                     @Override
@@ -238,9 +230,7 @@ public class EidWallet {
                     public UnBindBankCard parseNetworkResponse(Response response, int id) throws Exception {
                         String json = response.body().string();
                         Log.i("成功", "onResponse: " + json);
-                        Gson gson = new Gson();
-                        UnBindBankCard unBindBankCard = gson.fromJson(json, UnBindBankCard.class);
-                        return unBindBankCard;
+                        return new Gson().fromJson(json, UnBindBankCard.class);
                     }
 
                     @Override

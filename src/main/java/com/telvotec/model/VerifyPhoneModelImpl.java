@@ -8,7 +8,6 @@ import com.telvotec.contract.VerifyPhoneContract;
 import com.telvotec.engine.ErrorUtils;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.util.HashMap;
@@ -33,14 +32,14 @@ public class VerifyPhoneModelImpl implements VerifyPhoneContract.Model {
 		Log.i("测试：", "appeidcode: " + app_eid_code + "  idhash：" + idhash
 				+ "   地址：https://service.example/wallet/sendBankVerificationCode");
 		// 网络请求
-		PostFormBuilder post=OkHttpUtils.post().url("https://service.example/wallet/sendBankVerificationCode")
+		OkHttpUtils.post().url("https://service.example/wallet/sendBankVerificationCode")
 				.addParams("appeidcode", app_eid_code)
 				.addParams("idhash", idhash).addParams("bankId", bankId)
 				.addParams("bankcardNo", bankcardNo)
 				.addParams("cardType", cardType)
 				.addParams("mobilePhone", mobilePhone)
-				.addHeader("content-type", "application/x-www-form-urlencoded");
-		post.build().execute(new Callback() {
+				.addHeader("content-type", "application/x-www-form-urlencoded")
+				.build().execute(new Callback() {
 
 				@Override
 				public VerificationCode parseNetworkResponse(Response response,
@@ -49,9 +48,7 @@ public class VerifyPhoneModelImpl implements VerifyPhoneContract.Model {
 					// and parse from the same result string.
 					String result = response.body().string();
 					Log.i("成功", "onResponse: " + result);
-					VerificationCode verificationCode = new Gson()
-							.fromJson(result, VerificationCode.class);
-					return verificationCode;
+					return new Gson().fromJson(result, VerificationCode.class);
 
 				}
 
@@ -105,9 +102,7 @@ public class VerifyPhoneModelImpl implements VerifyPhoneContract.Model {
 						// and Gson.
 						String result = response.body().string();
 						Log.i("成功", "onResponse: " + result);
-						BindBankCard bindBankCard = new Gson().fromJson(result,
-								BindBankCard.class);
-						return bindBankCard;
+						return new Gson().fromJson(result, BindBankCard.class);
 					}
 
 					@Override
