@@ -60,10 +60,7 @@ public class ButtonRecord {
         list.add(detailObject);
         statisticsData.setDetail(list);
 
-        Gson gson = new Gson();
-        String param = gson.toJson(statisticsData);
-
-        StatisticsModel.sendStatistics(param);
+        StatisticsModel.sendStatistics(new Gson().toJson(statisticsData));
     }
 
     public void getAddress() {

@@ -31,8 +31,7 @@ public class LoginHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
             case 5:
                 getResultData(msg);
                 break;

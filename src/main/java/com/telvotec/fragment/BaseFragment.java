@@ -159,8 +159,7 @@ public abstract class BaseFragment extends Fragment {
                 statisticsData.setPhone_id(user.getPhone_id());
                 statisticsData.setPhone_id_createtime(user.getPhone_id_createtime());
                 statisticsData.setIp(user.getIp());
-                Gson gson = new Gson();
-                String str = gson.toJson(statisticsData);
+                String str = new Gson().toJson(statisticsData);
 
                 Message message = Message.obtain();
                 message.obj = str;

@@ -20,8 +20,6 @@ import com.telvotec.presenter.MyServiceFragmentPresenterImpl;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import java.util.List;
-
 /**
  * Grid of all services. The presenter loads them once each time the view is created.
  */
@@ -66,8 +64,7 @@ public class MyServiceFragment extends BaseFragment implements MyServiceFragment
     @Override
     public void showAllService(Recommend recommend) {
         // The result list is handed straight to the adapter without a null or empty check.
-        List<Recommend.ResultObject> result = recommend.getResult();
-        mGridview.setAdapter(new HomeHotAdapter(mActivity, result));
+        mGridview.setAdapter(new HomeHotAdapter(mActivity, recommend.getResult()));
     }
 
     @Override

@@ -101,8 +101,7 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
         if (TextUtils.isEmpty(json)) {
             requestNet();
         } else {
-            Gson gson = new Gson();
-            Attention bean = gson.fromJson(json, Attention.class);
+            Attention bean = new Gson().fromJson(json, Attention.class);
             initAttention(bean.getResult());
         }
     }
@@ -132,8 +131,7 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
                     @Override
                     public void onResponse(Attention response, int id) {
                         if (response != null) {
-                            List<Attention.ResultObject> result = response.getResult();
-                            initAttention(result);
+                            initAttention(response.getResult());
                         } else {
                             Toast.makeText(activity, "服务器返回结果有误", Toast.LENGTH_SHORT).show();
                         }

@@ -163,8 +163,7 @@ public class MyApplication extends Application {
      */
     private void sendData() {
         mPageTimeDao = GreenDaoHelper.getDaoSession().getPageTimeDao();
-        int i = mPageTimeDao.loadAll().size();
-        if (i>0){
+        if (mPageTimeDao.loadAll().size()>0){
             mRecordId = (String) SPIdUtils.get(this, "recordId", "");
             // Database reads and JSON building run on a pool thread, not the main thread.
             ExecutorService executorService = Executors.newCachedThreadPool();

@@ -1,7 +1,5 @@
 package com.telvotec.presenter;
 
-import android.content.Context;
-
 import com.telvotec.bean.Recommend;
 import com.telvotec.contract.MyServiceFragmentContract;
 import com.telvotec.model.MyServiceFragmentModelImpl;
@@ -39,8 +37,7 @@ public class MyServiceFragmentPresenterImpl implements MyServiceFragmentContract
 
         mView.showAllService(response);
     }else {
-        Context context = MyApplication.mContext;
-        NoNetWork.showNoNet(context,response.getDesc());
+        NoNetWork.showNoNet(MyApplication.mContext,response.getDesc());
     }
     }
 }

@@ -73,8 +73,7 @@ public class RequestAuth {
 	private String getCurrentTime() {
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		String currtime = sdf.format(date);
-		return currtime;
+		return sdf.format(date);
 	}
 
 	/**
