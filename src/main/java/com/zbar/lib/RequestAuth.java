@@ -61,7 +61,7 @@ public class RequestAuth {
 			new SendAppnotice().appnoticeReq("验证", mUrl, json, mHandler, 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(mActivity, "验证失败", 0).show();
+			Toast.makeText(mActivity, "验证失败", Toast.LENGTH_SHORT).show();
 			mActivity.finish();
 		}
 	}
@@ -116,12 +116,12 @@ public class RequestAuth {
 						mActivity.startActivity(i);
 						mActivity.finish();
 					}else{
-						Toast.makeText(mActivity, "验证失败", 0).show();
+						Toast.makeText(mActivity, "验证失败", Toast.LENGTH_SHORT).show();
 						mActivity.finish();
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(mActivity, "验证失败", 0).show();
+					Toast.makeText(mActivity, "验证失败", Toast.LENGTH_SHORT).show();
 					mActivity.finish();
 				}
 				break;
