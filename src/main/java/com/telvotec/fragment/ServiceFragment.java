@@ -222,7 +222,7 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(response);
-                            if ((int) (Integer) jsonObject.get("code") == 0 && jsonObject.get("desc").equals("success")) {
+                            if ((Integer) jsonObject.get("code") == 0 && jsonObject.get("desc").equals("success")) {
                                 //remove缓存数据
                                 CatchUtils.remove(activity, "service_attention");
                                 CatchUtils.remove(activity, "service_list");
