@@ -58,11 +58,11 @@ public class BankListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context,  R.layout.listview_banklistitem, null);
-            holder.iv_banklogo = (ImageView) convertView.findViewById(R.id.iv_banklogo);
-            holder.tv_bankname = (TextView) convertView.findViewById(R.id.tv_bankname);
-            holder.tv_banktype = (TextView) convertView.findViewById(R.id.tv_banktype);
-            holder.tv_banknum = (TextView) convertView.findViewById(R.id.tv_banknum);
-            holder.rl_background = (RelativeLayout) convertView.findViewById(R.id.rl_background);
+            holder.iv_banklogo = convertView.findViewById(R.id.iv_banklogo);
+            holder.tv_bankname = convertView.findViewById(R.id.tv_bankname);
+            holder.tv_banktype = convertView.findViewById(R.id.tv_banktype);
+            holder.tv_banknum = convertView.findViewById(R.id.tv_banknum);
+            holder.rl_background = convertView.findViewById(R.id.rl_background);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -60,9 +60,9 @@ public class HomeHotAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			//	1. 加载布局资源
 			convertView = View.inflate(mActivity, R.layout.homehot_grid_item, null);
-			holder.img_normal = (ImageView) convertView.findViewById(R.id.image_normal);
-			holder.img_press = (ImageView) convertView.findViewById(R.id.image_press);
-			holder.rl_image = (RelativeLayout) convertView.findViewById(R.id.rl_image);
+			holder.img_normal = convertView.findViewById(R.id.image_normal);
+			holder.img_press = convertView.findViewById(R.id.image_press);
+			holder.rl_image = convertView.findViewById(R.id.rl_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -47,9 +47,9 @@ public abstract class ServiceRowAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.item_service, null);
-            holder.iv_logo = (ImageView) convertView.findViewById(R.id.iv_logo);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.tv_info = (TextView) convertView.findViewById(R.id.tv_info);
+            holder.iv_logo = convertView.findViewById(R.id.iv_logo);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.tv_info = convertView.findViewById(R.id.tv_info);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -49,8 +49,8 @@ public class SortListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(activity, R.layout.item_sort, null);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.ll_childs = (LinearLayout) convertView.findViewById(R.id.ll_childs);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.ll_childs = convertView.findViewById(R.id.ll_childs);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -54,9 +54,9 @@ public class TouchBalanceAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.listview_touchbalanceitem, null);
-            holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
+            holder.tv_type = convertView.findViewById(R.id.tv_type);
+            holder.tv_time = convertView.findViewById(R.id.tv_time);
+            holder.tv_money = convertView.findViewById(R.id.tv_money);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

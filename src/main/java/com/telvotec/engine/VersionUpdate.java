@@ -51,7 +51,7 @@ public class VersionUpdate {
 	 */
 	public VersionUpdate(Activity activity,OnSameVersionListerner onSameVersionListerner) {
 		this.activity = activity;
-		ll_main = (LinearLayout) activity.findViewById(R.id.ll_main);
+		ll_main = activity.findViewById(R.id.ll_main);
 		this.onSameVersionListerner = onSameVersionListerner;
 	}
 

@@ -46,8 +46,8 @@ public class WalletAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.gridview_walletitem, null);
-            holder.iv_item = (ImageView) convertView.findViewById(R.id.iv_item);
-            holder.tv_item = (TextView) convertView.findViewById(R.id.tv_item);
+            holder.iv_item = convertView.findViewById(R.id.iv_item);
+            holder.tv_item = convertView.findViewById(R.id.tv_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

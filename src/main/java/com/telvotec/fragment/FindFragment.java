@@ -60,7 +60,7 @@ public class FindFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
-        ll_main = (LinearLayout) activity.findViewById(R.id.ll_main);
+        ll_main = activity.findViewById(R.id.ll_main);
         View view = inflater.inflate(R.layout.fragment_find, null);
         initView(view);
         return view;
@@ -68,10 +68,10 @@ public class FindFragment extends Fragment implements View.OnClickListener,
 
     private void initView(View view) {
         view_hot = view.findViewById(R.id.view_hot);
-        ll_hot = (LinearLayout) view.findViewById(R.id.ll_hot);
+        ll_hot = view.findViewById(R.id.ll_hot);
         view_sort = view.findViewById(R.id.view_sort);
-        ll_sort = (LinearLayout) view.findViewById(R.id.ll_sort);
-        listview = (ListView) view.findViewById(R.id.listview);
+        ll_sort = view.findViewById(R.id.ll_sort);
+        listview = view.findViewById(R.id.listview);
         //监听
         ll_hot.setOnClickListener(this);
         ll_sort.setOnClickListener(this);

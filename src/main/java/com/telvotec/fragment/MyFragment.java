@@ -71,19 +71,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	private void init() {
 		activity = getActivity();
 
-		shape_view = (EffectiveShapeView) view.findViewById(R.id.shape_view);
-		tv_pickname = (TextView) view.findViewById(R.id.tv_pickname);
-		rl_header = (RelativeLayout) view.findViewById(R.id.rl_header);
-		rl_wallet = (RelativeLayout) view.findViewById(R.id.rl_wallet);
-		rl_eidhelp = (RelativeLayout) view.findViewById(R.id.rl_eidhelp);
-		rl_portrayal = (RelativeLayout) view.findViewById(R.id.rl_portrayal);
-		rl_help = (RelativeLayout) view.findViewById(R.id.rl_help);
-		rl_feedback = (RelativeLayout) view.findViewById(R.id.rl_feedback);
-		rl_settings = (RelativeLayout) view.findViewById(R.id.rl_settings);
-		tv_logout = (TextView) view.findViewById(R.id.tv_logout);
-		rl_logout = (RelativeLayout) view.findViewById(R.id.rl_logout);
-		ll_parent = (LinearLayout) view.findViewById(R.id.ll_parent);
-		mLl_line = (LinearLayout) view.findViewById(R.id.ll_line);
+		shape_view = view.findViewById(R.id.shape_view);
+		tv_pickname = view.findViewById(R.id.tv_pickname);
+		rl_header = view.findViewById(R.id.rl_header);
+		rl_wallet = view.findViewById(R.id.rl_wallet);
+		rl_eidhelp = view.findViewById(R.id.rl_eidhelp);
+		rl_portrayal = view.findViewById(R.id.rl_portrayal);
+		rl_help = view.findViewById(R.id.rl_help);
+		rl_feedback = view.findViewById(R.id.rl_feedback);
+		rl_settings = view.findViewById(R.id.rl_settings);
+		tv_logout = view.findViewById(R.id.tv_logout);
+		rl_logout = view.findViewById(R.id.rl_logout);
+		ll_parent = view.findViewById(R.id.ll_parent);
+		mLl_line = view.findViewById(R.id.ll_line);
 
 		rl_wallet.setOnClickListener(this);
 		// A missing "login_type" reads as "". For "qr_login", the EID help row and its divider

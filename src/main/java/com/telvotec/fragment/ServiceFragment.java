@@ -80,16 +80,16 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_service, null);
         activity = getActivity();
-        ll_main = (LinearLayout) activity.findViewById(R.id.ll_main);
-        ll_kong = (LinearLayout) view.findViewById(R.id.ll_kong);
+        ll_main = activity.findViewById(R.id.ll_main);
+        ll_kong = view.findViewById(R.id.ll_kong);
 
-        iv_addservice = (ImageView) view.findViewById(R.id.iv_addservice);
+        iv_addservice = view.findViewById(R.id.iv_addservice);
         iv_addservice.setOnClickListener(this);
 
-        ll_service_message = (LinearLayout) view.findViewById(R.id.ll_service_message);
+        ll_service_message = view.findViewById(R.id.ll_service_message);
         ll_service_message.setOnClickListener(this);
 
-        listview = (SwipeMenuListView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
 
         return view;
     }

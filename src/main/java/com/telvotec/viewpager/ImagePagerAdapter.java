@@ -66,7 +66,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = View.inflate(mActivity, R.layout.viewpager_item, null);
-            holder.imageView = (ImageView) view.findViewById(R.id.imageview);
+            holder.imageView = view.findViewById(R.id.imageview);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -115,12 +115,12 @@ private void initUrl(){
 	
 	private void initView(){
 		
-		mActivityAccredit = (LinearLayout) findViewById(MResource.getIdByName(getApplication(), "id", "activity_accredit"));
-		mTvClose = (TextView) this.findViewById(MResource.getIdByName(getApplication(), "id", "tv_close"));
-		mIvLoginicon = (ImageView) findViewById(MResource.getIdByName(getApplication(), "id", "iv_loginicon"));
-		mTvLoginname = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "tv_loginname"));
-		mTvConfirmaccredit = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "tv_confirmaccredit"));
-		mTvCancelaccredit = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "tv_cancelaccredit"));
+		mActivityAccredit = findViewById(MResource.getIdByName(getApplication(), "id", "activity_accredit"));
+		mTvClose = this.findViewById(MResource.getIdByName(getApplication(), "id", "tv_close"));
+		mIvLoginicon = findViewById(MResource.getIdByName(getApplication(), "id", "iv_loginicon"));
+		mTvLoginname = findViewById(MResource.getIdByName(getApplication(), "id", "tv_loginname"));
+		mTvConfirmaccredit = findViewById(MResource.getIdByName(getApplication(), "id", "tv_confirmaccredit"));
+		mTvCancelaccredit = findViewById(MResource.getIdByName(getApplication(), "id", "tv_cancelaccredit"));
 		
 		new SendAppnotice().getBitmap(mTargetIcon, mHandler, 1);
 		

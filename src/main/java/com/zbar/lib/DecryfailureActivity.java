@@ -53,11 +53,11 @@ public class DecryfailureActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void initView(){
-		mTvClose = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_close"));
-		mIvIcon = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_icon"));
-		mTvState = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_state"));
-		mTvDetail = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_detail"));
-		mTvAgainscan = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_againscan"));
+		mTvClose = findViewById(MResource.getIdByName(this, "id", "tv_close"));
+		mIvIcon = findViewById(MResource.getIdByName(this, "id", "iv_icon"));
+		mTvState = findViewById(MResource.getIdByName(this, "id", "tv_state"));
+		mTvDetail = findViewById(MResource.getIdByName(this, "id", "tv_detail"));
+		mTvAgainscan = findViewById(MResource.getIdByName(this, "id", "tv_againscan"));
 		
 		if(!TextUtils.isEmpty(mTargetIcon)){
 			new SendAppnotice().getBitmap(mTargetIcon, mHandler, 0);

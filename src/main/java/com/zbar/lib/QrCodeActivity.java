@@ -61,8 +61,8 @@ public class QrCodeActivity extends Activity implements View.OnClickListener, Su
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(getApplication(), "layout", "activity_qrcode"));
 		initHandler();
-		mTvClose = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_close"));
-		mSurfaceView = (SurfaceView) findViewById(MResource.getIdByName(this, "id", "preview_view"));
+		mTvClose = findViewById(MResource.getIdByName(this, "id", "tv_close"));
+		mSurfaceView = findViewById(MResource.getIdByName(this, "id", "preview_view"));
 		mTvClose.setOnClickListener(this);
 		mSurfaceView.getHolder().addCallback(this);
 	}
