@@ -138,8 +138,8 @@ public abstract class BaseActivity extends Activity {
                 mPageTime.setPageId(mPageId);
                 // The row id returned by insert drives batching: ids 1 to 9 only accumulate, id 10
                 // (then 20, 30...) triggers an upload of all stored rows.
-                int insert = (int)mPageTimeDao.insert(mPageTime);
-                if (insert%10 == 0){
+                int rowId = (int)mPageTimeDao.insert(mPageTime);
+                if (rowId%10 == 0){
                     sendData();
                 }
             }
@@ -171,13 +171,13 @@ public abstract class BaseActivity extends Activity {
                 //获取回话数据
                 List<StatisticsData.DetailObject> detail = new ArrayList<>();
                 // Reads every stored row, not only the last ten.
-                List<PageTime> list = mPageTimeDao.loadAll();
-                for (PageTime bean : list) {
-                    StatisticsData.DetailObject object = new StatisticsData.DetailObject();
-                    object.setCreateTime(bean.getCreateTime());
-                    object.setLeaveTime(bean.getLeaveTime());
-                    object.setPageId(bean.getPageId());
-                    detail.add(object);
+                List<PageTime> pageTimes = mPageTimeDao.loadAll();
+                for (PageTime pageTime : pageTimes) {
+                    StatisticsData.DetailObject detailObject = new StatisticsData.DetailObject();
+                    detailObject.setCreateTime(pageTime.getCreateTime());
+                    detailObject.setLeaveTime(pageTime.getLeaveTime());
+                    detailObject.setPageId(pageTime.getPageId());
+                    detail.add(detailObject);
                 }
                 statisticsData.setDetail(detail);
                 UserDao userDao = GreenDaoHelper.getDaoSession().getUserDao();

@@ -51,9 +51,9 @@ public abstract class BaseFragment extends Fragment {
                 // what 0 carries the statistics JSON. The whole table is cleared as soon as it is
                 // handed to sendStatistics.
                 case 0:
-                    String str = (String) msg.obj;
+                    String jsonData = (String) msg.obj;
                     //发送json到服务器
-                    StatisticsModel.sendStatistics(str);
+                    StatisticsModel.sendStatistics(jsonData);
                     //把数据库的清空
                     deleteData();
                     break;
@@ -100,9 +100,9 @@ public abstract class BaseFragment extends Fragment {
                 mPageTime.setLeaveTime(mLeaveTime);
                 mPageTime.setPageId(mPageId);
                 // insert returns the row id. Ids 10, 20, 30 and so on trigger a send; 11 does not.
-                int index = (int) mPageTimeDao.insert(mPageTime);
+                int rowId = (int) mPageTimeDao.insert(mPageTime);
                 //每添加十条数据就发送一次
-                if (index % 10 == 0) {
+                if (rowId % 10 == 0) {
                     sendData();
                 }
             }
@@ -130,16 +130,16 @@ public abstract class BaseFragment extends Fragment {
             @Override
             public void run() {
                 StatisticsData statisticsData = new StatisticsData();
-                List<StatisticsData.DetailObject> list = new ArrayList<>();
+                List<StatisticsData.DetailObject> detail = new ArrayList<>();
                 List<PageTime> pageTimes = mPageTimeDao.loadAll();
                 for (PageTime pageTime : pageTimes) {
                     StatisticsData.DetailObject detailObject = new StatisticsData.DetailObject();
                     detailObject.setCreateTime(pageTime.getCreateTime());
                     detailObject.setLeaveTime(pageTime.getLeaveTime());
                     detailObject.setPageId(pageTime.getPageId());
-                    list.add(detailObject);
+                    detail.add(detailObject);
                 }
-                statisticsData.setDetail(list);
+                statisticsData.setDetail(detail);
                 //查询用户信息
                 UserDao userDao = GreenDaoHelper.getDaoSession().getUserDao();
                 // recordId is used as the user row id and must parse as an int.
@@ -159,10 +159,10 @@ public abstract class BaseFragment extends Fragment {
                 statisticsData.setPhone_id(user.getPhone_id());
                 statisticsData.setPhone_id_createtime(user.getPhone_id_createtime());
                 statisticsData.setIp(user.getIp());
-                String str = new Gson().toJson(statisticsData);
+                String jsonData = new Gson().toJson(statisticsData);
 
                 Message message = Message.obtain();
-                message.obj = str;
+                message.obj = jsonData;
                 message.what = 0;
                 mHandler.sendMessage(message);
             }
