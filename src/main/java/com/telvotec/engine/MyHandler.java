@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class MyHandler extends Handler implements QrCodeActivity.OnNoticeListener {
 
-    private String mApp_id;
+    private String mAppId;
     private String mType;
     private String mBsi;
     private String mUrl;
@@ -101,11 +101,11 @@ public class MyHandler extends Handler implements QrCodeActivity.OnNoticeListene
                                     mActivity.startActivity(intent);
                                     break;
                                 default:
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                                    jsonDefeat.put("target_name", jsonObject1.get("target_name"));
-                                    jsonDefeat.put("target_icon", jsonObject1.get("target_icon"));
+                                    JSONObject failedResult = jsonObject.getJSONObject("result");
+                                    jsonDefeat.put("target_name", failedResult.get("target_name"));
+                                    jsonDefeat.put("target_icon", failedResult.get("target_icon"));
                                     jsonDefeat.put("scan_code", "3");
-                                    jsonDefeat.put("scan_detail", jsonObject1.getString("result_detail"));
+                                    jsonDefeat.put("scan_detail", failedResult.getString("result_detail"));
                                     intent.putExtra("decryfailure", jsonDefeat.toString());
                                     mActivity.startActivity(intent);
                                     break;
@@ -120,10 +120,10 @@ public class MyHandler extends Handler implements QrCodeActivity.OnNoticeListene
     }
 
     @Override
-    public void onNotice(String s) {
+    public void onNotice(String reply) {
         try {
-            Log.i("ContentValues", "onNotice: " + s);
-            JSONObject jsonObject = new JSONObject(s);
+            Log.i("ContentValues", "onNotice: " + reply);
+            JSONObject jsonObject = new JSONObject(reply);
             // "0201000" continues to the card read. "0202001" opens the failure screen with
             // scan_code "1". Any other result is ignored.
             if (TextUtils.equals(jsonObject.getString("result"), "0201000")) {
@@ -185,13 +185,13 @@ public class MyHandler extends Handler implements QrCodeActivity.OnNoticeListene
      */
     private void parseData() throws JSONException {
         try {
-            mApp_id = mData.getString("APP_ID");
+            mAppId = mData.getString("APP_ID");
             mBsi = mData.getString("BSI");
             String dts = mData.getString("DTS");
             mDts = new String(Base64.decode(dts, Base64.NO_WRAP));
             mUrl = URLDecoder.decode(mData.getString("URL"), "utf-8");
             mType = mData.getString("T");
-            Log.i("ContentValues", "解析数据结果: appid：" + mApp_id + "   type：" + mType + "   bsi：" + mBsi + "    data_to_sign：" + mDts + "   url:" + mUrl);
+            Log.i("ContentValues", "解析数据结果: appid：" + mAppId + "   type：" + mType + "   bsi：" + mBsi + "    data_to_sign：" + mDts + "   url:" + mUrl);
         } catch (JSONException e) {
             e.printStackTrace();
             throw e;

@@ -212,6 +212,6 @@ public class QrCodeActivity extends Activity implements View.OnClickListener, Su
 	}
 
 	public interface OnNoticeListener {
-		void onNotice(String s);
+		void onNotice(String reply);
 	}
 }
