@@ -25,33 +25,33 @@ public class RequestAuth {
 	private static final String TAG = "ContentValues";
 
 	private String mType;
-	private String mApp_id;
+	private String mAppId;
 	private String mBsi;
 	private String mDts;
 	private String mUrl;
 	private Activity mActivity;
 	private String mIdHashLogin;
 
-	public RequestAuth(Activity ac){
-		mActivity = ac;
+	public RequestAuth(Activity activity){
+		mActivity = activity;
 	}
 
 	/**
 	 * 验证发送
-	 * @param dr 待发送的验证数据（JSON）
+	 * @param cardResult 待发送的验证数据（JSON）
 	 * @param data 业务参数（JSON）
 	 */
-	public void sendVerify(String dr,String data){
+	public void sendVerify(String cardResult,String data){
 		try {
 			parseData(data);
 			String os_version = Build.VERSION.RELEASE;			// 操作系统版本 
 			String phone_type = Build.MODEL; 	// 手机型号  
-			JSONObject jsonObject = new JSONObject(dr);
+			JSONObject jsonObject = new JSONObject(cardResult);
 			jsonObject.put("busi_type", mType);
 			jsonObject.put("busi_seq_id", mBsi);
 			jsonObject.put("os_version", os_version);
 			jsonObject.put("phone_type", phone_type);
-			jsonObject.put("app_id", mApp_id);
+			jsonObject.put("app_id", mAppId);
 			jsonObject.put("biz_time", getCurrentTime());
 			jsonObject.put("isEncrypt", false);
 			JSONObject json = new JSONObject();
@@ -82,14 +82,14 @@ public class RequestAuth {
 	private void parseData(String data) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject(data);
-			mApp_id = jsonObject.getString("APP_ID");
+			mAppId = jsonObject.getString("APP_ID");
 			mBsi = jsonObject.getString("BSI");
 			String dts = jsonObject.getString("DTS");
 			mDts = new String(Base64.decode(dts, Base64.NO_WRAP));
 			mUrl = URLDecoder.decode(jsonObject.getString("URL"), "utf-8");
 			mType = jsonObject.getString("T");
 			mIdHashLogin = jsonObject.getString("id_hash_login");
-			Log.i(TAG, "解析数据结果: appid："+mApp_id+"   type："+mType+"   bsi："+mBsi+"    data_to_sign："+mDts+"   url:"+mUrl);
+			Log.i(TAG, "解析数据结果: appid："+mAppId+"   type："+mType+"   bsi："+mBsi+"    data_to_sign："+mDts+"   url:"+mUrl);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			throw e;
@@ -109,7 +109,7 @@ public class RequestAuth {
 					String responseState = jsonObject.getString("result");
 					if(TextUtils.equals("0201000", responseState)){
 						Intent i = new Intent(mActivity,AccreditActivity.class);
-						i.putExtra("APP_ID", mApp_id);
+						i.putExtra("APP_ID", mAppId);
 						i.putExtra("busi_seq_id", mBsi);
 						i.putExtra("auth_result", result);
 						i.putExtra("id_hash_login", mIdHashLogin);
