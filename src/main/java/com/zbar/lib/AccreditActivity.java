@@ -43,8 +43,8 @@ public class AccreditActivity extends Activity implements View.OnClickListener,U
 			switch (msg.what) {
 			case 0:
 				try{
-					String accResult = (String) msg.obj;
-					JSONObject jsonObject = new JSONObject(accResult);
+					String acceptResult = (String) msg.obj;
+					JSONObject jsonObject = new JSONObject(acceptResult);
 					String result = jsonObject.getString("result");
 					if(TextUtils.equals("0201000", result)){
 						Toast.makeText(AccreditActivity.this, "授权成功", Toast.LENGTH_SHORT).show();
@@ -57,14 +57,14 @@ public class AccreditActivity extends Activity implements View.OnClickListener,U
 				}
 				break;
 			case 1:
-				Bitmap bg = (Bitmap)msg.obj;
-				mIvLoginicon.setImageBitmap(bg);
+				Bitmap icon = (Bitmap)msg.obj;
+				mIvLoginicon.setImageBitmap(icon);
 				break;
 			case 2:
 				try{
-					String canResult = (String) msg.obj;
-					JSONObject jsonObject = new JSONObject(canResult); 
-					String result2 = jsonObject.getString("result");
+					String cancelResult = (String) msg.obj;
+					JSONObject jsonObject = new JSONObject(cancelResult); 
+					String result = jsonObject.getString("result");
 					finish();
 				}catch (JSONException e) {
 					e.printStackTrace();
@@ -72,8 +72,8 @@ public class AccreditActivity extends Activity implements View.OnClickListener,U
 				break;
 			case 3:
 				try{
-					String error = (String) msg.obj;
-					JSONObject jsonObject = new JSONObject(error); 
+					String timeoutResult = (String) msg.obj;
+					JSONObject jsonObject = new JSONObject(timeoutResult); 
 					String result = jsonObject.getString("result");
 					cancelCountDown(mCountDownTimer);
 					finish();
@@ -179,7 +179,7 @@ private void initUrl(){
 		if(v.getId() == MResource.getIdByName(this, "id", "tv_close")){
 			showCancelAccredit();
 		}else if(v.getId() == MResource.getIdByName(this, "id", "tv_confirmaccredit")){
-			sendAnt();
+			sendAccept();
 		}else if(v.getId() == MResource.getIdByName(this, "id", "tv_cancelaccredit")){
 			showCancelAccredit();
 		}
@@ -191,7 +191,7 @@ private void initUrl(){
 		uiPop.showPop(this,mActivityAccredit, "确定取消授权","否","是");
 	}
 
-	private void sendAnt(){
+	private void sendAccept(){
 		try {
 			JSONObject json = new JSONObject();
 			json.put("APP_ID", mAppid);

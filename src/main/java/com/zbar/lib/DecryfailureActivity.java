@@ -34,8 +34,8 @@ public class DecryfailureActivity extends Activity implements View.OnClickListen
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				Bitmap bg = (Bitmap)msg.obj;
-				mIvIcon.setImageBitmap(bg);
+				Bitmap icon = (Bitmap)msg.obj;
+				mIvIcon.setImageBitmap(icon);
 				break;
 
 			default:

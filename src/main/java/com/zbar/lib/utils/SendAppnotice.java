@@ -21,18 +21,18 @@ public class SendAppnotice {
         es.execute(new Runnable() {
             @Override
             public void run() {
-                String sendPostJson;
+                String response;
                 // Any url containing "https" anywhere takes the HTTPS path, not only ones starting
                 // with it.
                 if(url.contains("https")){
-                    sendPostJson = HttpUtils.sendHttpsPostJson(url,jsonObject);
+                    response = HttpUtils.sendHttpsPostJson(url,jsonObject);
                 }else {
-                    sendPostJson = HttpUtils.sendPostJson(url, jsonObject);
+                    response = HttpUtils.sendPostJson(url, jsonObject);
                 }
-                Log.i("测试",log + "地址: " + url + "    参数：" + jsonObject.toString() + "    结果：" +sendPostJson);
+                Log.i("测试",log + "地址: " + url + "    参数：" + jsonObject.toString() + "    结果：" +response);
                 Message message=Message.obtain();
                 message.what=what;
-                message.obj=sendPostJson;
+                message.obj=response;
                 handler.sendMessage(message);
             }
         });
