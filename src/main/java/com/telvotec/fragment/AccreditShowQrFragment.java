@@ -51,7 +51,7 @@ public class AccreditShowQrFragment extends Fragment implements AccreditFragment
     private AccreditFragmentContract.Presenter mPresenter;
     private CountDownTimer mCountDownTimer;
     //首次加载后为true，之后再获取到二维码时显示"已更新"
-    private Boolean flag=false;
+    private Boolean mQrShown=false;
     private CountDownTimer mRefreshCount;
     private ScreenShotListenManager mManager;
 
@@ -94,10 +94,10 @@ public class AccreditShowQrFragment extends Fragment implements AccreditFragment
                 mIvQrcode.setVisibility(View.VISIBLE);
             }
         });
-        if (flag) {
+        if (mQrShown) {
             updateStatus();
         }
-        flag=true;
+        mQrShown=true;
         // Every new image restarts the countdown: 120 * 1000 = 120000 ms until the next automatic
         // fetch.
         authCount(120);
