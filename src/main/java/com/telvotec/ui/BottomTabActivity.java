@@ -115,20 +115,20 @@ public class BottomTabActivity extends BaseActivity implements RadioGroup.OnChec
     }
     @Override
     public void onWebUrl() {
-        String appId_code = "";
-        String appeidcode_code = "";
-        String idhash_code = "";
+        String encodedAppId = "";
+        String encodedAppeidcode = "";
+        String encodedIdhash = "";
         try {
-            appId_code = URLEncoder.encode(appId, "utf-8");
-            appeidcode_code = URLEncoder.encode(appeidcode, "utf-8");
-            idhash_code = URLEncoder.encode(idhash, "utf-8");
+            encodedAppId = URLEncoder.encode(appId, "utf-8");
+            encodedAppeidcode = URLEncoder.encode(appeidcode, "utf-8");
+            encodedIdhash = URLEncoder.encode(idhash, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String postDate = "appId=" + appId_code + "&appeidcode=" + appeidcode_code + "&idhash=" + idhash_code;
+        String postData = "appId=" + encodedAppId + "&appeidcode=" + encodedAppeidcode + "&idhash=" + encodedIdhash;
         // After URL encoding the body is plain ASCII, so the default charset of getBytes does not
         // change it.
-        webView.postUrl(index_url, postDate.getBytes());
+        webView.postUrl(index_url, postData.getBytes());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

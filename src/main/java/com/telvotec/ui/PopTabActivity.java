@@ -86,18 +86,18 @@ public class PopTabActivity extends BaseActivity implements View.OnClickListener
 		// Posts appId, appeidcode and idhash as a URL-encoded form body to index_url. Each value
 		// is encoded on its own, so an '&' or '=' inside one cannot split the form. Every Java
 		// platform must support UTF-8, so the catch is not reached in practice.
-		String app_id = "";
-		String appeid_code = "";
-		String id_hash = "";
+		String encodedAppId = "";
+		String encodedAppeidcode = "";
+		String encodedIdhash = "";
 		try {
-			app_id = URLEncoder.encode(appId, "utf-8");
-			appeid_code = URLEncoder.encode(appeidcode, "utf-8");
-			id_hash = URLEncoder.encode(idhash, "utf-8");
+			encodedAppId = URLEncoder.encode(appId, "utf-8");
+			encodedAppeidcode = URLEncoder.encode(appeidcode, "utf-8");
+			encodedIdhash = URLEncoder.encode(idhash, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String postDate = "appId=" + app_id + "&appeidcode=" + appeid_code + "&idhash=" + id_hash;
-		webView.postUrl(index_url, postDate.getBytes());
+		String postData = "appId=" + encodedAppId + "&appeidcode=" + encodedAppeidcode + "&idhash=" + encodedIdhash;
+		webView.postUrl(index_url, postData.getBytes());
 		// Only progress 0 and 100 switch visibility; values in between leave the spinner or the
 		// page as they are.
 		webView.setWebChromeClient(new WebChromeClient() {

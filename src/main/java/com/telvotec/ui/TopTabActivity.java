@@ -77,18 +77,18 @@ public class TopTabActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onWebUrl() {
-		String app_id = "";
-		String appeid_code = "";
-		String id_hash = "";
+		String encodedAppId = "";
+		String encodedAppeidcode = "";
+		String encodedIdhash = "";
 		try {
-			app_id = URLEncoder.encode(appId, "utf-8");
-			appeid_code = URLEncoder.encode(appeidcode, "utf-8");
-			id_hash = URLEncoder.encode(idhash, "utf-8");
+			encodedAppId = URLEncoder.encode(appId, "utf-8");
+			encodedAppeidcode = URLEncoder.encode(appeidcode, "utf-8");
+			encodedIdhash = URLEncoder.encode(idhash, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String postDate = "appId=" + app_id + "&appeidcode=" + appeid_code + "&idhash=" + id_hash;
-		webView.postUrl(index_url, postDate.getBytes());
+		String postData = "appId=" + encodedAppId + "&appeidcode=" + encodedAppeidcode + "&idhash=" + encodedIdhash;
+		webView.postUrl(index_url, postData.getBytes());
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
