@@ -294,8 +294,8 @@ public class PopTabActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * ll_menuN is visible only when menu N (counted from 1) has children.
 	 */
-	private void control(int i) {
-		switch (i) {
+	private void control(int tabIndex) {
+		switch (tabIndex) {
 		case 1:
 			if (menusObjectList.get(0).getChildren().size() > 0) {
 				ll_menu1.setVisibility(View.VISIBLE);

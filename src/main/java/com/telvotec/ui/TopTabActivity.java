@@ -134,16 +134,16 @@ public class TopTabActivity extends BaseActivity implements View.OnClickListener
 		// Each label is 2.5 times its text width with weight 1, e.g. 60 px of text gives 150 px.
 		// The text is measured with the default paint size, before setTextSize(18).
 		for (int i = 0; i < oneList.size(); i++) {
-			TextView iv = new TextView(this);
-			int textWidth = (int) (iv.getPaint().measureText((String) oneList.get(i).get("name")));
+			TextView label = new TextView(this);
+			int textWidth = (int) (label.getPaint().measureText((String) oneList.get(i).get("name")));
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (textWidth * 2.5), LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			iv.setLayoutParams(lp);
-			iv.setTextSize(18);
-			iv.setText((String) oneList.get(i).get("name"));
-			iv.setGravity(Gravity.CENTER);
-			iv.setOnClickListener(this);
-			iv.setTextColor(Color.BLACK);
-			linearlayout.addView(iv);
+			label.setLayoutParams(lp);
+			label.setTextSize(18);
+			label.setText((String) oneList.get(i).get("name"));
+			label.setGravity(Gravity.CENTER);
+			label.setOnClickListener(this);
+			label.setTextColor(Color.BLACK);
+			linearlayout.addView(label);
 		}
 	}
 
