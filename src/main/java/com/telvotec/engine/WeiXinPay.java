@@ -33,8 +33,8 @@ public class WeiXinPay {
      * 微信支付：由js调用，解析传入的支付参数并拉起微信支付
      */
     @JavascriptInterface
-    public void callWxpay(final String str) {
-        Logger.i("js调用android啦" + str);
+    public void callWxpay(final String payJson) {
+        Logger.i("js调用android啦" + payJson);
 
         // 将该app注册到微信
         api = WXAPIFactory.createWXAPI(activity, APP_ID, false);
@@ -48,7 +48,7 @@ public class WeiXinPay {
             // user sees the same toast as for no pay support.
             boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345 ? true : false;
             if (isPaySupported) {
-                wxPay(str);
+                wxPay(payJson);
             } else {
                 Toast.makeText(activity, "您的微信不支持支付", Toast.LENGTH_SHORT).show();
             }
@@ -56,9 +56,9 @@ public class WeiXinPay {
 
     }
 
-    private void wxPay(String str) {
-        // str must be JSON whose fields map onto CallWxPay.
-        CallWxPay callWxPay = new Gson().fromJson(str, CallWxPay.class);
+    private void wxPay(String payJson) {
+        // payJson must be JSON whose fields map onto CallWxPay.
+        CallWxPay callWxPay = new Gson().fromJson(payJson, CallWxPay.class);
         //把requestLogId和orderNo存到本地
         SharedPreferences weixinpay = activity.getSharedPreferences("weixinpay", Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = weixinpay.edit();

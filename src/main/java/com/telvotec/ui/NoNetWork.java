@@ -45,7 +45,7 @@ public class NoNetWork {
     /**
      * Static toast helper that needs no instance.
      */
-    public static void showNoNet(Context context, String str) {
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    public static void showNoNet(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }
