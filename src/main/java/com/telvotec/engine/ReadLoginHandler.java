@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ReadLoginHandler extends Handler {
 
-    private JSONObject jsonObject;
+    private JSONObject mLoginJson;
     private Activity mActivity;
 
     @Override
@@ -39,7 +39,7 @@ public class ReadLoginHandler extends Handler {
         try {
             switch (msg.what) {
                 case 1:
-                    // Starting the lookup before jsonObject is built is fine. Messages are handled
+                    // Starting the lookup before mLoginJson is built is fine. Messages are handled
                     // one at a time on this handler's looper, so case 10 runs only after case 1
                     // returns.
                     getIP();
@@ -56,25 +56,25 @@ public class ReadLoginHandler extends Handler {
                     String lon_lat = (String) SPUtilsSplash.get(MyApplication.mContext, "lon_lat", "");
                     String altitude = (String) SPUtilsSplash.get(MyApplication.mContext, "altitude", "");
                     // result must be a JSON object string. extra becomes biz_sequence_id.
-                    jsonObject = new JSONObject(result);
-                    jsonObject.put("biz_sequence_id", extra);
-                    jsonObject.put("phone_type", Build.MODEL);
-                    jsonObject.put("os_version", Build.VERSION.RELEASE);
-                    jsonObject.put("app_name", "ezheng");
-                    jsonObject.put("app_version", getLocalVersionName());
-                    jsonObject.put("net", NetworkUtils.getNetworkType().toString());
-                    jsonObject.put("system", "android");
-                    jsonObject.put("ip", NetworkUtils.getIPAddress(true));
-                    jsonObject.put("phone_id", phone_id);
-                    jsonObject.put("phone_id_createtime", phone_id_createtime);
-                    jsonObject.put("lon_lat", lon_lat);
-                    jsonObject.put("altitude", altitude);
+                    mLoginJson = new JSONObject(result);
+                    mLoginJson.put("biz_sequence_id", extra);
+                    mLoginJson.put("phone_type", Build.MODEL);
+                    mLoginJson.put("os_version", Build.VERSION.RELEASE);
+                    mLoginJson.put("app_name", "ezheng");
+                    mLoginJson.put("app_version", getLocalVersionName());
+                    mLoginJson.put("net", NetworkUtils.getNetworkType().toString());
+                    mLoginJson.put("system", "android");
+                    mLoginJson.put("ip", NetworkUtils.getIPAddress(true));
+                    mLoginJson.put("phone_id", phone_id);
+                    mLoginJson.put("phone_id_createtime", phone_id_createtime);
+                    mLoginJson.put("lon_lat", lon_lat);
+                    mLoginJson.put("altitude", altitude);
                     break;
 
                 case 10:
                     String netIp = (String) msg.obj;
-                    jsonObject.put("address", netIp);
-                    sendReadLogin("https://api.example/eid/login", jsonObject.toString());
+                    mLoginJson.put("address", netIp);
+                    sendReadLogin("https://api.example/eid/login", mLoginJson.toString());
                     break;
             }
         } catch (Exception e) {
@@ -126,14 +126,14 @@ public class ReadLoginHandler extends Handler {
                 .build()
                 .execute(new ReadLoginCallBack() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.i("ContentValues", "onError: " + e.toString());
                         ErrorUtils.serviceError(e.toString());
                         mActivity.finish();
                     }
 
                     @Override
-                    public void onResponse(ReadLogin response, int i) {
+                    public void onResponse(ReadLogin response, int id) {
 						// Code 0 stores the returned credentials, marks login_type as "eid_login",
 						// then continues the login flow. Any other code, or a request error,
 						// closes the screen.
