@@ -101,8 +101,8 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
         if (TextUtils.isEmpty(json)) {
             requestNet();
         } else {
-            Attention bean = new Gson().fromJson(json, Attention.class);
-            initAttention(bean.getResult());
+            Attention attention = new Gson().fromJson(json, Attention.class);
+            initAttention(attention.getResult());
         }
     }
 
@@ -325,15 +325,15 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
             @Override
             public void onResponse(ExchangeIdhash response, int id) {
                 if(response.getCode()==0){
-                    String dedeRes = DesedeUtil.decodeDesede(response.getResult(), "DESEDE_KEY_PLACEHOLDER");
+                    String exchanged = DesedeUtil.decodeDesede(response.getResult(), "DESEDE_KEY_PLACEHOLDER");
 
-                    JSONObject object = null;
+                    JSONObject accountJson = null;
                     try {
-                        object = new JSONObject(dedeRes);
-                        object.put("index_url", resultObject.getIndexUrl());//首页地址
-                        object.put("item_id",click_id);//订阅号的ID
-                        object.put("item_name",click_title);//订阅号的名称
-                        Log.i("GifHeaderParser", "传递的json："+object.toString());
+                        accountJson = new JSONObject(exchanged);
+                        accountJson.put("index_url", resultObject.getIndexUrl());//首页地址
+                        accountJson.put("item_id",click_id);//订阅号的ID
+                        accountJson.put("item_name",click_title);//订阅号的名称
+                        Log.i("GifHeaderParser", "传递的json："+accountJson.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
@@ -341,7 +341,7 @@ public class ServiceFragment extends Fragment implements AdapterView.OnItemClick
                     //菜单风格
                     int menuStyle = resultObject.getMenuStyle();
                     List<Menu.ResultObject.MenusObject> menusList = resultObject.getMenus();
-                    enterMenu(menuStyle,menusList,object.toString());
+                    enterMenu(menuStyle,menusList,accountJson.toString());
                 }
             }
         });
