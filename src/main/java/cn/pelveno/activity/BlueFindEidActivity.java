@@ -265,7 +265,7 @@ public class BlueFindEidActivity extends Activity implements View.OnClickListene
 		getData();
 
 		// 返回按钮
-		LinearLayout layout = (LinearLayout) findViewById(CommandResult.getResourceId(this.getApplication(), "id", "ib_arrows"));
+		LinearLayout layout = findViewById(CommandResult.getResourceId(this.getApplication(), "id", "ib_arrows"));
 		layout.setOnClickListener(this);
 
 		if ("Mode_Nfc".equals(mMode)) {

@@ -179,20 +179,20 @@ public class BluePasswordEidActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(CommandResult.getResourceId(this.getApplication(), "layout", "eid_activity_enterpassword"));
-		LinearLayout layout = (LinearLayout) findViewById(CommandResult.getResourceId(this.getApplication(), "id",
+		LinearLayout layout = findViewById(CommandResult.getResourceId(this.getApplication(), "id",
 				"ib_arrows"));
 		// 获取密码框控件
-		grid = (GridPasswordView) findViewById(CommandResult.getResourceId(this.getApplication(), "id", "gpv_normal"));
+		grid = findViewById(CommandResult.getResourceId(this.getApplication(), "id", "gpv_normal"));
 		grid.setClickable(false);
 		// 密码提示
-		tv_warn = (TextView) findViewById(CommandResult.getResourceId(this.getApplication(), "id", "tv_warn"));
-		progressBar = (ProgressBar) findViewById(CommandResult.getResourceId(this.getApplication(), "id", "progressBar"));
+		tv_warn = findViewById(CommandResult.getResourceId(this.getApplication(), "id", "tv_warn"));
+		progressBar = findViewById(CommandResult.getResourceId(this.getApplication(), "id", "progressBar"));
 
 		// 获得控件
-		ll_warn = (LinearLayout) findViewById(CommandResult.getResourceId(this.getApplication(), "id", "ll_warn"));
+		ll_warn = findViewById(CommandResult.getResourceId(this.getApplication(), "id", "ll_warn"));
 		ll_warn.setVisibility(View.INVISIBLE);
 
-		keyboardView = (WNumberKeyboardView) findViewById(CommandResult.getResourceId(this.getApplication(), "id",
+		keyboardView = findViewById(CommandResult.getResourceId(this.getApplication(), "id",
 				"view_keyboard"));
 		layout.setOnClickListener(this);
 

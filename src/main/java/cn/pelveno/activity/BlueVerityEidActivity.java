@@ -127,7 +127,7 @@ public class BlueVerityEidActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(CommandResult.getResourceId(getApplication(), "layout", "eid_activity_verify"));
-		LinearLayout ib_arrows = (LinearLayout) findViewById(CommandResult.getResourceId(getApplication(), "id", "ib_arrows"));
+		LinearLayout ib_arrows = findViewById(CommandResult.getResourceId(getApplication(), "id", "ib_arrows"));
 		ib_arrows.setOnClickListener(this);
 		// 获取数据
 		getData();

@@ -49,9 +49,9 @@ public class NfcFindEidActivity extends Activity implements View.OnClickListener
 				"eid_activity_nfceid");
 		setContentView(contentView);
 		int id_ll_nfceid = ResourceHelper.getResId(getApplication(), "id", "ll_nfceid");
-		ll_nfceid = (LinearLayout) findViewById(id_ll_nfceid);
+		ll_nfceid = findViewById(id_ll_nfceid);
 		int id_ib_arrows = ResourceHelper.getResId(getApplication(), "id", "ib_arrows");
-		LinearLayout ib_arrows = (LinearLayout) findViewById(id_ib_arrows);
+		LinearLayout ib_arrows = findViewById(id_ib_arrows);
 		ib_arrows.setOnClickListener(this);
 
 		// Fades the hint out while sliding it up by its own height over 3 s, starting after 2 s.

@@ -83,19 +83,19 @@ public class NfcPasswordEidActivity extends Activity implements View.OnClickList
 				"eid_activity_enterpassword");
 		setContentView(contentView);
 		int id_gpv_normal = ResourceHelper.getResId(getApplication(), "id", "gpv_normal");
-		grid = (GridPasswordView) findViewById(id_gpv_normal);
+		grid = findViewById(id_gpv_normal);
 		grid.setClickable(false);
 		int id_ib_arrows = ResourceHelper.getResId(getApplication(), "id", "ib_arrows");
-		ib_arrows = (LinearLayout) findViewById(id_ib_arrows);
+		ib_arrows = findViewById(id_ib_arrows);
 		ib_arrows.setOnClickListener(this);
 		int id_tv_warn = ResourceHelper.getResId(getApplication(), "id", "tv_warn");
-		tv_warn = (TextView) findViewById(id_tv_warn);
+		tv_warn = findViewById(id_tv_warn);
 		tv_warn.setText("");
 		int progressBar_id = ResourceHelper.getResId(getApplication(), "id", "progressBar");
-		progressBar = (ProgressBar) findViewById(progressBar_id);
+		progressBar = findViewById(progressBar_id);
 		progressBar.setVisibility(View.INVISIBLE);
 		int id_view_keyboard = ResourceHelper.getResId(getApplication(), "id", "view_keyboard");
-		keyboardView = (WNumberKeyboardView) findViewById(id_view_keyboard);
+		keyboardView = findViewById(id_view_keyboard);
 
 		/* 获取其它页面传过来的值 */
 		intentDefault = getIntent();

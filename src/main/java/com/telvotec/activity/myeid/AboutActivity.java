@@ -124,26 +124,26 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 });
     }
     private void initView() {
-        ll_main = (LinearLayout) findViewById(R.id.ll_main);
-        ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        ll_main = findViewById(R.id.ll_main);
+        ib_arrows = findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("e证在手");
         ib_arrows.setOnClickListener(this);
-        tv_versioninfo = (TextView) findViewById(R.id.tv_versioninfo);
+        tv_versioninfo = findViewById(R.id.tv_versioninfo);
         // For a versionName of "1.2.0" this shows "版本信息V1.2.0".
         tv_versioninfo.setText("版本信息V" + getLocalVersionName());
-        ll_check = (LinearLayout) findViewById(R.id.ll_check);
+        ll_check = findViewById(R.id.ll_check);
         ll_check.setOnClickListener(this);
 
-        tv_web = (TextView) findViewById(R.id.tv_web);
-        rl_web = (RelativeLayout) findViewById(R.id.rl_web);
+        tv_web = findViewById(R.id.tv_web);
+        rl_web = findViewById(R.id.rl_web);
 
-        tv_wxnum = (TextView) findViewById(R.id.tv_wxnum);
+        tv_wxnum = findViewById(R.id.tv_wxnum);
 
-        tv_business = (TextView) findViewById(R.id.tv_business);
-        rl_business = (RelativeLayout) findViewById(R.id.rl_business);
+        tv_business = findViewById(R.id.tv_business);
+        rl_business = findViewById(R.id.rl_business);
 
-        tv_qq =  (TextView) findViewById(R.id.tv_qq);
+        tv_qq =  findViewById(R.id.tv_qq);
 
     }
 

@@ -152,22 +152,22 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
     }
 
     private void initView() {
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        ll_arrows = (LinearLayout) findViewById(R.id.ll_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_checkbank = (LinearLayout) findViewById(R.id.ll_checkbank);
-        ll_cardholder = (LinearLayout) findViewById(R.id.ll_cardholder);
+        ll_root = findViewById(R.id.ll_root);
+        ll_arrows = findViewById(R.id.ll_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        ll_checkbank = findViewById(R.id.ll_checkbank);
+        ll_cardholder = findViewById(R.id.ll_cardholder);
 
-        et_bankcard = (EditText) findViewById(R.id.et_bankcard);
-        et_phonenum = (EditText) findViewById(R.id.et_phonenum);
+        et_bankcard = findViewById(R.id.et_bankcard);
+        et_phonenum = findViewById(R.id.et_phonenum);
 
-        cb_protocol = (CheckBox) findViewById(R.id.cb_protocol);
+        cb_protocol = findViewById(R.id.cb_protocol);
 
-        tv_next = (TextView) findViewById(R.id.tv_next);
-        tv_choosebank = (TextView) findViewById(R.id.tv_choosebank);
-        tv_cardholdername = (TextView) findViewById(R.id.tv_cardholdername);
-        tv_useragree = (TextView) findViewById(R.id.tv_useragree);
-        iv_phonestate = (ImageView) findViewById(R.id.iv_phonestate);
+        tv_next = findViewById(R.id.tv_next);
+        tv_choosebank = findViewById(R.id.tv_choosebank);
+        tv_cardholdername = findViewById(R.id.tv_cardholdername);
+        tv_useragree = findViewById(R.id.tv_useragree);
+        iv_phonestate = findViewById(R.id.iv_phonestate);
 
         //设置drawable背景色
         GradientDrawable myGrad = (GradientDrawable) tv_next.getBackground();
@@ -377,7 +377,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
 
     private void showUserAgreement() {
         View view = View.inflate(this, R.layout.pop_useragree, null);
-        TextView tv_good = (TextView) view.findViewById(R.id.tv_good);
+        TextView tv_good = view.findViewById(R.id.tv_good);
 
         tv_good.setOnClickListener(this);
 
@@ -414,9 +414,9 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
     //自定义弹框  持卡人与手机号
     private void showCardHolder(String title,String state) {
         View view = View.inflate(this, R.layout.pop_cardholder, null);
-        TextView tv_iknow = (TextView) view.findViewById(R.id.tv_iknow);
-        TextView tv_poptitle=(TextView) view.findViewById(R.id.tv_poptitle);
-        TextView tv_popstate = (TextView)view.findViewById(R.id.tv_popstate);
+        TextView tv_iknow = view.findViewById(R.id.tv_iknow);
+        TextView tv_poptitle=view.findViewById(R.id.tv_poptitle);
+        TextView tv_popstate = view.findViewById(R.id.tv_popstate);
         tv_poptitle.setText(title);
         tv_popstate.setText(state);
         tv_iknow.setOnClickListener(this);

@@ -74,17 +74,17 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        logo = (EffectiveShapeView) findViewById(R.id.logo);
-        name = (TextView) findViewById(R.id.name);
-        tv_introduce = (TextView) findViewById(R.id.tv_introduce);
-        id_theme = (TextView) findViewById(R.id.id_theme);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_type = (TextView) findViewById(R.id.tv_type);
+        ll_root = findViewById(R.id.ll_root);
+        rl_back = findViewById(R.id.rl_back);
+        tv_title = findViewById(R.id.tv_title);
+        logo = findViewById(R.id.logo);
+        name = findViewById(R.id.name);
+        tv_introduce = findViewById(R.id.tv_introduce);
+        id_theme = findViewById(R.id.id_theme);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_type = findViewById(R.id.tv_type);
         tv_type.setText(resultObject.getCategories());
-        tv_attention = (TextView) findViewById(R.id.tv_attention);
+        tv_attention = findViewById(R.id.tv_attention);
 
 
         rl_back.setOnClickListener(this);

@@ -74,14 +74,14 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        ll_arrows = (LinearLayout) findViewById(R.id.ll_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_touchbalance = (LinearLayout) findViewById(R.id.ll_touchbalance);
-        tv_balance = (TextView) findViewById(R.id.tv_balance);
-        tv_pay = (TextView) findViewById(R.id.tv_pay);
-        tv_withdraw = (TextView) findViewById(R.id.tv_withdraw);
-        tv_problem = (TextView) findViewById(R.id.tv_problem);
+        ll_root = findViewById(R.id.ll_root);
+        ll_arrows = findViewById(R.id.ll_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        ll_touchbalance = findViewById(R.id.ll_touchbalance);
+        tv_balance = findViewById(R.id.tv_balance);
+        tv_pay = findViewById(R.id.tv_pay);
+        tv_withdraw = findViewById(R.id.tv_withdraw);
+        tv_problem = findViewById(R.id.tv_problem);
         tv_balance.setText("¥ " + balance);
 
         ll_arrows.setOnClickListener(this);
@@ -135,10 +135,10 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
     private void showPop() {
         View view_pop = View.inflate(this, R.layout.pop_pay, null);
-        et_money = (EditText) view_pop.findViewById(R.id.et_money);
-        tv_cancel = (TextView) view_pop.findViewById(R.id.tv_cancel);
+        et_money = view_pop.findViewById(R.id.et_money);
+        tv_cancel = view_pop.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        tv_confirm = (TextView) view_pop.findViewById(R.id.tv_confirm);
+        tv_confirm = view_pop.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(this);
         popupWindow = new PopupWindow(view_pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);

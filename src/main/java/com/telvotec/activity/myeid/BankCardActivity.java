@@ -45,10 +45,10 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
     }
 
     private void initView() {
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        ll_arrows = (LinearLayout) findViewById(R.id.ll_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        listview = (SwipeMenuListView) findViewById(R.id.listview);
+        ll_root = findViewById(R.id.ll_root);
+        ll_arrows = findViewById(R.id.ll_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        listview = findViewById(R.id.listview);
         ll_arrows.setOnClickListener(this);
         tv_title.setText("银行卡");
 
@@ -64,7 +64,7 @@ public class BankCardActivity extends Activity implements View.OnClickListener, 
         listview.setAdapter(bankListAdapter);
         // 银行卡列表尾部
         View view = View.inflate(this, R.layout.share_bankfoot, null);
-        tv_addbankfoot = (TextView) view.findViewById(R.id.tv_addbankfoot);
+        tv_addbankfoot = view.findViewById(R.id.tv_addbankfoot);
         tv_addbankfoot.setOnClickListener(this);
         // 解绑后重新查询列表时尾部已在
         if (listview.getFooterViewsCount() == 0) listview.addFooterView(view);

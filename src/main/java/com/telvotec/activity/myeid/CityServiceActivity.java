@@ -41,12 +41,12 @@ public class CityServiceActivity extends BaseActivity implements View.OnClickLis
      * ib_arrows acts as the back button, and the row rl_checkhealth opens the flow screen.
      */
     private void initView() {
-        ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_checkhealth = (ImageView) findViewById(R.id.iv_checkhealth);
-        tv_checkhealth = (TextView) findViewById(R.id.tv_checkhealth);
-        tv_detail_checkhealth = (TextView) findViewById(R.id.tv_detail_checkhealth);
-        rl_checkhealth = (RelativeLayout) findViewById(R.id.rl_checkhealth);
+        ib_arrows = findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        iv_checkhealth = findViewById(R.id.iv_checkhealth);
+        tv_checkhealth = findViewById(R.id.tv_checkhealth);
+        tv_detail_checkhealth = findViewById(R.id.tv_detail_checkhealth);
+        rl_checkhealth = findViewById(R.id.rl_checkhealth);
 
         tv_title.setText("城市服务");
         ib_arrows.setOnClickListener(this);

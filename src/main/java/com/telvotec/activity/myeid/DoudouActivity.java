@@ -28,8 +28,8 @@ public class DoudouActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        ib_arrows = findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("豆豆");
         ib_arrows.setOnClickListener(this);
     }

@@ -52,13 +52,13 @@ public class EidHelpActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_changepwd = (LinearLayout) findViewById(R.id.ll_changepwd);
-        ll_accredit = (LinearLayout) findViewById(R.id.ll_accredit);
-        ll_eidintro = (LinearLayout) findViewById(R.id.ll_eidintro);
-        eid_guid = (LinearLayout) findViewById(R.id.eid_guid);
-        ll_problem = (LinearLayout) findViewById(R.id.ll_problem);
+        ib_arrows = findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        ll_changepwd = findViewById(R.id.ll_changepwd);
+        ll_accredit = findViewById(R.id.ll_accredit);
+        ll_eidintro = findViewById(R.id.ll_eidintro);
+        eid_guid = findViewById(R.id.eid_guid);
+        ll_problem = findViewById(R.id.ll_problem);
         mGray_layout = findViewById(R.id.gray_layout);
         tv_title.setText("eID助手");
         ib_arrows.setOnClickListener(this);
@@ -146,9 +146,9 @@ public class EidHelpActivity extends BaseActivity implements View.OnClickListene
     /*原密码弹框*/
     private void showPop() {
         View view = View.inflate(EidHelpActivity.this, R.layout.fragment_my_pop, null);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
-        et_old_pwd = (EditText) view.findViewById(R.id.et_old_pwd);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_confirm = view.findViewById(R.id.tv_confirm);
+        et_old_pwd = view.findViewById(R.id.et_old_pwd);
         // 设置Timer。
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
@@ -175,7 +175,7 @@ public class EidHelpActivity extends BaseActivity implements View.OnClickListene
     private PopupWindow pop;
     private void showErrorPop() {
         View view = View.inflate(EidHelpActivity.this, R.layout.fragment_my_error_pop, null);
-        TextView tv_error_confirm = (TextView) view.findViewById(R.id.tv_error_confirm);
+        TextView tv_error_confirm = view.findViewById(R.id.tv_error_confirm);
         tv_error_confirm.setOnClickListener(this);
         pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setFocusable(true);

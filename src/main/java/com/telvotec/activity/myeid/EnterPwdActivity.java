@@ -43,10 +43,10 @@ public class EnterPwdActivity extends BaseActivity implements View.OnClickListen
         }
     }
     private void initView() {
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        tv_complete = (TextView) findViewById(R.id.tv_complete);
-        et_new_pwd = (EditText) findViewById(R.id.et_new_pwd);
-        et_confim_pwd = (EditText) findViewById(R.id.et_confim_pwd);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_complete = findViewById(R.id.tv_complete);
+        et_new_pwd = findViewById(R.id.et_new_pwd);
+        et_confim_pwd = findViewById(R.id.et_confim_pwd);
         tv_cancel.setOnClickListener(this);
         tv_complete.setOnClickListener(this);
     }

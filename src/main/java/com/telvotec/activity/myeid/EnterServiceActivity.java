@@ -91,19 +91,19 @@ public class EnterServiceActivity extends BaseActivity implements View.OnClickLi
 
     /*初始化页面控件*/
     private void initView() {
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_more = (LinearLayout) findViewById(R.id.ll_more);
-        logo = (EffectiveShapeView) findViewById(R.id.logo);
-        name = (TextView) findViewById(R.id.name);
-        tv_introduce = (TextView) findViewById(R.id.tv_introduce);
-        id_theme = (TextView) findViewById(R.id.id_theme);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        rl_back = findViewById(R.id.rl_back);
+        tv_title = findViewById(R.id.tv_title);
+        ll_more = findViewById(R.id.ll_more);
+        logo = findViewById(R.id.logo);
+        name = findViewById(R.id.name);
+        tv_introduce = findViewById(R.id.tv_introduce);
+        id_theme = findViewById(R.id.id_theme);
+        tv_phone = findViewById(R.id.tv_phone);
         mGray_layout = findViewById(R.id.gray_layout);
-        tv_type = (TextView) findViewById(R.id.tv_type);
+        tv_type = findViewById(R.id.tv_type);
         tv_type.setText(resultObject.getCategories());
-        tv_enterservice = (TextView) findViewById(R.id.tv_enterservice);
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
+        tv_enterservice = findViewById(R.id.tv_enterservice);
+        ll_root = findViewById(R.id.ll_root);
         rl_back.setOnClickListener(this);
         ll_more.setOnClickListener(this);
         tv_enterservice.setOnClickListener(this);
@@ -290,8 +290,8 @@ public class EnterServiceActivity extends BaseActivity implements View.OnClickLi
     //取消关注弹框
     private void showPop() {
         View view = View.inflate(EnterServiceActivity.this, R.layout.pop_enterservice, null);
-        TextView tv_cancel_attention = (TextView) view.findViewById(R.id.tv_cancel_attention);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_cancel_attention = view.findViewById(R.id.tv_cancel_attention);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_cancel_attention.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
 

@@ -40,12 +40,12 @@ public class FadadaActivity extends BaseActivity implements  View.OnClickListene
     }
 
     private void initView() {
-        ib_arrows= (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_right_away= (ImageView) findViewById(R.id.iv_right_away);
-        web_fadada=(WebView) findViewById(R.id.web_fadada);
-        ll_progress=(LinearLayout) findViewById(R.id.ll_progress);
-        ll_fadada=(LinearLayout) findViewById(R.id.ll_fadada);
+        ib_arrows= findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        iv_right_away= findViewById(R.id.iv_right_away);
+        web_fadada=findViewById(R.id.web_fadada);
+        ll_progress=findViewById(R.id.ll_progress);
+        ll_fadada=findViewById(R.id.ll_fadada);
         tv_title.setText("法大大");
         //事件监听
         ib_arrows.setOnClickListener(this);

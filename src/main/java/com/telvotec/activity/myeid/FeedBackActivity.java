@@ -33,11 +33,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        ib_arrows= (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rl_phone = (RelativeLayout) findViewById(R.id.rl_phone);
-        rl_qq = (RelativeLayout) findViewById(R.id.rl_qq);
-        rl_email = (RelativeLayout) findViewById(R.id.rl_email);
+        ib_arrows= findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        rl_phone = findViewById(R.id.rl_phone);
+        rl_qq = findViewById(R.id.rl_qq);
+        rl_email = findViewById(R.id.rl_email);
         tv_title.setText("意见反馈");
         //事件监听
         ib_arrows.setOnClickListener(this);

@@ -64,30 +64,30 @@ public class FlowActivity extends BaseActivity implements  View.OnClickListener 
     }
 
     private void initView() {
-        mTv_close = (TextView) findViewById(R.id.tv_close);
-        ib_arrows= (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        webview = (WebView) findViewById(R.id.webview);
-        TextView tv_tab1 = (TextView) findViewById(R.id.tv_tab1);
-        TextView tab2 = (TextView) findViewById(R.id.tab2);
-        TextView tab3 = (TextView) findViewById(R.id.tab3);
+        mTv_close = findViewById(R.id.tv_close);
+        ib_arrows= findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        webview = findViewById(R.id.webview);
+        TextView tv_tab1 = findViewById(R.id.tv_tab1);
+        TextView tab2 = findViewById(R.id.tab2);
+        TextView tab3 = findViewById(R.id.tab3);
         tv_tab1.setText("基础功能");
         tab2.setText("健康档案");
         tab3.setText("基本信息");
         view = findViewById(R.id.view);
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        ll_progress = findViewById(R.id.ll_progress);
 
         //设置底部menu可见
         view.setVisibility(View.VISIBLE);
         ll_bottom.setVisibility(View.VISIBLE);
 
-        ll_menu3 = (LinearLayout) findViewById(R.id.ll_menu3);
+        ll_menu3 = findViewById(R.id.ll_menu3);
         // INVISIBLE, unlike GONE, keeps the third menu slot's space in the layout.
         ll_menu3.setVisibility(View.INVISIBLE);
-        basefunction = (LinearLayout) findViewById(R.id.basefunction);
-        healthfile = (LinearLayout) findViewById(R.id.healthfile);
-        baseinfo = (LinearLayout) findViewById(R.id.baseinfo);
+        basefunction = findViewById(R.id.basefunction);
+        healthfile = findViewById(R.id.healthfile);
+        baseinfo = findViewById(R.id.baseinfo);
         tv_title.setText("");
         initData();
         //事件监听
@@ -252,7 +252,7 @@ public class FlowActivity extends BaseActivity implements  View.OnClickListener 
     private void showBasePop(View v) {
         // Inflates and assigns a new popup on every tap. The earlier one is not dismissed here.
         View view = View.inflate(this, R.layout.pop_base_flow, null);
-        TextView check_constitution = (TextView) view.findViewById(R.id.check_constitution);
+        TextView check_constitution = view.findViewById(R.id.check_constitution);
         check_constitution.setOnClickListener(this);
         basePop = new PopupWindow(view, dp2px(this, 104), dp2px(this, 50));
         Log.i(TAG, "showBasePop: -------------");
@@ -270,9 +270,9 @@ public class FlowActivity extends BaseActivity implements  View.OnClickListener 
     //健康档案的pop弹窗
     private void showPop(View v) {
         View view = View.inflate(this, R.layout.pop_flow, null);
-        TextView before_history = (TextView) view.findViewById(R.id.before_history);
-        TextView inheritance_history = (TextView) view.findViewById(R.id.inheritance_history);
-        TextView personal_info = (TextView) view.findViewById(R.id.personal_info);
+        TextView before_history = view.findViewById(R.id.before_history);
+        TextView inheritance_history = view.findViewById(R.id.inheritance_history);
+        TextView personal_info = view.findViewById(R.id.personal_info);
         before_history.setOnClickListener(this);
         inheritance_history.setOnClickListener(this);
         personal_info.setOnClickListener(this);

@@ -25,7 +25,7 @@ public class GuidActivity extends Activity implements GuidContract.View, View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guid);
-		TextView tv_start = (TextView) findViewById(R.id.tv_start);
+		TextView tv_start = findViewById(R.id.tv_start);
 		tv_start.setOnClickListener(this);
 		mPresenter = new GuidPresenterImpl(this);
 	}

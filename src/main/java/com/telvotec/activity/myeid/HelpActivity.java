@@ -32,9 +32,9 @@ public class HelpActivity extends BaseActivity implements  View.OnClickListener 
     }
 
     private void initView() {
-        ib_arrows= (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        rl_aboutez = (RelativeLayout) findViewById(R.id.rl_aboutez);
+        ib_arrows= findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        rl_aboutez = findViewById(R.id.rl_aboutez);
         tv_title.setText("帮助");
         //事件监听
         ib_arrows.setOnClickListener(this);

@@ -29,17 +29,17 @@ public class JiekuActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.activity_jieku);
 
         item_name = getIntent().getStringExtra("item_name");
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        LinearLayout ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
+        TextView tv_title = findViewById(R.id.tv_title);
+        LinearLayout ib_arrows = findViewById(R.id.ib_arrows);
         tv_title.setText("示例合作方联合服务...");
 
         ib_arrows.setOnClickListener(this);
 
-        mWebView = (WebView) findViewById(R.id.web_jieku);
+        mWebView = findViewById(R.id.web_jieku);
         mWebView.setVisibility(View.INVISIBLE);
 
         //加载进度条
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+        ll_progress = findViewById(R.id.ll_progress);
         ll_progress.setVisibility(View.VISIBLE);
 
 

@@ -18,14 +18,14 @@ public class JrzxActivity extends BaseActivity implements View.OnClickListener {
 
         setContentView(R.layout.activity_jrzx);
 
-        LinearLayout ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
+        LinearLayout ib_arrows = findViewById(R.id.ib_arrows);
         ib_arrows.setOnClickListener(this);
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("金融征信");
 
         //导入个人征信
-        RelativeLayout rl_service_personal = (RelativeLayout) findViewById(R.id.rl_service_personal);
+        RelativeLayout rl_service_personal = findViewById(R.id.rl_service_personal);
         rl_service_personal.setOnClickListener(this);
     }
 

@@ -43,13 +43,13 @@ public class LoadWebActivity extends BaseActivity implements OnWebUrlListener, V
     }
 
     private void initView() {
-        ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        ib_arrows = findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("");
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         //加载进度条
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+        ll_progress = findViewById(R.id.ll_progress);
 
         ib_arrows.setOnClickListener(this);
     }

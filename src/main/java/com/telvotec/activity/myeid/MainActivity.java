@@ -311,8 +311,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void showLogSuccess() {
         //获取contentview的view对象
         View view = View.inflate(MainActivity.this, R.layout.login_success, null);
-        tv_login_success = (TextView) view.findViewById(R.id.tv_login_success);
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        tv_login_success = view.findViewById(R.id.tv_login_success);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //将popupwindow获取焦点（为true时可以获取到焦点，false不可以获取到焦点只可以点击）
         popupWindow.setFocusable(true);

@@ -51,9 +51,9 @@ public class MyAccreditActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         //返回箭头
-        ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        mListview = (ListView) findViewById(R.id.listview);
+        ib_arrows = findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        mListview = findViewById(R.id.listview);
 
         tv_title.setText("授权记录");
         ib_arrows.setOnClickListener(this);

@@ -33,18 +33,18 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_myhealth);
         item_name = getIntent().getStringExtra("item_name");
 
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        LinearLayout ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
+        TextView tv_title = findViewById(R.id.tv_title);
+        LinearLayout ib_arrows = findViewById(R.id.ib_arrows);
 
         tv_title.setText("我的健康");
         ib_arrows.setOnClickListener(this);
 
         // Empty string when nothing is stored under flow_idhash.
         String flow_idhash = (String) SPUtils.get(this, "flow_idhash", "");
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         // The page stays hidden, with the progress bar showing, until onPageFinished.
         mWebView.setVisibility(View.INVISIBLE);
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+        ll_progress = findViewById(R.id.ll_progress);
         ll_progress.setVisibility(View.VISIBLE);
         try {
             // Both values are URL-encoded because they are joined into a form body. UTF-8 is

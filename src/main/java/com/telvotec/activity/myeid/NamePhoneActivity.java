@@ -67,11 +67,11 @@ public class NamePhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_save = (LinearLayout) findViewById(R.id.ll_save);
-        et_namephone = (EditText) findViewById(R.id.et_namephone);
+        ll_root = findViewById(R.id.ll_root);
+        ll_cancel = findViewById(R.id.ll_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        ll_save = findViewById(R.id.ll_save);
+        et_namephone = findViewById(R.id.et_namephone);
 
         tv_title.setText("设置" + mType);
         if (!TextUtils.isEmpty(data)) {
@@ -319,10 +319,10 @@ public class NamePhoneActivity extends BaseActivity implements View.OnClickListe
         //加载布局
         View view = View.inflate(this, R.layout.pop_errornamephone, null);
         //具体的内容
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
+        TextView tv_message = view.findViewById(R.id.tv_message);
         tv_message.setText(message);
         //点击确定，对话框消失
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
         // The OK button is routed through onClick, which restores alpha and dismisses mPop.
         tv_sure.setOnClickListener(this);
         //new一个，进行显示

@@ -125,7 +125,7 @@ public class NfcChangeActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nfcchange);
-        LinearLayout ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
+        LinearLayout ib_arrows = findViewById(R.id.ib_arrows);
         ib_arrows.setOnClickListener(this);
 
         //获取新旧密码并初始化NFC

@@ -38,14 +38,14 @@ public class PayDetailsActivity extends Activity implements View.OnClickListener
 
     private void initView() {
 
-        ll_arrows = (LinearLayout) findViewById(R.id.ll_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_entermoney = (TextView) findViewById(R.id.tv_entermoney);
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_trannum = (TextView) findViewById(R.id.tv_trannum);
-        tv_shengyumoney = (TextView) findViewById(R.id.tv_shengyumoney);
-        tv_beizhu = (TextView) findViewById(R.id.tv_beizhu);
+        ll_arrows = findViewById(R.id.ll_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        tv_entermoney = findViewById(R.id.tv_entermoney);
+        tv_type = findViewById(R.id.tv_type);
+        tv_time = findViewById(R.id.tv_time);
+        tv_trannum = findViewById(R.id.tv_trannum);
+        tv_shengyumoney = findViewById(R.id.tv_shengyumoney);
+        tv_beizhu = findViewById(R.id.tv_beizhu);
 
         tv_title.setText("余额明细");
 

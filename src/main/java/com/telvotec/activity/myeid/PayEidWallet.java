@@ -53,10 +53,10 @@ public class PayEidWallet extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initView() {
-		ll_arrows = (LinearLayout) findViewById(R.id.ll_arrows);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		webview = (WebView) findViewById(R.id.webview);
-		ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+		ll_arrows = findViewById(R.id.ll_arrows);
+		tv_title = findViewById(R.id.tv_title);
+		webview = findViewById(R.id.webview);
+		ll_progress = findViewById(R.id.ll_progress);
 		tv_title.setText("余额充值");
 		ll_arrows.setOnClickListener(this);
 	}

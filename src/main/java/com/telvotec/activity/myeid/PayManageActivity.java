@@ -39,9 +39,9 @@ public class PayManageActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initView() {
-		ll_paypwd = (LinearLayout) findViewById(R.id.ll_paypwd);
-		tv_confirmauth = (TextView) findViewById(R.id.tv_confirmauth);
-		tv_confirm = (TextView) findViewById(R.id.tv_confirm);
+		ll_paypwd = findViewById(R.id.ll_paypwd);
+		tv_confirmauth = findViewById(R.id.tv_confirmauth);
+		tv_confirm = findViewById(R.id.tv_confirm);
 		Intent intent = getIntent();
 		authstate = intent.getStringExtra("authstate");
 		switch (authstate) {
@@ -52,11 +52,11 @@ public class PayManageActivity extends BaseActivity implements View.OnClickListe
 			tv_confirm.setText(name);
 			break;
 		}
-		ll_arrows = (LinearLayout) findViewById(R.id.ll_arrows);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		rl_confirm = (RelativeLayout) findViewById(R.id.rl_confirm);
-		rl_changepwd = (RelativeLayout) findViewById(R.id.rl_changepwd);
-		rl_forgetpwd = (RelativeLayout) findViewById(R.id.rl_forgetpwd);
+		ll_arrows = findViewById(R.id.ll_arrows);
+		tv_title = findViewById(R.id.tv_title);
+		rl_confirm = findViewById(R.id.rl_confirm);
+		rl_changepwd = findViewById(R.id.rl_changepwd);
+		rl_forgetpwd = findViewById(R.id.rl_forgetpwd);
 
 		ll_arrows.setOnClickListener(this);
 		rl_confirm.setOnClickListener(this);

@@ -36,16 +36,16 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_personal);
 		Intent intent = getIntent();
 		item_name = intent.getStringExtra("item_name");
-		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		LinearLayout ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
+		TextView tv_title = findViewById(R.id.tv_title);
+		LinearLayout ib_arrows = findViewById(R.id.ib_arrows);
 		tv_title.setText("万象信用");
 		ib_arrows.setOnClickListener(this);
 		String personal_idhash = (String) SPUtils.get(this, "personal_idhash",
 				"");
 		String appeidcode = (String) SPUtils.get(this, "app_eid_code", "");
-		mWebView = (WebView) findViewById(R.id.web_personal);
+		mWebView = findViewById(R.id.web_personal);
 		mWebView.setVisibility(View.INVISIBLE);
-		ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+		ll_progress = findViewById(R.id.ll_progress);
 		ll_progress.setVisibility(View.VISIBLE);
 
 		try {

@@ -98,7 +98,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
     private void showAuthSuccess() {
         SPUtils.remove(this, "result");
         View view = View.inflate(this, R.layout.auth_success, null);
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
         popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -152,7 +152,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
     private void showDefaultSuccess() {
         SPUtils.remove(this, "result");
         View view = View.inflate(this, R.layout.auth_default, null);
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
         popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -189,18 +189,18 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        ll_show = (LinearLayout) findViewById(R.id.ll_show);
-        ll_auth = (LinearLayout) findViewById(R.id.ll_auth);
-        tv_authname = (TextView) findViewById(R.id.tv_authname);
-        tv_myauthnum = (TextView) findViewById(R.id.tv_myauthnum);
+        ll_show = findViewById(R.id.ll_show);
+        ll_auth = findViewById(R.id.ll_auth);
+        tv_authname = findViewById(R.id.tv_authname);
+        tv_myauthnum = findViewById(R.id.tv_myauthnum);
         ll_show.setVisibility(View.INVISIBLE);
         ll_auth.setVisibility(View.VISIBLE);
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_num = (EditText) findViewById(R.id.et_num);
-        tv_next = (TextView) findViewById(R.id.tv_next);
+        ll_root = findViewById(R.id.ll_root);
+        ib_arrows = findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        et_name = findViewById(R.id.et_name);
+        et_num = findViewById(R.id.et_num);
+        tv_next = findViewById(R.id.tv_next);
 
         tv_title.setText("实名认证");
         ib_arrows.setOnClickListener(this);

@@ -74,12 +74,12 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        clearedit_text = (ClearEditText) findViewById(R.id.clearedit_text);
-        listview = (ListView) findViewById(R.id.listview);
-        mTv_noservice = (TextView) findViewById(R.id.tv_noservice);
+        ll_root = findViewById(R.id.ll_root);
+        ib_arrows = findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        clearedit_text = findViewById(R.id.clearedit_text);
+        listview = findViewById(R.id.listview);
+        mTv_noservice = findViewById(R.id.tv_noservice);
         mTv_noservice.setVisibility(View.INVISIBLE);
         tv_title.setText("搜索");
 

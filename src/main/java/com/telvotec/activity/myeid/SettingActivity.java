@@ -29,8 +29,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initView() {
-		ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		ib_arrows = findViewById(R.id.ib_arrows);
+		tv_title = findViewById(R.id.tv_title);
 		tv_title.setText("设置");
 		ib_arrows.setOnClickListener(this);
 	}

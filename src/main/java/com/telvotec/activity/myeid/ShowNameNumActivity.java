@@ -38,12 +38,12 @@ public class ShowNameNumActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_authname = (TextView) findViewById(R.id.tv_authname);
-        rl_help = (RelativeLayout) findViewById(R.id.rl_help);
-        tv_myauthnum = (TextView) findViewById(R.id.tv_myauthnum);
-        rl_feedback = (RelativeLayout) findViewById(R.id.rl_feedback);
+        ib_arrows = findViewById(R.id.ib_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        tv_authname = findViewById(R.id.tv_authname);
+        rl_help = findViewById(R.id.rl_help);
+        tv_myauthnum = findViewById(R.id.tv_myauthnum);
+        rl_feedback = findViewById(R.id.rl_feedback);
 
         tv_authname.setText(name);
         // Mask the ID number, keeping only its first and last character

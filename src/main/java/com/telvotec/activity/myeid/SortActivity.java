@@ -50,15 +50,15 @@ public class SortActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        listview = (ListView) findViewById(R.id.listview);
+        ll_root = findViewById(R.id.ll_root);
+        listview = findViewById(R.id.listview);
 
-        LinearLayout ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
+        LinearLayout ib_arrows = findViewById(R.id.ib_arrows);
         //事件
         ib_arrows.setOnClickListener(this);
 
         //TextView
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
 
         //获取资料
         Intent intent = getIntent();

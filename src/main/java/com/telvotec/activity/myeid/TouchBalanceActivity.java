@@ -56,11 +56,11 @@ public class TouchBalanceActivity extends Activity implements View.OnClickListen
 	}
 
 	private void initView() {
-		ll_root = (LinearLayout) findViewById(R.id.ll_root);
-		ll_arrows = (LinearLayout) findViewById(R.id.ll_arrows);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		springview = (SpringView) findViewById(R.id.springview);
-		listview = (ListView) findViewById(R.id.listview);
+		ll_root = findViewById(R.id.ll_root);
+		ll_arrows = findViewById(R.id.ll_arrows);
+		tv_title = findViewById(R.id.tv_title);
+		springview = findViewById(R.id.springview);
+		listview = findViewById(R.id.listview);
 
 		tv_title.setText("余额明细");
 

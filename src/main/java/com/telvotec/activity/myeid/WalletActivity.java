@@ -56,7 +56,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
         initView();
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
+        ll_root = findViewById(R.id.ll_root);
         Intent intent = getIntent();
         // The launcher must supply authstate. A switch on a null String throws
         // NullPointerException, here and in every later switch on this field.
@@ -128,13 +128,13 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        ll_arrows = (LinearLayout) findViewById(R.id.ll_arrows);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_setting = (LinearLayout) findViewById(R.id.ll_setting);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        iv_eyes = (ImageView) findViewById(R.id.iv_eyes);
-        gridview = (GridView) findViewById(R.id.gridview);
-        ll_eyes = (LinearLayout) findViewById(R.id.ll_eyes);
+        ll_arrows = findViewById(R.id.ll_arrows);
+        tv_title = findViewById(R.id.tv_title);
+        ll_setting = findViewById(R.id.ll_setting);
+        tv_money = findViewById(R.id.tv_money);
+        iv_eyes = findViewById(R.id.iv_eyes);
+        gridview = findViewById(R.id.gridview);
+        ll_eyes = findViewById(R.id.ll_eyes);
         tv_money.setText("****");
         ll_arrows.setOnClickListener(this);
         ll_setting.setOnClickListener(this);

@@ -29,15 +29,15 @@ public class YuJianActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_yujian);
         Intent intent = getIntent();
         item_name = intent.getStringExtra("item_name");
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        LinearLayout ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
+        TextView tv_title = findViewById(R.id.tv_title);
+        LinearLayout ib_arrows = findViewById(R.id.ib_arrows);
         tv_title.setText("上门预健");
         ib_arrows.setOnClickListener(this);
 
-        mWebView = (WebView) findViewById(R.id.web_jieku);
+        mWebView = findViewById(R.id.web_jieku);
         // The WebView stays invisible while the progress view shows; onPageFinished swaps them.
         mWebView.setVisibility(View.INVISIBLE);
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+        ll_progress = findViewById(R.id.ll_progress);
         ll_progress.setVisibility(View.VISIBLE);
         mWebView.loadUrl("http://www.partner.example/companyshow.html");
         WebSettings settings = mWebView.getSettings();

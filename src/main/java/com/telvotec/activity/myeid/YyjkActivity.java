@@ -19,12 +19,12 @@ public class YyjkActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yyjk);
-        LinearLayout ib_arrows = (LinearLayout)findViewById(R.id.ib_arrows);
+        LinearLayout ib_arrows = findViewById(R.id.ib_arrows);
         ib_arrows.setOnClickListener(this);
 
-        TextView tv_title = (TextView)findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText("医养健康");
-        RelativeLayout rl_service_flow = (RelativeLayout)findViewById(R.id.rl_service_flow);
+        RelativeLayout rl_service_flow = findViewById(R.id.rl_service_flow);
         rl_service_flow.setOnClickListener(this);
     }
 

@@ -66,18 +66,18 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
         setContentView(R.layout.pay_result);
 
-        ll_root = (LinearLayout) findViewById(R.id.ll_root);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        LinearLayout ib_arrows = (LinearLayout) findViewById(R.id.ib_arrows);
+        ll_root = findViewById(R.id.ll_root);
+        TextView tv_title = findViewById(R.id.tv_title);
+        LinearLayout ib_arrows = findViewById(R.id.ib_arrows);
 
         tv_title.setText("示例平台");
 
         ib_arrows.setOnClickListener(this);
 
-        webView = (WebView) findViewById(R.id.wv_pay_result);
+        webView = findViewById(R.id.wv_pay_result);
 
 
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+        ll_progress = findViewById(R.id.ll_progress);
         ll_progress.setVisibility(View.VISIBLE);
         webView.setVisibility(View.INVISIBLE);
 
@@ -262,7 +262,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
         webView.setVisibility(View.VISIBLE);
 
-        ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
+        ll_progress = findViewById(R.id.ll_progress);
         ll_progress.setVisibility(View.INVISIBLE);
 
 
