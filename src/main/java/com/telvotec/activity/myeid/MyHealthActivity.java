@@ -56,10 +56,10 @@ public class MyHealthActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Example: a stored "a b" gives "idHash=a+b&appId=…".
-        String postDate = "idHash="+idHashCode+"&"+"appId="+appId;
+        String postData = "idHash="+idHashCode+"&"+"appId="+appId;
 
         // After URL encoding the body is ASCII, so getBytes' default charset does not change it.
-        mWebView.postUrl("https://health.example/baseinfo", postDate.getBytes());
+        mWebView.postUrl("https://health.example/baseinfo", postData.getBytes());
         WebSettings settings = mWebView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);//只 使用网络加载资源
         settings.setJavaScriptEnabled(true); //支持js脚本

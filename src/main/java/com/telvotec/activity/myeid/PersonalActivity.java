@@ -56,12 +56,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 
-		String postDate = "appId=" + appId + "&Appeidcode=" + appeidCode
+		String postData = "appId=" + appId + "&Appeidcode=" + appeidCode
 				+ "&idhash=" + idHashCode;
 
-		Logger.i(postDate);
+		Logger.i(postData);
 
-		mWebView.postUrl("https://credit.example/ccx/credit/grant/auth/page", postDate.getBytes());
+		mWebView.postUrl("https://credit.example/ccx/credit/grant/auth/page", postData.getBytes());
 
 		WebSettings settings = mWebView.getSettings();
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
