@@ -110,8 +110,8 @@ public class LoginCardTest {
         startLogin();
         Host.idle(10500);
         Activity password = Host.next();
-        TextView warn = (TextView) password.findViewById(R.id.tv_warn);
-        GridPasswordView grid = (GridPasswordView) password.findViewById(R.id.gpv_normal);
+        TextView warn = password.findViewById(R.id.tv_warn);
+        GridPasswordView grid = password.findViewById(R.id.gpv_normal);
         for (int left = 2; left >= 1; left--) {   // the retry reads the card through a new reader
             type(password, "123456");
             final int tries = left;
@@ -129,7 +129,7 @@ public class LoginCardTest {
         startLogin();
         Host.idle(10500);
         Activity password = Host.next();
-        TextView warn = (TextView) password.findViewById(R.id.tv_warn);
+        TextView warn = password.findViewById(R.id.tv_warn);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         type(password, StandInCard.DEFAULT_PIN);
         // The reader does not open (two tries of 4 s); the check ends when its receiver is unregistered.
@@ -165,8 +165,8 @@ public class LoginCardTest {
         StandInCard.verifyPin("000000");   // one try already spent: 2 left
         startLogin();
         Activity password = tapCard();
-        TextView warn = (TextView) password.findViewById(R.id.tv_warn);
-        GridPasswordView grid = (GridPasswordView) password.findViewById(R.id.gpv_normal);
+        TextView warn = password.findViewById(R.id.tv_warn);
+        GridPasswordView grid = password.findViewById(R.id.gpv_normal);
         type(password, "123456");
         Host.waitFor(() -> StandInCard.triesLeft() == 1 && grid.getPassWord().isEmpty());
         assertEquals("密码输入错误，您还有1次尝试机会", warn.getText().toString());
@@ -212,7 +212,7 @@ public class LoginCardTest {
 
     /** Types the digits on the (shuffled) keyboard view. */
     private static void type(Activity activity, String digits) {
-        ViewGroup keyboard = (ViewGroup) activity.findViewById(R.id.view_keyboard);
+        ViewGroup keyboard = activity.findViewById(R.id.view_keyboard);
         for (char c : digits.toCharArray()) {
             key(keyboard, String.valueOf(c)).performClick();
         }

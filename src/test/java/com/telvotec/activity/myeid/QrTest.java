@@ -303,7 +303,7 @@ public class QrTest {
         MainActivity main = Host.launch(MainActivity.class, new Intent());
         main.findViewById(R.id.ll_scan).performClick();
         QrCodeActivity scan = (QrCodeActivity) Host.next();
-        SurfaceView preview = (SurfaceView) scan.findViewById(R.id.preview_view);
+        SurfaceView preview = scan.findViewById(R.id.preview_view);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
