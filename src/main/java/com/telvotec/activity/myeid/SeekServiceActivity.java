@@ -190,7 +190,6 @@ public class SeekServiceActivity extends BaseActivity implements View.OnClickLis
                 List<Map<String, Object>> data = getData();
 
                 List<Map<String, Object>> filtered = new ArrayList<>();
-                filtered.clear();
                 for(Map<String, Object> sortModel : data){
                     String name = (String) sortModel.get("title");
                     if(name.contains(str) || characterParser.getSelling(name).startsWith(str) || characterParser.getSelling(name).toUpperCase().startsWith(str)){
